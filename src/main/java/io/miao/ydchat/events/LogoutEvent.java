@@ -1,0 +1,7 @@
+package io.miao.ydchat.events;
+
+/**
+ * 用户登出事件
+ */
+public class LogoutEvent {
+}

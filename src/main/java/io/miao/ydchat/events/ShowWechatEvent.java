@@ -1,0 +1,7 @@
+package io.miao.ydchat.events;
+
+/**
+ * 查看微信的事件
+ */
+public class ShowWechatEvent {
+}

@@ -1,0 +1,7 @@
+package io.miao.ydchat.events;
+
+/**
+ * 信息更新事件
+ */
+public class UserEmotionUpdateEvent {
+}

@@ -1,0 +1,5 @@
+package io.miao.ydchat.tools.interfaces;
+
+public interface Callback {
+    void callback();
+}

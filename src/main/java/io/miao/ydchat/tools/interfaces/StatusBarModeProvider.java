@@ -1,0 +1,7 @@
+package io.miao.ydchat.tools.interfaces;
+
+public interface StatusBarModeProvider {
+
+    boolean isLightMode();
+
+}

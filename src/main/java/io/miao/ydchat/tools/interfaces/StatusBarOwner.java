@@ -1,0 +1,6 @@
+package io.miao.ydchat.tools.interfaces;
+
+public interface StatusBarOwner {
+
+    void setStatusBarMode(boolean isLight);
+}

@@ -1,0 +1,10 @@
+package io.miao.ydchat.ui.user
+
+import io.miao.ydchat.tools.interfaces.Callback
+
+class DrinkingUpdateCallback(val parent: DrinkingItemClickListener) : Callback {
+    override fun callback() {
+        // Walks listener, then config callback, then click action to reach the activity.
+        parent.parent.parent.activity.forceUpdateInfo()
+    }
+}

@@ -1,0 +1,12 @@
+package io.miao.ydchat.ui.user
+
+import org.torletor.core.tools.interfaces.ContentConverter
+
+/**
+ * Identity converter: education strings from config are shown unchanged.
+ */
+object EducationConverter : ContentConverter<String, String> {
+    override fun convert(t: String): String {
+        return t
+    }
+}

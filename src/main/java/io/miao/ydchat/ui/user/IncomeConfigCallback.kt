@@ -1,0 +1,19 @@
+package io.miao.ydchat.ui.user
+
+import io.miao.ydchat.tools.interfaces.Callback1
+import io.miao.ydchat.ui.home.home4.beans.UserConfig
+import io.miao.ydchat.widgets.WheelDialog
+
+class IncomeConfigCallback(val parent: IncomeClickAction) : Callback1<UserConfig> {
+    /**
+     * Options are config.income as delivered; the listener keeps this callback to reach the
+     * activity.
+     */
+    override fun callback(config: UserConfig) {
+        WheelDialog.Builder(parent.activity)
+            .setDataList(config.income, IncomeConverter)
+            .setCurrentItem(-1)
+            .setOnItemClickListener(IncomeItemClickListener(this))
+            .show()
+    }
+}
