@@ -22,6 +22,8 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 import org.torletor.core.account.UserActivityHook;
 import org.torletor.core.base.utils.ActivityStackManager;
+import org.torletor.core.base.utils.Block;
+import org.torletor.core.tools.LogHelper;
 import org.torletor.core.tools.StatusBarHelper;
 import org.torletor.core.widgets.SwipeBackLayout;
 
@@ -203,6 +205,17 @@ public abstract class BaseActivity extends SwipeBackActivity implements Activity
         // Example: a class named com.app.MainActivity with hash code 255 gives
         // "com.app.MainActivity@ff".
         return String.format("%s@%s", getClass().getName(), Integer.toHexString(hashCode()));
+    }
+
+    /**
+     * Runs the block and logs what it throws, e.g. views already gone when an event arrives.
+     */
+    protected void executeSafely(Block block) {
+        try {
+            block.perform();
+        } catch (Exception e) {
+            LogHelper.e(e);
+        }
     }
 
     public boolean isActivityResumed() {

@@ -401,14 +401,14 @@ fun fastClickDetect(millis: Int = -1, callback: ()->Unit) {
     FastClickDetector.detect(millis, Callback { callback() })
 }
 
-fun unlockWeChat(context: Context, userId: String, isConsumeIntegral: Boolean, callback: ()->Unit) {
-    // The wrapper takes userId before isConsumeIntegral, but UserExecutor takes them in the
-    // opposite order. Keep the swap when editing either signature.
-    UserExecutor.get().unlockWeChat(context, isConsumeIntegral, userId) { callback() }
+fun unlockWeChat(context: Context, userId: String, isFree: Boolean, callback: ()->Unit) {
+    // The wrapper takes userId before isFree (passed on as isConsumeIntegral), but UserExecutor
+    // takes them in the opposite order. Keep the swap when editing either signature.
+    UserExecutor.get().unlockWeChat(context, isFree, userId) { callback() }
 }
 
-fun unlockChat(context: Context, userId: String, isConsumeIntegral: Boolean, callback: ()->Unit) {
-    UserExecutor.get().unlockChat(context, isConsumeIntegral, userId) { callback() }
+fun unlockChat(context: Context, userId: String, isFree: Boolean, callback: ()->Unit) {
+    UserExecutor.get().unlockChat(context, isFree, userId) { callback() }
 }
 
 fun unlockArticle(context: Context, content1: String, keys: String, contentType: Int, geoInfo: GeoInfo?, isConsumeIntegral: Boolean, callback: ()->Unit) {

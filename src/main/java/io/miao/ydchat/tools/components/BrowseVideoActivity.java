@@ -32,7 +32,7 @@ import org.torletor.core.tools.TextHelper;
 public class BrowseVideoActivity extends BaseActivity {
 
     @BindView(R.id.video_player)
-    SampleVideo videoPlayer;
+    HomeVideo videoPlayer;
 
     OrientationUtils orientationUtils;
     String video_url;

@@ -20,7 +20,7 @@ public class BrowseVideoActivity_ViewBinding implements Unbinder {
   public BrowseVideoActivity_ViewBinding(BrowseVideoActivity target, View source) {
     this.target = target;
 
-    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", SampleVideo.class);
+    target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayer'", HomeVideo.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.manager.config.ServerAreaManager;
 import io.miao.ydchat.manager.config.UserAreaManager;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.miao.ydchat.tools.widgets.SimpleTextWatcher;
 import io.miao.ydchat.ui.home.components.helper.HeadHelper;
 import io.miao.ydchat.widgets.AlphabetSideBar;
@@ -73,7 +73,7 @@ public class LocationActivity extends BaseActivity {
         // The header is not selectable and takes list position 0, which shifts every city by one.
         listView.addHeaderView(headHelper.headerView, null, false);
         headHelper.setOnCityItemClickListener((position, serverArea) -> onCitySelect(serverArea));
-        headHelper.setLocatedCity(AMapUtils.currentCityData);
+        headHelper.setLocatedCity(AMapGaoDeUtils.currentCityData);
         headHelper.setOnLocateCityClickListener(serverArea -> onCitySelect(serverArea));
 
         cityLocationAdapter = new CityLocationAdapter(cityDataList);
@@ -123,21 +123,21 @@ public class LocationActivity extends BaseActivity {
     protected void initData() {
         // A located city updates the header and is saved as the user's location. Failure and
         // permission-denied results are ignored.
-        AMapUtils.newInstance(this).setOnGetLocationCallback(new AMapUtils.onGetLocationCallback() {
+        AMapGaoDeUtils.newInstance(this).setOnGetLocationCallback(new AMapGaoDeUtils.onGetLocationCallback() {
             @Override
             public void onGetLocation(AMapLocation location, ServerArea serverArea) {
                 headHelper.setLocatedCity(serverArea);
                 UserAreaManager.saveUserLocation(serverArea);
             }
-        }).setMatchFailedCallback(new AMapUtils.MatchFailedCallback() {
+        }).setMatchFailedCallback(new AMapGaoDeUtils.MatchFailedCallback() {
             @Override
             public void onMatchAreaFailed(AMapLocation location) {
             }
-        }).setOnGetLocationFailedCallback(new AMapUtils.OnGetLocationFailedCallback() {
+        }).setOnGetLocationFailedCallback(new AMapGaoDeUtils.OnGetLocationFailedCallback() {
             @Override
             public void onGetLocationFailed() {
             }
-        }).setPermissionDeniedCallback(new AMapUtils.PermissionDeniedCallback() {
+        }).setPermissionDeniedCallback(new AMapGaoDeUtils.PermissionDeniedCallback() {
             @Override
             public void onPermissionDenied() {
             }

@@ -25,7 +25,7 @@ import io.miao.ydchat.tools.FastClickDetector;
 import io.miao.ydchat.tools.Strings;
 import io.miao.ydchat.tools.components.LocationActivity;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +84,8 @@ public class AddressSelectActivity extends BaseActivity implements PoiSearch.OnP
 
     @Override
     protected void init() {
-        // The initial city comes from AMapUtils. When it is null, searches run without a city.
-        area = AMapUtils.currentCityData;
+        // The initial city comes from AMapGaoDeUtils. When it is null, searches run without a city.
+        area = AMapGaoDeUtils.currentCityData;
         keywords = getIntent().getStringExtra("keywords");
     }
 
@@ -161,7 +161,7 @@ public class AddressSelectActivity extends BaseActivity implements PoiSearch.OnP
         // The nearby search covers a 10000 m radius around the saved coordinates. It is set only
         // when both values were stored.
         if (query == null) {
-            String[] coordinates = AMapUtils.getCoordinates();
+            String[] coordinates = AMapGaoDeUtils.getCoordinates();
             if (coordinates[0] != null && coordinates[1] != null) {
                 double latitude = Strings.toDouble(coordinates[0], 0);
                 double longitude = Strings.toDouble(coordinates[1], 0);

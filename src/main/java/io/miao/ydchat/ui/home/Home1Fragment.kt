@@ -17,7 +17,7 @@ import io.miao.ydchat.tools.PutAppHelp
 import io.miao.ydchat.tools.interfaces.Callback1
 import io.miao.ydchat.tools.interfaces.StatusBarModeProvider
 import io.miao.ydchat.tools.interfaces.StatusBarOwner
-import io.miao.ydchat.tools.map.amap.AMapUtils
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils
 import io.miao.ydchat.ui.home.components.contract.HomeContract
 import io.miao.ydchat.ui.home.components.presenter.Home1Presenter
 import io.miao.ydchat.ui.home.home1.DiscoveryFragment
@@ -111,7 +111,7 @@ class Home1Fragment : BaseMvpFragment<HomeContract.Home1View, Home1Presenter>(),
     private fun startLocating() {
         // Success stores the server area, shows its city and sends it to the presenter before the
         // pager is built.
-        AMapUtils.newInstance(context).setOnGetLocationCallback { mAMapLocation, serverArea ->
+        AMapGaoDeUtils.newInstance(context).setOnGetLocationCallback { mAMapLocation, serverArea ->
             UserAreaManager.saveUserLocation(serverArea)
             if (tv_city != null) {
                 tv_city.text = serverArea.cityName

@@ -77,7 +77,7 @@ class BrowseAlbumActivity : BaseMvpActivity<UserContract.BrowseAlbumView,BrowseA
             // Only photos are paged, so the position counts within the filtered list: for [video,
             // photo A, photo B] and photo B it is 1, not 2. Matching uses photoId, not reference.
             val photos = ArrayUtils.filter(medias, ContentFilter<QMedia> { it.isPhoto }) as ArrayList<QMedia>
-            val position = ArrayUtils.indexOf(media, photos, object:ContentFinder<QMedia>{
+            val position = ArrayUtils.indexOf(media, photos, object:ContentFinder<QMedia, QMedia>{
                 override fun find(from: QMedia, to: QMedia): Boolean {
                     return from.photoId == to.photoId
                 }

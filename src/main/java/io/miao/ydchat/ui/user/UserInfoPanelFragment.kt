@@ -218,7 +218,7 @@ class UserInfoPanelFragment : BaseMvpFragment<UserContract.UserInfoPanelView, Us
 
         // The tags replace the previous set rather than adding to it.
         interests.clear()
-        interests.addAll(user.tags)
+        interests.addAll(user.getTags())
         interestAdapter.notifyDataSetChanged()
 
         tv_signature.text = user.signature

@@ -36,14 +36,22 @@ private constructor(context: Context) : Dialog(context, R.style.CustomDialog) {
         val title:String= "可以解锁Ta的私聊和微信",
         var avatarImg: String=""
         ) {
-        var primaryText: CharSequence? = null
-        var secondaryText: CharSequence? = null
-        var tertiaryText: CharSequence? = null
-        var descriptionText: CharSequence? = null
-        var positiveBtnText: CharSequence? = null
-        var positiveCallback: ((dialog: Dialog) -> Unit)? = null
-        var negativeBtnText: CharSequence? = null
-        var negativeCallback: ((dialog: Dialog) -> Unit)? = null
+        // Private, so the callers' setX forms below set them.
+        private var primaryText: CharSequence? = null
+        private var secondaryText: CharSequence? = null
+        private var tertiaryText: CharSequence? = null
+        private var descriptionText: CharSequence? = null
+        private var positiveBtnText: CharSequence? = null
+        private var positiveCallback: ((dialog: Dialog) -> Unit)? = null
+        private var negativeBtnText: CharSequence? = null
+        private var negativeCallback: ((dialog: Dialog) -> Unit)? = null
+
+        fun setSecondaryText(text: CharSequence?) { secondaryText = text }
+        fun setDescriptionText(text: CharSequence?) { descriptionText = text }
+        fun setPositiveBtnText(text: CharSequence?) { positiveBtnText = text }
+        fun setNegativeBtnText(text: CharSequence?) { negativeBtnText = text }
+        fun setPositiveCallback(callback: (Dialog) -> Unit) { positiveCallback = callback }
+        fun setNegativeCallback(callback: (Dialog) -> Unit) { negativeCallback = callback }
 
          fun build(): UnlockArtileFeatureDialog {
             val dialog =

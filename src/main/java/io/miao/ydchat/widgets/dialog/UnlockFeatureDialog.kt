@@ -33,18 +33,30 @@ class UnlockFeatureDialog private constructor(context: Context) : Dialog(context
         }
     }
 
-    class Builder(val context: Context, val title: String = "可以解锁Ta的私聊和微信", var titleOne: String = "", var titleTwo: String = "", var avatarImg: String = "") {
+    class Builder(val context: Context, val title: String = "可以解锁Ta的私聊和微信", private var titleOne: String = "", private var titleTwo: String = "", avatar: String = "") {
 
+        // Private, so the callers' setX forms below set them.
+        private var avatarImg: String = avatar
+        private var primaryText: CharSequence? = null
+        private var secondaryText: CharSequence? = null
+        private var tertiaryText: CharSequence? = null
+        private var tvUnlockInfo: CharSequence? = null
+        private var positiveBtnText: CharSequence? = null
+        private var negativeBtnText: CharSequence? = null
+        private var descriptionText: CharSequence? = null
+        private var positiveCallback: ((Dialog) -> Unit)? = null
+        private var negativeCallback: ((Dialog) -> Unit)? = null
 
-        var primaryText: CharSequence? = null
-        var secondaryText: CharSequence? = null
-        var tertiaryText: CharSequence? = null
-        var tvUnlockInfo: CharSequence? = null
-        var positiveBtnText: CharSequence? = null
-        var negativeBtnText: CharSequence? = null
-        var descriptionText: CharSequence? = null
-        var positiveCallback: ((Dialog) -> Unit)? = null
-        var negativeCallback: ((Dialog) -> Unit)? = null
+        fun setTitleOne(text: String) { titleOne = text }
+        fun setTitleTwo(text: String) { titleTwo = text }
+        fun setPrimaryText(text: CharSequence?) { primaryText = text }
+        fun setSecondaryText(text: CharSequence?) { secondaryText = text }
+        fun setTvUnlockInfo(text: CharSequence?) { tvUnlockInfo = text }
+        fun setPositiveBtnText(text: CharSequence?) { positiveBtnText = text }
+        fun setNegativeBtnText(text: CharSequence?) { negativeBtnText = text }
+        fun setDescriptionText(text: CharSequence?) { descriptionText = text }
+        fun setPositiveCallback(callback: (Dialog) -> Unit) { positiveCallback = callback }
+        fun setNegativeCallback(callback: (Dialog) -> Unit) { negativeCallback = callback }
 
         fun build(): UnlockFeatureDialog {
             val dialog = UnlockFeatureDialog(context)

@@ -157,6 +157,10 @@ public class IndicatorCommonAdapter extends CommonNavigatorAdapter {
         return this;
     }
 
+    public float getMinimumTextScale() {
+        return minimumTextScale;
+    }
+
     public IndicatorCommonAdapter setMinimumTextScale(float minimumTextScale) {
         this.minimumTextScale = minimumTextScale;
         return this;

@@ -51,7 +51,7 @@ public abstract class BaseTab<V extends BaseView, P extends BasePresenter<V>> im
 
         // The presenter is attached before init() and initView(), so both can use getPresenter().
         presenter = createPresenter();
-        presenter.attach(this);
+        presenter.attach((V) this);
 
         init();
         initView();

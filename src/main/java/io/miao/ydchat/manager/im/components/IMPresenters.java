@@ -27,7 +27,7 @@ public class IMPresenters {
             Pair<String, Map<String, String>> params = NoneParam.getPair();
             addTask(RetrofitUtil.service().getMyCustomEmojis(params.first, params.second),
                     o -> {
-                        StringRespond<List<Emotion>> result = StringRespond.parse(o, getView());
+                        StringRespond result = StringRespond.parse(o, getView());
                         if (result.isOK()) {
                             // result.data is parsed as JSON. A null parse becomes an empty list,
                             // so onGetEmotions never receives null.
@@ -47,7 +47,7 @@ public class IMPresenters {
             Pair<String, Map<String, String>> params = NoneParam.getPair();
             addTask(RetrofitUtil.service().getMyCustomEmojis(params.first, params.second),
                     o -> {
-                        StringRespond<List<Emotion>> result = StringRespond.parse(o, getView());
+                        StringRespond result = StringRespond.parse(o, getView());
                         if (result.isOK()) {
                             List<Emotion> emotions = new Gson().fromJson(result.data, new TypeToken<List<Emotion>>() {
                             }.getType());
@@ -69,7 +69,7 @@ public class IMPresenters {
                     o -> {
                         getView().hideLoading();
 
-                        StringRespond<Emotion> result = StringRespond.parse(o, getView());
+                        StringRespond result = StringRespond.parse(o, getView());
                         if (result.isOK()) {
                             Emotion emotion = new Gson().fromJson(result.data, Emotion.class);
                             // A response that is OK but has no parsable body shows a toast, and
@@ -96,7 +96,7 @@ public class IMPresenters {
                     o -> {
                         getView().hideInvisibleLoading();
 
-                        StringRespond<?> result = StringRespond.parse(o, getView());
+                        StringRespond result = StringRespond.parse(o, getView());
                         if (result.isOK())
                             getView().onEmotionsDeleted();
                         else
@@ -116,7 +116,7 @@ public class IMPresenters {
                     o -> {
                         getView().hideInvisibleLoading();
 
-                        StringRespond<?> result = StringRespond.parse(o,getView());
+                        StringRespond result = StringRespond.parse(o,getView());
                         if (result.isOK())
                             getView().onSetTopEmotions();
                         else

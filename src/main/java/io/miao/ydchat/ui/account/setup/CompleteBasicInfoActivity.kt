@@ -252,7 +252,7 @@ class CompleteBasicInfoActivity : BaseMvpActivity<AccountContract.CompleteBasicI
 
     companion object {
         @JvmStatic
-        fun start(context: Context, reason: String = "", isNeed: Boolean = false) {
+        fun start(context: Context, reason: String? = "", isNeed: Boolean = false) {
             val intent = Intent(context, CompleteBasicInfoActivity::class.java)
                     .putExtra("io.miao.ydchat.ARGUMENT.REASON", reason)
                     .putExtra("io.miao.ydchat.ARGUMENT.NEED", isNeed)

@@ -116,7 +116,7 @@ class UploadToAlbumActivity : BaseMvpActivity<AccountContract.UploadToAlbumView,
 
     companion object {
         @JvmStatic
-        fun start(context: Context, isNeed: Boolean = false, certifyId : String = "") {
+        fun start(context: Context, isNeed: Boolean = false, certifyId : String? = "") {
             val intent = Intent(context, UploadToAlbumActivity::class.java)
             intent.putExtra("io.miao.ydchat.ARGUMENT.UP_NEED", isNeed)
             intent.putExtra("io.miao.ydchat.ARGUMENT.CERTIFY", certifyId)

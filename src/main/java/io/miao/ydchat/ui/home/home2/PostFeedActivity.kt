@@ -32,7 +32,7 @@ import io.miao.ydchat.tools.QiNiuStorageHelper
 import io.miao.ydchat.tools.components.adapters.ImageWrapperAdapter
 import io.miao.ydchat.tools.interfaces.Callback1
 import io.miao.ydchat.tools.map.AddressSelectActivity
-import io.miao.ydchat.tools.map.amap.AMapUtils
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils
 import io.miao.ydchat.tools.media.PicChooser
 import io.miao.ydchat.tools.media.VideoChooser
 import io.miao.ydchat.tools.media.VideoCompressor
@@ -148,7 +148,7 @@ class PostFeedActivity : BaseMvpActivity<Home2Contract.PostFeedView, PostFeedPre
     }
 
     override fun initData() {
-        AMapUtils.newInstance(this).setAMapLocationCallback(object : AMapUtils.AMapLocationCallback{
+        AMapGaoDeUtils.newInstance(this).setAMapLocationCallback(object : AMapGaoDeUtils.AMapLocationCallback{
             override fun onGetLocation(location: AMapLocation) {
                 // This fills in the location from the device fix. Picking an address in
                 // AddressSelectActivity overwrites it.

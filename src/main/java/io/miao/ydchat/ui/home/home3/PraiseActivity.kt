@@ -13,6 +13,12 @@ import io.miao.ydchat.widgets.magicindicator.buildins.commonnavigator.CommonNavi
 import org.torletor.core.adapter.GeneralFragmentPagerAdapter
 import org.torletor.core.base.BaseActivity
 
+/**
+ * Passed to PraiseFragment; these values decide which list a page loads.
+ */
+const val TYPE_SUPPORT_ME = 1
+const val TYPE_I_SUPPORT = 2
+
 class PraiseActivity : BaseActivity() {
     companion object {
         @JvmStatic

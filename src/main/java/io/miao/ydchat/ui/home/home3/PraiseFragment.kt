@@ -100,7 +100,7 @@ class PraiseFragment : BaseMvpFragment<Home3Contract.PraiseView, PraisePresenter
     private fun setupPraiseRecord() {
         adapter = object : FastAdapter<DynamicInfo>(context, users, R.layout.item_praise_list) {
             override fun onHolderCreated(holder: ViewHolder) {
-                holder.findViewById(R.id.avatar).onClick {
+                holder.findViewById<View>(R.id.avatar).onClick {
                     // The position is read when the click happens, not when the holder is created,
                     // because recycled holders show different rows over time.
                     val position = holder.adapterPosition

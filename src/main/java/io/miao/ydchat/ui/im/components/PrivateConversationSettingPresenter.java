@@ -6,7 +6,7 @@ import io.miao.ydchat.bean.user.ProfileUser;
 import io.miao.ydchat.manager.im.providers.UserInfoProvider;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.reactivex.functions.Consumer;
 
 import org.torletor.core.base.mvp.BasePresenter;
@@ -21,7 +21,7 @@ public class PrivateConversationSettingPresenter extends BasePresenter<IMContrac
 
         // Index 0 is sent as latitude and index 1 as longitude, so getCoordinates must return at
         // least two entries.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         params.put("latitude", coordinates[0])
                 .put("longitude", coordinates[1]);
 

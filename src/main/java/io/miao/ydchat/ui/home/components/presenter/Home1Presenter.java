@@ -9,7 +9,7 @@ import io.miao.ydchat.manager.UserManager;
 import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.miao.ydchat.ui.home.components.contract.HomeContract;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class Home1Presenter extends BasePresenter<HomeContract.Home1View> {
         if (cityBean == null) return;
 
         // Index 0 is sent as latitude and index 1 as longitude.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
 
         JSONReqParams params = JSONReqParams.construct()
                 .put("cityId", cityBean.id)
@@ -47,7 +47,7 @@ public class Home1Presenter extends BasePresenter<HomeContract.Home1View> {
      * of the logged-in user's, so a user must be logged in.
      */
     public void getUsers(String searchType, int current, ServerArea cityBean, Callback1<List<ProfileUser>> callback1) {
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         JSONReqParams params = JSONReqParams.construct()
                 .put("searchType", searchType)
                 .put("sex", Genders.reverseGender(UserManager.get().getUser().sex))

@@ -10,7 +10,7 @@ import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.PutAppHelp;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class DiscoveryPresenter extends BasePresenter<Home1Contract.DiscoveryVie
 
     public void getUsers(String type, int page, ServerArea area, Callback1<List<ProfileUser>> callback1) {
         // Index 0 is sent as latitude and index 1 as longitude.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         // Requests users of the gender Genders.reverseGender gives for the current user's sex, 20
         // per page. The page number is sent as "current".
         JSONReqParams params = JSONReqParams.construct()

@@ -10,7 +10,7 @@ import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.PutAppHelp;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class NearbyPresenter extends BasePresenter<Home1Contract.NearbyView> {
 
     public void getNearbyUsers(String type, int page, ServerArea area, Callback1<List<ProfileUser>> callback1) {
         // Index 0 of the coordinates is latitude and index 1 is longitude.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         // Filters by the gender Genders.reverseGender gives for the current user's sex, 20 users
         // per page, with the page sent as "current".
         JSONReqParams params = JSONReqParams.construct()

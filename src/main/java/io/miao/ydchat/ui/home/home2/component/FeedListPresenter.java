@@ -9,7 +9,7 @@ import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.PutAppHelp;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 import io.miao.ydchat.ui.home.home2.beans.Feed;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class FeedListPresenter extends FeedPresenter<Home2Contract.FeedListView>
 
         // getCoordinates must return at least two entries: index 0 is sent as latitude and index 1
         // as longitude.
-        String[] lbs=AMapUtils.getCoordinates();
+        String[] lbs=AMapGaoDeUtils.getCoordinates();
         params.put("latitude",lbs[0])
                 .put("longitude",lbs[1]);
         // Nothing is requested until this callback fires. The params built above are sent as they

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.miao.ydchat.bean.user.ProfileUser;
 import io.miao.ydchat.network.StringRespond;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.torletor.core.network.utils.JSONReqParams;
 public class SearchPresenter extends BasePresenter<Home2Contract.SearchView> {
 
     public void searchUser(String nickname){
-        String coordinates[] = AMapUtils.getCoordinates();
+        String coordinates[] = AMapGaoDeUtils.getCoordinates();
         // A missing coordinate is sent as "0.0" instead of null. Index 0 goes out as latitude and
         // index 1 as longitude.
         if(coordinates[0] == null) coordinates[0] = "0.0";

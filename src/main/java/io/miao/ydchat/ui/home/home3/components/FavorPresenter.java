@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import io.miao.ydchat.bean.user.ProfileUser;
 import io.miao.ydchat.network.StringRespond;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class FavorPresenter extends BasePresenter<Home3Contract.FavorView> {
     public void getILikeList(int current) {
         // coordinates[0] is sent as latitude and [1] as longitude, so the array must hold at least
         // two entries.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         // Page size is fixed at 20; current is forwarded unchanged.
         JSONReqParams params = JSONReqParams.construct().put("current", current)
                 .put("size", 20).put("latitude", coordinates[0]).put("longitude", coordinates[1]);
@@ -48,7 +48,7 @@ public class FavorPresenter extends BasePresenter<Home3Contract.FavorView> {
     public void getLikeMeList(int current) {
         // Same request as getILikeList. Results also go to onGetUserLikeList, so the view must
         // remember which list it asked for.
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         JSONReqParams params = JSONReqParams.construct().put("current", current)
                 .put("size", 20).put("latitude", coordinates[0]).put("longitude", coordinates[1]);
         addTask(RetrofitUtil.service().getLikeMeList(params.getEncryptedJSONString(), params.getMap()), s -> {

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import io.miao.ydchat.bean.user.ProfileUser;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.interfaces.Callback1;
-import io.miao.ydchat.tools.map.amap.AMapUtils;
+import io.miao.ydchat.tools.map.amap.AMapGaoDeUtils;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import org.torletor.core.network.utils.JSONReqParams;
 public class VisitorsRecordPresenter extends BasePresenter<Home3Contract.VisitorsRecordView> {
     //获取访客记录
     public void getVisitorRecord(int current, Callback1<List<ProfileUser>> callback) {
-        String[] coordinates = AMapUtils.getCoordinates();
+        String[] coordinates = AMapGaoDeUtils.getCoordinates();
         // Page size here is 15, not the 20 used by the other lists.
         JSONReqParams params = JSONReqParams.construct()
                 .put("latitude", coordinates[0])

@@ -1,0 +1,77 @@
+/* Stand-in for the Rong Cloud IM SDK (not served here): image message. */
+package io.rong.message;
+
+import android.net.Uri;
+import android.os.Parcel;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MediaMessageContent;
+
+import org.json.JSONObject;
+
+/**
+ * An image; "full" says whether the original (not a compressed copy) was sent.
+ */
+@MessageTag(value = "RC:ImgMsg", flag = MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)
+public class ImageMessage extends MediaMessageContent {
+    private boolean full;
+
+    public ImageMessage() {
+    }
+
+    public ImageMessage(byte[] data) {
+        JSONObject json = JsonPayload.parse(data);
+        readMediaFields(json);
+        full = json.optBoolean("full", false);
+    }
+
+    public static ImageMessage obtain(Uri localUri, boolean isFull) {
+        ImageMessage message = new ImageMessage();
+        message.setLocalPath(localUri);
+        message.full = isFull;
+        return message;
+    }
+
+    public boolean isFull() {
+        return full;
+    }
+
+    public void setIsFull(boolean full) {
+        this.full = full;
+    }
+
+    @Override
+    public String getMimeType() {
+        return "image/*";
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        putMediaFields(json);
+        if (full) JsonPayload.put(json, "full", true);
+        return JsonPayload.bytes(json);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
+
+    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
+        @Override
+        public ImageMessage createFromParcel(Parcel source) {
+            return new ImageMessage(source.createByteArray());
+        }
+
+        @Override
+        public ImageMessage[] newArray(int size) {
+            return new ImageMessage[size];
+        }
+    };
+}
