@@ -5,6 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 PORT=${STANDIN_PORT:-8765}
 mvn -q -B test-compile
-mvn -q -B org.codehaus.mojo:exec-maven-plugin:3.1.0:java -Dexec.mainClass=org.junit.runner.JUnitCore \
+MAVEN_OPTS="${MAVEN_OPTS:-} -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote" mvn -q -B org.codehaus.mojo:exec-maven-plugin:3.1.0:java -Dexec.mainClass=org.junit.runner.JUnitCore \
   -Dexec.args=io.miao.ydchat.AppLauncher -Dexec.classpathScope=test \
   -Drobolectric.usePreinstrumentedJars=false -Dydchat.server=http://127.0.0.1:$PORT "$@"
