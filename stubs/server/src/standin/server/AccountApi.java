@@ -196,11 +196,11 @@ final class AccountApi {
             for (JsonElement ce : p.getAsJsonObject().getAsJsonArray("city")) {
                 JsonObject city = ce.getAsJsonObject();
                 JsonObject area = new JsonObject();
-                area.add("id", city.get("id"));
+                area.add("id", city.get("code"));
                 area.add("cityName", city.get("name"));
                 area.add("pinyin", city.get("pinyin"));
                 cities.add(area);
-                if (hotIds.contains(city.get("id").getAsString())) hot.add(area);
+                if (hotIds.contains(city.get("code").getAsString())) hot.add(area);
             }
         }
         o.add("cityList", cities);
