@@ -13,6 +13,7 @@ import java.util.Map;
  * (status 1) also shows the photos under review, rejecting (4) rejects them.
  * /admin/setConfig {key: value...}: config values; "appUpdate", "lottery", "banners" replace seed parts.
  * /admin/captcha {"mobile"}: the code last sent to that number.
+ * /admin/endSessions {"phone"}: the user's tokens stop working (the app then gets 10505).
  * /admin/users: every user as the app sees itself (LoggedInUser) plus tokens count.
  */
 final class Admin {
@@ -51,6 +52,12 @@ final class Admin {
                 String[] sent = c.st.captchas.get(c.need("mobile"));
                 if (sent == null) throw ApiError.notFound("没有发给该号码的验证码");
                 return sent[0];
+            }
+            case "endSessions": {
+                State.User u = c.st.byPhone(c.need("phone"));
+                if (u != null) c.st.tokens.values().removeIf(id -> id.equals(u.userId));
+                c.msg = "会话已失效";
+                return null;
             }
             case "users": {
                 List<Object> out = new ArrayList<>();

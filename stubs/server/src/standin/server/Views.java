@@ -84,7 +84,8 @@ final class Views {
         m.put("inviteBonus", State.money(u.inviteBonus));
         m.put("integral", State.money(u.integral));
         if (!u.remark.isEmpty()) m.put("remark", u.remark);
-        m.put("birthday", u.birthday);
+        // Unset means absent: the profile screen keeps any non-null birthday as already chosen.
+        if (u.birthday != null && !u.birthday.isEmpty()) m.put("birthday", u.birthday);
         m.put("mobile", u.mobile);
         m.put("status", u.status);
         int likedBy = 0;
