@@ -27,7 +27,6 @@ import io.miao.ydchat.ui.home.home1.component.NearbyPresenter
 import io.miao.ydchat.ui.user.components.BaseHome1Fragment
 import io.miao.ydchat.widgets.PageHelper
 
-import java.util.List
 
 import kotlinx.android.synthetic.main.fragment_nearby.*
 
@@ -60,7 +59,7 @@ class NearbyFragment :
     }
 
     private fun setupPageHelper() {
-        pageHelper = PageHelper.inject(this).apply {
+        pageHelper = PageHelper.inject<ProfileUser>(this).apply {
             // The adapter is built on this same list, so rows change only after pageHelper fills
             // it and notifyDataSetChanged runs.
             setDataList(users)

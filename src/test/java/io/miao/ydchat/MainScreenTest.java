@@ -1,0 +1,34 @@
+package io.miao.ydchat;
+
+import androidx.fragment.app.Fragment;
+
+import io.miao.ydchat.ui.home.Home1Fragment;
+import io.miao.ydchat.ui.home.Home2Fragment;
+import io.miao.ydchat.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home screen: a signed-in user lands on MainActivity and switches tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void loggedInUserLandsOnMainAndSwitchesTabs() throws Exception {
+        Issue5Support.login("13900000501", "{\"sex\":1,\"nickname\":\"五号\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        MainActivity main = Issue5Support.startToMain();
+        StandIn.waitUntil(() -> false, 3000);
+        Fragment tab1 = main.getSupportFragmentManager().findFragmentByTag("tab0");
+        assertTrue(tab1 instanceof Home1Fragment && tab1.isVisible());
+
+        main.findViewById(R.id.tabHome2).performClick();
+        Fragment tab2 = main.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertTrue(tab2 instanceof Home2Fragment && tab2.isVisible());
+        assertTrue(!tab1.isVisible());
+    }
+}
