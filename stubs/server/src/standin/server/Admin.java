@@ -13,6 +13,7 @@ import java.util.Map;
  * (status 1) also shows the photos under review, rejecting (4) rejects them.
  * /admin/setConfig {key: value...}: config values; "appUpdate", "lottery", "banners" replace seed parts.
  * /admin/captcha {"mobile"}: the code last sent to that number.
+ * /admin/reports: every report (user or moment) received so far.
  * /admin/users: every user as the app sees itself (LoggedInUser) plus tokens count.
  */
 final class Admin {
@@ -52,6 +53,8 @@ final class Admin {
                 if (sent == null) throw ApiError.notFound("没有发给该号码的验证码");
                 return sent[0];
             }
+            case "reports":
+                return c.st.reports;
             case "users": {
                 List<Object> out = new ArrayList<>();
                 for (State.User u : c.st.users.values()) out.add(Views.loggedIn(c.st, u));

@@ -1,0 +1,8 @@
+// Stand-in for the old support library class of this name (not on the class path): the
+// SmartRefreshLayout 2.0.5 kernel refers to it; it is the androidx class.
+package android.support.v4.content;
+
+public class ContextCompat extends androidx.core.content.ContextCompat {
+    protected ContextCompat() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the old support library class of this name (not on the class path): the
+// SmartRefreshLayout 2.0.5 kernel refers to it; it is the androidx class.
+package android.support.v4.view;
+
+public class NestedScrollingChildHelper extends androidx.core.view.NestedScrollingChildHelper {
+    public NestedScrollingChildHelper(android.view.View view) {
+        super(view);
+    }
+}

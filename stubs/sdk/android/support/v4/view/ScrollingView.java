@@ -1,0 +1,6 @@
+// Stand-in for the old support library class of this name (not on the class path): the
+// SmartRefreshLayout 2.0.5 kernel refers to it; it is the androidx class.
+package android.support.v4.view;
+
+public interface ScrollingView extends androidx.core.view.ScrollingView {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the old support library class of this name (not on the class path): the
+// SmartRefreshLayout 2.0.5 kernel refers to it; it is the androidx class.
+package android.support.v4.view;
+
+public class ViewCompat extends androidx.core.view.ViewCompat {
+    protected ViewCompat() {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the old support library class of this name (not on the class path): the
+// SmartRefreshLayout 2.0.5 kernel refers to it; it is the androidx class.
+package android.support.v4.view;
+
+public class ViewPager extends androidx.viewpager.widget.ViewPager {
+    public ViewPager(android.content.Context context) {
+        super(context);
+    }
+}
