@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import androidx.core.util.Pair;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.Map;
 
 import io.miao.ydchat.manager.PageGuider;
@@ -79,14 +82,37 @@ public final class Issue6Support {
         PageGuider.userDetails(host, userId);
         Intent[] next = new Intent[1];
         StandIn.waitUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null
-                || (StandIn.latestDialog() != null && StandIn.latestDialog().isShowing()), 10000);
+                || (StandIn.latestDialog() != null && StandIn.latestDialog().isShowing()
+                && StandIn.latestDialog().findViewById(R.id.ly_Positive) != null), 10000);
         if (next[0] == null) {
-            StandIn.latestDialog().findViewById(R.id.ly_Positive).performClick();
+            tap(StandIn.latestDialog().findViewById(R.id.ly_Positive));
             next[0] = StandIn.waitForStarted(host, 10000);
         }
         Activity profile = StandIn.launch(next[0]);
         TextView name = profile.findViewById(R.id.nickname);
         StandIn.waitUntil(() -> nickname.contentEquals(name.getText()), 10000);
         return profile;
+    }
+
+    /** Clicks a view as a user would: not within the app's fast-click guard (350 ms) of the last click. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        view.performClick();
+    }
+
+    /** Waits for a showing dialog that holds the given view, and returns that view. */
+    public static View inDialog(int viewId) {
+        View[] found = new View[1];
+        StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing()
+                && (found[0] = StandIn.latestDialog().findViewById(viewId)) != null && found[0].isShown(), 10000);
+        return found[0];
+    }
+
+    /** Waits for a showing dialog with the given text, and returns that text's view. */
+    public static View inDialog(String text) {
+        View[] found = new View[1];
+        StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing()
+                && (found[0] = StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), text)) != null, 10000);
+        return found[0];
     }
 }

@@ -1,7 +1,6 @@
 package io.miao.ydchat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,11 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.miao.ydchat.ui.im.ConversationActivity;
 import io.miao.ydchat.ui.user.BrowseAlbumActivity;
+import io.miao.ydchat.ui.user.BrowseAlbumFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +37,14 @@ public class PaidUnlockTest {
         return (int) Double.parseDouble(Issue6Support.setUser(phone, "").get("integral").getAsString());
     }
 
-    private static Dialog shownDialog() {
-        StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing(), 10000);
-        return StandIn.latestDialog();
-    }
-
     @Test
     public void chatUnlockedWithDiamondsOpensConversation() throws Exception {
         String me = UserProfileTest.newMan(100);
         String her = Issue6Support.userId(UserProfileTest.XIAOYU);
         Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
 
-        profile.findViewById(R.id.privateChat).performClick();
-        Dialog unlock = shownDialog();
-        unlock.findViewById(R.id.ly_use_vip).performClick(); // "发起私聊（消耗20个钻石）"
+        Issue6Support.tap(profile.findViewById(R.id.privateChat));
+        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip)); // "发起私聊（消耗20个钻石）"
 
         Intent next = StandIn.waitForStarted(profile, 10000);
         assertNotNull(next);
@@ -64,12 +59,10 @@ public class PaidUnlockTest {
         String her = Issue6Support.userId(UserProfileTest.XIAOYU);
         Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
 
-        profile.findViewById(R.id.privateChat).performClick();
-        Dialog unlock = shownDialog();
-        unlock.findViewById(R.id.ly_use_vip).performClick();
+        Issue6Support.tap(profile.findViewById(R.id.privateChat));
+        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip));
 
-        assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != unlock && StandIn.latestDialog().isShowing(), 10000));
-        assertNotNull(StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "余额不足, 无法操作, 请充值"));
+        assertNotNull(Issue6Support.inDialog("余额不足, 无法操作, 请充值"));
         assertEquals(0, Issue6Support.profile(her).get("isGetChat").getAsInt());
         assertEquals(0, diamonds(me));
     }
@@ -82,13 +75,13 @@ public class PaidUnlockTest {
         TextView button = profile.findViewById(R.id.tv_btn_wechat);
         assertEquals("点击查看", button.getText().toString());
 
-        profile.findViewById(R.id.ly_look_wechat).performClick();
-        shownDialog().findViewById(R.id.ly_use_vip).performClick(); // "解锁微信（消耗30个钻石）"
+        Issue6Support.tap(profile.findViewById(R.id.ly_look_wechat));
+        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip)); // "解锁微信（消耗30个钻石）"
 
         assertTrue(StandIn.waitUntil(() -> "复制微信".contentEquals(button.getText()), 10000));
         assertEquals("微信xiaoyu_wx", ((TextView) profile.findViewById(R.id.wechatAccount_user)).getText().toString());
         assertEquals(70, diamonds(me));
-        profile.findViewById(R.id.ly_look_wechat).performClick();
+        Issue6Support.tap(profile.findViewById(R.id.ly_look_wechat));
         ClipboardManager clipboard = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xiaoyu_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -102,11 +95,11 @@ public class PaidUnlockTest {
         RecyclerView album = profile.findViewById(R.id.albumList);
         assertTrue(StandIn.waitUntil(() -> lock.isShown(), 10000));
 
-        lock.performClick();
+        Issue6Support.tap(lock);
         assertTrue(StandIn.waitUntil(() -> album.isShown() && album.getChildCount() == 2, 10000));
         assertEquals(90, diamonds(me));
 
-        album.getChildAt(1).performClick(); // the burn-after-reading photo
+        Issue6Support.tap(album.getChildAt(1)); // the burn-after-reading photo
         Intent browse = StandIn.waitForStarted(profile, 10000);
         assertEquals(BrowseAlbumActivity.class.getName(), browse.getComponent().getClassName());
         View page = burnPage(StandIn.launch(browse));
@@ -123,6 +116,10 @@ public class PaidUnlockTest {
     }
 
     private static View burnPage(Activity browse) {
-        return ((FragmentActivity) browse).getSupportFragmentManager().getFragments().get(1).requireView();
+        // the page of the tapped photo is the one resumed
+        for (Fragment f : ((FragmentActivity) browse).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowseAlbumFragment && f.isResumed()) return f.requireView();
+        }
+        return null;
     }
 }

@@ -53,11 +53,11 @@ public class UserProfileTest {
         TextView like = profile.findViewById(R.id.text_like);
         assertEquals("喜欢", like.getText().toString());
 
-        profile.findViewById(R.id.likeUser).performClick();
+        Issue6Support.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "取消喜欢".contentEquals(like.getText()), 10000));
         assertEquals(1, Issue6Support.profile(her).get("myIsLike").getAsInt());
 
-        profile.findViewById(R.id.likeUser).performClick();
+        Issue6Support.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "喜欢".contentEquals(like.getText()), 10000));
         assertEquals(0, Issue6Support.profile(her).get("myIsLike").getAsInt());
     }
