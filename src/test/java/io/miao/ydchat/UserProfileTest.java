@@ -1,9 +1,25 @@
 package io.miao.ydchat;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
 
@@ -13,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 6: a man opens a woman's profile from a user card, within his daily view quota, and
- * likes / unlikes her.
+ * likes / unlikes her; he blocks and reports another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -60,5 +78,85 @@ public class UserProfileTest {
         Issue6Support.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "喜欢".contentEquals(like.getText()), 10000));
         assertEquals(0, Issue6Support.profile(her).get("myIsLike").getAsInt());
+    }
+
+    @Test
+    public void manBlocksThenReportsUserWithEvidence() throws Exception {
+        newMan(0);
+        String her = Issue6Support.userId("13800000003");
+        Activity profile = Issue6Support.openProfile(host(), her, "晴天");
+
+        Issue6Support.tap(profile.findViewById(R.id.moreOption));
+        Issue6Support.tap(Issue6Support.inDialog("拉黑"));
+        StandIn.waitUntil(() -> !StandIn.latestDialog().isShowing(), 2000);
+        Issue6Support.tap(profile.findViewById(R.id.moreOption));
+        assertNotNull(Issue6Support.inDialog("取消拉黑")); // the server now holds the block
+
+        Issue6Support.tap(Issue6Support.inDialog("举报"));
+        Activity reasons = StandIn.launch(StandIn.waitForStarted(profile, 10000));
+        RecyclerView reasonList = reasons.findViewById(R.id.rvComplaintReason);
+        Issue6Support.tap(reasonList.getChildAt(1)); // "骚扰谩骂"
+        Activity form = StandIn.launch(StandIn.waitForStarted(reasons, 10000));
+        ((EditText) form.findViewById(R.id.etContent)).setText("总是发骚扰消息");
+
+        // evidence: the newest picture in the device's gallery
+        File picture = new File(form.getCacheDir(), "evidence.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.picture = picture;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView photos = form.findViewById(R.id.rvPhotos);
+        Issue6Support.tap(photos.getChildAt(0));
+        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> photos.getChildCount() == 2, 10000));
+
+        Issue6Support.tap(form.findViewById(R.id.tvSubmit));
+        assertTrue(StandIn.waitUntil(form::isFinishing, 10000));
+        JsonObject report = JsonParser.parseString(StandIn.post("admin/reports", "{}")).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(her, report.get("targetId").getAsString());
+        assertEquals("骚扰谩骂", report.get("cause").getAsString());
+        assertEquals("总是发骚扰消息", report.get("desc").getAsString());
+        assertTrue(!report.get("imgs").getAsString().isEmpty());
+    }
+
+    /** The device's media store, holding one picture. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1L, picture.getName(), picture.getPath(), 1L, 20, 20, picture.length(), "image/png"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
