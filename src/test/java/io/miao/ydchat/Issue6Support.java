@@ -95,8 +95,9 @@ public final class Issue6Support {
     }
 
     /** Clicks a view as a user would: not within the app's fast-click guard (350 ms) of the last click. */
-    public static void tap(View view) {
+    public static void tap(View view) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Thread.sleep(400);
         view.performClick();
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,7 +22,9 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import io.miao.ydchat.manager.PageGuider;
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.tools.GeneralWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
     static final String XIAOYU = "13800000001";
-    private static int next = 100;
 
     /** A new non-VIP man with the given diamonds, signed in; returns his phone. */
     static String newMan(int diamonds) throws Exception {
         StandIn.start();
-        String phone = "13960060" + (next++);
+        String phone = "13960" + (100000 + new java.util.Random().nextInt(900000));
         Issue6Support.setUser(phone, "\"sex\":1,\"status\":1,\"nickname\":\"阿明\",\"integral\":" + diamonds);
         Issue6Support.login(phone);
         return phone;
@@ -61,7 +63,7 @@ public class UserProfileTest {
         String her = Issue6Support.userId(XIAOYU);
         Activity host = host();
 
-        io.miao.ydchat.manager.PageGuider.userDetails(host, her);
+        PageGuider.userDetails(host, her);
         StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing(), 10000);
         assertTrue(StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "今日可查看 3 次资料") != null);
         StandIn.latestDialog().dismiss();
@@ -78,6 +80,21 @@ public class UserProfileTest {
         Issue6Support.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "喜欢".contentEquals(like.getText()), 10000));
         assertEquals(0, Issue6Support.profile(her).get("myIsLike").getAsInt());
+    }
+
+    @Test
+    public void manOutOfDailyViewsIsSentToMembership() throws Exception {
+        newMan(0);
+        Activity host = host();
+        Issue6Support.openProfile(host, Issue6Support.userId(XIAOYU), "小雨");
+        Issue6Support.openProfile(host, Issue6Support.userId("13800000002"), "米粒");
+        Issue6Support.openProfile(host, Issue6Support.userId("13800000003"), "晴天");
+
+        PageGuider.userDetails(host, Issue6Support.userId("13800000006"));
+        assertNotNull(Issue6Support.inDialog("今日查看次数已用完"));
+        Issue6Support.tap(StandIn.latestDialog().findViewById(R.id.ly_Positive)); // "立即充值"
+        Intent next = StandIn.waitForStarted(host, 10000);
+        assertEquals(GeneralWebViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
