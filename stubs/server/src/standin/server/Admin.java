@@ -14,6 +14,7 @@ import java.util.Map;
  * /admin/setConfig {key: value...}: config values; "appUpdate", "lottery", "banners" replace seed parts.
  * /admin/captcha {"mobile"}: the code last sent to that number.
  * /admin/endSessions {"phone"}: the user's tokens stop working (the app then gets 10505).
+ * /admin/reports: every report (user or moment) received so far.
  * /admin/users: every user as the app sees itself (LoggedInUser) plus tokens count.
  */
 final class Admin {
@@ -59,6 +60,8 @@ final class Admin {
                 c.msg = "会话已失效";
                 return null;
             }
+            case "reports":
+                return c.st.reports;
             case "users": {
                 List<Object> out = new ArrayList<>();
                 for (State.User u : c.st.users.values()) out.add(Views.loggedIn(c.st, u));
