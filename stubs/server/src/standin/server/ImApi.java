@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** api.md area J, plus /im/send, /im/poll (chat stand-in relay) and /billing/* (payment never succeeds). */
+/** api.md area J, plus /im/connect, /im/send, /im/poll, /im/history (chat stand-in relay; /im/upload is served beside /upload) and /billing/* (payment never succeeds). */
 final class ImApi {
     private ImApi() {
     }
@@ -101,22 +101,47 @@ final class ImApi {
             return "0";
         });
 
-        // IM relay for the chat stand-in
+        // IM relay for the chat stand-in (io.rong.imlib.transport.HttpIMTransport): what one user sends, the other polls.
+        s.api("im/connect", true, c -> Map.of("userId", c.me().userId));
         s.api("im/send", true, c -> {
             State.User me = c.me();
-            State.User target = c.st.needUser(c.need("targetId"));
-            if (target.blocks.containsKey(me.userId)) throw ApiError.bad("消息已发出，但被对方拒收了");
-            State.Message m = c.st.addMessage(me, target.userId, c.str("type", "RC:TxtMsg"), c.str("content", "{}"));
-            return message(m);
+            String targetId = c.need("targetId");
+            State.User target = c.st.user(targetId);
+            // The customer service ("1000") is no user of the server: its messages are kept all the same.
+            if (target == null && !targetId.equals("1000")) throw ApiError.notFound("用户不存在");
+            if (target != null && target.blocks.containsKey(me.userId)) throw ApiError.bad("消息已发出，但被对方拒收了");
+            State.Message m = c.st.addMessage(me, targetId, c.str("objectName", "RC:TxtMsg"), c.str("content", "{}"));
+            c.st.notifyAll();
+            return Map.of("uId", String.valueOf(m.messageId), "sentTime", m.sentTime);
         });
         s.api("im/poll", true, c -> {
             String me = c.me().userId;
-            long since = Long.parseLong(c.str("since", "0").trim());
+            long cursor = Long.parseLong(c.str("cursor", "0").trim());
+            long until = System.currentTimeMillis() + Math.min(20, c.num("wait", 0)) * 1000L;
             List<Map<String, Object>> out = new ArrayList<>();
-            for (State.Message m : c.st.messages) {
-                if (m.targetId.equals(me) && m.sentTime > since) out.add(message(m));
+            while (true) {
+                for (State.Message m : c.st.messages) {
+                    if (m.targetId.equals(me) && m.sentTime > cursor) out.add(message(m, me));
+                }
+                long left = until - System.currentTimeMillis();
+                if (!out.isEmpty() || left <= 0) break;
+                c.st.wait(left); // releases the state lock until a message arrives
             }
-            return out;
+            for (Map<String, Object> o : out) cursor = Math.max(cursor, (Long) o.get("sentTime"));
+            return Map.of("cursor", String.valueOf(cursor), "messages", out);
+        });
+        s.api("im/history", true, c -> {
+            String me = c.me().userId, peer = c.need("targetId");
+            long before = Long.parseLong(c.str("before", "0").trim());
+            int count = c.num("count", 20);
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int i = c.st.messages.size() - 1; i >= 0 && out.size() < count; i--) {
+                State.Message m = c.st.messages.get(i);
+                boolean between = m.senderUserId.equals(me) && m.targetId.equals(peer)
+                        || m.senderUserId.equals(peer) && m.targetId.equals(me);
+                if (between && (before <= 0 || m.sentTime < before)) out.add(message(m, me));
+            }
+            return Map.of("messages", out);
         });
 
         // Billing stand-in for the VIP / wallet pages: orders are recorded and never paid.
@@ -223,11 +248,13 @@ final class ImApi {
         return m;
     }
 
-    private static Map<String, Object> message(State.Message m) {
+    /** A message as user {@code me} sees it: in a private chat targetId is the other party. */
+    private static Map<String, Object> message(State.Message m, String me) {
         Map<String, Object> o = new LinkedHashMap<>();
-        o.put("messageId", m.messageId);
+        o.put("uId", String.valueOf(m.messageId));
+        o.put("conversationType", "private");
         o.put("senderUserId", m.senderUserId);
-        o.put("targetId", m.targetId);
+        o.put("targetId", m.senderUserId.equals(me) ? m.targetId : m.senderUserId);
         o.put("objectName", m.objectName);
         o.put("content", m.content);
         o.put("sentTime", m.sentTime);

@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -121,9 +122,11 @@ public final class StandInServer {
                 String html = Pages.page(path);
                 send(ex, html == null ? 404 : 200, "text/html; charset=UTF-8",
                         (html == null ? Pages.notFound(path) : html).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/upload")) {
+            } else if (path.equals("/upload") || path.equals("/im/upload")) {
                 byte[] body = readAll(ex.getRequestBody());
                 Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+                // Chat files (HttpIMTransport) keep their name under a fresh folder.
+                if (path.equals("/im/upload")) query.put("key", UUID.randomUUID().toString().replace("-", "") + "/" + query.getOrDefault("name", "file"));
                 String key;
                 synchronized (state) {
                     key = state.storeUpload(ex.getRequestHeaders().getFirst("Content-Type"), body, query);

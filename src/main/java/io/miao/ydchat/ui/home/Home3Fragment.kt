@@ -56,7 +56,7 @@ class Home3Fragment : BaseMvpFragment<HomeContract.Home3View, Home3Presenter>(),
         }
 
         systemMessage.onClick {
-            PageGuider.openCompoundNotification(context!!, 0)
+            PageGuider.openCompoundNotification(context!!, intArrayOf(0))
         }
 
         browseMe.onClick {
