@@ -1,5 +1,7 @@
 package io.miao.ydchat.manager
 
+import io.miao.ydchat.ui.home.home3.FavorActivity
+import io.miao.ydchat.ui.home.home3.PraiseActivity
 import android.content.Context
 
 import io.miao.ydchat.bean.VisiterBean
@@ -259,6 +261,16 @@ object PageGuider {
         bundle.destroyAction = InvalidateUserCacheAction()
         bundle.menuItems = listOf(VIPRecordMenuItem())
         GeneralWebViewActivity.start(context, bundle)
+    }
+
+    @JvmStatic
+    fun openLiked(context: Context) {
+        FavorActivity.start(context)
+    }
+
+    @JvmStatic
+    fun openPraised(context: Context) {
+        PraiseActivity.start(context)
     }
 
     @JvmStatic

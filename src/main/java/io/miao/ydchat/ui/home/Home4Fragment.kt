@@ -5,8 +5,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import extension.visibleOrGone
 import io.miao.ydchat.QApplication
@@ -97,12 +95,7 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
             }
         }
 
-        menuAdapter = object : FastAdapter<MenuBean>(context, mMenuBean, R.layout.item_menu_list) {
-            override fun convert(holder: FastAdapter.ViewHolder, data: MenuBean, position: Int) {
-                holder.itemView.findViewById<ImageView>(R.id.icon).setImageResource(data.icon)
-                holder.itemView.findViewById<TextView>(R.id.title).text = data.title
-            }
-        }
+        menuAdapter = MenuAdapter(this, context!!, mMenuBean, R.layout.item_menu_list)
         recycler_menu.run {
             layoutManager = LinearLayoutManager(context)
             adapter = menuAdapter
@@ -117,7 +110,7 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
     override fun initData() {
         PutAppHelp.IsHideContent { b: Boolean ->
             if (b) {
-                menuAdapter.dataList.add(MenuBean(R.mipmap.menu_custom, "客服电话（10000000000)"))
+                menuAdapter.dataList.add(MenuBean(R.mipmap.menu_custom, "客服电话（15500000000)"))
             }
         }
     }

@@ -14,8 +14,13 @@ import com.aliyun.aliyunface.api.ZIMFacade
 import com.google.android.flexbox.FlexboxLayoutManager
 
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Height
+import io.miao.ydchat.bean.constants.user.Weight
 import io.miao.ydchat.events.UserInfoUpdatedEvent
+import io.miao.ydchat.kotlin.support.commonAlertDialog
 import io.miao.ydchat.kotlin.support.dip2px
+import io.miao.ydchat.kotlin.support.openEditActivity
+import io.miao.ydchat.kotlin.support.showBirthdayPicker
 import io.miao.ydchat.kotlin.support.loggedUser
 import io.miao.ydchat.kotlin.support.onClick
 import io.miao.ydchat.kotlin.support.postEvent
@@ -86,148 +91,72 @@ class EditUserProfileActivity : BaseMvpActivity<UserContract.EditUserProfileView
         })
         findViewById<LinearLayout>(R.id.ly_mod_pic).onClick { upPic() }
         findViewById<LinearLayout>(R.id.setNickname).onClick {
-            UserInputDialog().withTitle("修改昵称")
-                .withCheckCallback {
-                    if (null == it) return@withCheckCallback "昵称内容未填写"
-                    return@withCheckCallback ForbiddenWordsDetector.findDirtyWord(it) ?: (if (null == ForbiddenWordsDetector.findNonSpeaker(it)) null else "未填写正确的昵称")
-                }
-                .doOnConfirm { presenter.updateNickname(it, Callback { forceUpdateInfo() }) }
-                .show(supportFragmentManager, "UserInputDialog")
+            this.openEditActivity("编辑昵称", loggedUser.nickname, "请填写昵称") { s ->
+                presenter.updateNickname(s, Callback { forceUpdateInfo() })
+            }
         }
         findViewById<LinearLayout>(R.id.setBirthday).onClick {
-            // The birthday can only be set while it is still empty; once stored, the row shows
-            // showNonSpeaker instead of a picker.
-            if (StringUtil.isEmpty(loggedUser.birthday)) {
-                checkNonSpeaker(
-                    onDeniedAccess = {
-                        WheelDatePicker(this@EditUserProfileActivity)
-                            .withTitle("修改生日")
-                            .doOnSelected { presenter.updateBirthday(it, Callback { forceUpdateInfo() }) }
-                            .show(supportFragmentManager, "WheelDatePicker")
-                    }
-                )
-            } else {
-                showNonSpeaker()
+            this.showBirthdayPicker { dialog, _, _, dateString ->
+                dialog.dismiss()
+                presenter.updateBirthday(dateString, Callback { forceUpdateInfo() })
             }
         }
         findViewById<LinearLayout>(R.id.setHeight).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("修改身高")
-                .withItems(UserConst.HEIGHTS)
-                .withValuesConverter(HeightValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateHeight(item.toInt(), Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
+            WheelDialog.Builder(this)
+                    .setDataList(Height.heightList) { s -> s + "cm" }
+                    .setCurrentItem(-1)
+                    .setOnItemClickListener { dialog, _, s ->
+                        dialog.dismiss()
+                        presenter.updateHeight(s, Callback { forceUpdateInfo() })
+                    }
+                    .show()
         }
         findViewById<LinearLayout>(R.id.setWeight).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("修改体重")
-                .withItems(UserConst.WEIGHT)
-                .withValuesConverter(WeightValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateWeight(item.toInt(), Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
+            WheelDialog.Builder(this)
+                    .setDataList(Weight.weightList) { s -> s + "kg" }
+                    .setCurrentItem(-1)
+                    .setOnItemClickListener { dialog, _, s ->
+                        dialog.dismiss()
+                        presenter.updateWeight(s, Callback { forceUpdateInfo() })
+                    }
+                    .show()
         }
         findViewById<LinearLayout>(R.id.setIndustry).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("修改行业")
-                .withItems(UserConst.INDUSTRIES)
-                .withValuesConverter(IndustryValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateIndustry(item, Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
+            presenter.getUserConfig(Callback1 { userConfig ->
+                WheelDialog.Builder(this)
+                        .setDataList(userConfig.job) { s -> s }
+                        .setCurrentItem(-1)
+                        .setOnItemClickListener { dialog, _, s ->
+                            dialog.dismiss()
+                            presenter.updateJob(s, Callback { forceUpdateInfo() })
+                        }
+                        .show()
+            })
         }
-
-        // Unlike the nickname check, this one has no null guard on the input.
         findViewById<SuperTextView>(R.id.signature).onClick {
-            UserInputDialog().withTitle("个人签名")
-                .withInitialText(loggedUser.signature ?: "")
-                .withCheckCallback {
-                    return@withCheckCallback ForbiddenWordsDetector.findDirtyWord(it) ?: (if (null == ForbiddenWordsDetector.findNonSpeaker(it)) null else "未填写正确的个人签名")
-                }
-                .doOnConfirm { presenter.updateSign(it, Callback { forceUpdateInfo() }) }
-                .show(supportFragmentManager, "UserInputDialog")
+            this.openEditActivity("编辑个人介绍", loggedUser.signature, "请填写个人介绍") { s ->
+                presenter.updateSignature(s, Callback { forceUpdateInfo() })
+            }
         }
         findViewById<LinearLayout>(R.id.setFigure).onClick {
-            // Options are fetched before the dialog is built, so on failure DefaultFailureCallback
-            // runs and no dialog opens. The same applies to the other getContentTags rows.
-            presenter.getContentTags(2, Callback1 {
-                WheelDialog(this@EditUserProfileActivity)
-                    .withTitle("修改体型")
-                    .withItems(it)
-                    .withValuesConverter(UserStatureConverter(it))
-                    .doOnItemClick { dialog, _, item -> presenter.updateStature(StringUtil.nullToEmpty(item), Callback { forceUpdateInfo() });dialog.dismiss() }
-                    .doOnDismiss { onDismiss() }
-                    .show(supportFragmentManager, "WheelDialog")
-            }, DefaultFailureCallback)
+            presenter.getUserConfig(Callback1 { userConfig ->
+                WheelDialog.Builder(this)
+                        .setDataList(userConfig.stature) { s -> s }
+                        .setCurrentItem(-1)
+                        .setOnItemClickListener { dialog, _, s ->
+                            dialog.dismiss()
+                            presenter.updateStature(s, Callback { forceUpdateInfo() })
+                        }
+                        .show()
+            })
         }
-        findViewById<LinearLayout>(R.id.setAffection).onClick {
-            presenter.getContentTags(3, Callback1 {
-                WheelDialog(this@EditUserProfileActivity)
-                    .withTitle("修改恋爱情况")
-                    .withItems(it)
-                    .withValuesConverter(EmotionStringConverter)
-                    .doOnItemClick { dialog, _, item -> dialog.dismiss();presenter.updateEmotion(item, Callback { forceUpdateInfo() }) }
-                    .doOnDismiss { onDismiss() }
-                    .show(supportFragmentManager, "WheelDialog")
-            }, DefaultFailureCallback)
-        }
-        findViewById<LinearLayout>(R.id.setChildStatus).onClick {
-            presenter.getContentTags(4, Callback1 {
-                WheelDialog(this@EditUserProfileActivity)
-                    .withTitle("修改子女情况")
-                    .withItems(it)
-                    .withValuesConverter(ChildStringConverter)
-                    .doOnItemClick { dialog, _, item -> presenter.updateChild(StringUtil.nullToEmpty(item), Callback { forceUpdateInfo() });dialog.dismiss() }
-                    .doOnDismiss { onDismiss() }
-                    .show(supportFragmentManager, "WheelDialog")
-            }, DefaultFailureCallback)
-        }
-        findViewById<LinearLayout>(R.id.setEducation).onClick {
-            presenter.getContentTags(5, Callback1 {
-                WheelDialog(this@EditUserProfileActivity)
-                    .withTitle("修改教育程度")
-                    .withItems(it)
-                    .withValuesConverter(EducationValuesConverter(it))
-                    .doOnItemClick { dialog, _, item -> presenter.updateEducation(item, Callback { forceUpdateInfo() });dialog.dismiss() }
-                    .doOnDismiss { onDismiss() }
-                    .show(supportFragmentManager, "WheelDialog")
-            }, DefaultFailureCallback)
-        }
-        findViewById<LinearLayout>(R.id.setIncome).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("修改收入")
-                .withItems(UserConst.INCOMES)
-                .withValuesConverter(IncomeValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateIncome(item, Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
-        }
-        findViewById<LinearLayout>(R.id.setSmoking).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("吸烟状况")
-                .withItems(UserConst.SMOKINGS)
-                .withValuesConverter(SmokingValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateSmoking(item, Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
-        }
-        findViewById<LinearLayout>(R.id.setDrinkingWine).onClick {
-            WheelDialog(this@EditUserProfileActivity)
-                .withTitle("饮酒频率")
-                .withItems(UserConst.DRINKINGS)
-                .withValuesConverter(DrinkingValuesConverter)
-                .doOnItemClick { dialog, _, item -> presenter.updateDrink(item, Callback { forceUpdateInfo() });dialog.dismiss() }
-                .doOnDismiss { onDismiss() }
-                .show(supportFragmentManager, "WheelDialog")
-        }
-        findViewById<LinearLayout>(R.id.setCity).onClick {
-            AreaPicker(this@EditUserProfileActivity)
-                .withTitle("修改所在城市")
-                .doOnSave { _, _, cityId -> presenter.updateCity(cityId, Callback { forceUpdateInfo() });onDismiss() }
-                .doOnBack { _, _, cityId -> presenter.updateCity(cityId, Callback { forceUpdateInfo() });onDismiss() }
-                .show(supportFragmentManager, "AreaPicker")
-        }
+        findViewById<LinearLayout>(R.id.setAffection).onClick(listener = EmotionClickAction(this))
+        findViewById<LinearLayout>(R.id.setChildStatus).onClick(listener = ChildClickAction(this))
+        findViewById<LinearLayout>(R.id.setEducation).onClick(listener = EducationClickAction(this))
+        findViewById<LinearLayout>(R.id.setIncome).onClick(listener = IncomeClickAction(this))
+        findViewById<LinearLayout>(R.id.setSmoking).onClick(listener = SmokingClickAction(this))
+        findViewById<LinearLayout>(R.id.setDrinkingWine).onClick(listener = DrinkingClickAction(this))
+        findViewById<LinearLayout>(R.id.setCity).onClick(listener = CityClickAction(this))
         findViewById<RecyclerView>(R.id.rvInterest).layoutManager = FlexboxLayoutManager(context)
         findViewById<RecyclerView>(R.id.rvInterest).adapter = interestAdapter
 
@@ -248,21 +177,7 @@ class EditUserProfileActivity : BaseMvpActivity<UserContract.EditUserProfileView
         updateDisplay()
     }
 
-    private val interestAdapter: ProfileInterestAdapter by lazy {
-        ProfileInterestAdapter {
-            val interests: ArrayList<OptionItem> = arrayListOf()
-            // Throws if tags is null. The copy is a new list, so the dialog works on it instead of
-            // on loggedUser.tags.
-            interests.addAll(loggedUser.tags!!)
-
-            TagsDialog.showMyTag(this, interests as List<OptionItem>) {
-                // Tags are sent as one comma-joined string, e.g. ["a", "b"] becomes "a,b".
-                presenter.setUserTags(it.joinToString(","), Callback {
-                    forceUpdateInfo()
-                })
-            }
-        }
-    }
+    private val interestAdapter: ProfileInterestAdapter by lazy { InterestAdapterFactory(this)() }
 
     /**
      * Reloads the user from the server and redraws. It also sets hasChanged, so a refresh started
@@ -276,37 +191,12 @@ class EditUserProfileActivity : BaseMvpActivity<UserContract.EditUserProfileView
     }
 
     internal fun upPic() {
-        // Only one photo is picked, so only it[0] is uploaded.
-        selectPhotoWithCompression(maxCount = 1) {
-            storageHelper.putFile(it[0].compressPath, { url, _ ->
-                if (loggedUser.isVerified == 2) {
-                    presenter.compareFace(url, metaInfos,
-                            Callback {
-                                toast("审核中")
-                                findViewById<TextView>(R.id.tv_status).text = "审核中"
-                                findViewById<RoundCornerImageView>(R.id.avatar).loadAvatar(url)
-                                this.hasChanged = true
-                            }
-                    )
-                } else {
-                    //同步到上一个已经存在的页面
-                    EventBus.getDefault().post(AvatarEvent(url))
-                    presenter.updateUserInfo(
-                            UserInfoRequest().apply {
-                                avatar = url
-                            },
-                            Callback {
-                                // With no mvpError, the fixed success message is shown instead.
-                                toast((mvpError ?: ErrorBean("Success", "修改用户资料成功")).msg)
-                                findViewById<TextView>(R.id.tv_status).text = "审核中"
-                                findViewById<RoundCornerImageView>(R.id.avatar).loadAvatar(url)
-                                this.hasChanged = true
-                            }
-                    )
-                }
-            }) {
-                toast("涉嫌违规内容")
+        if (loggedUser.isFemale()) {
+            commonAlertDialog(this, "温馨提示", "修改头像需通过审核方可展示", "考虑一下", "确认修改") {
+                selectPhotoWithCompression(1, AvatarUploadHandler(this))
             }
+        } else {
+            selectPhotoWithCompression(1, AvatarUploadHandler(this))
         }
     }
 
@@ -337,7 +227,7 @@ class EditUserProfileActivity : BaseMvpActivity<UserContract.EditUserProfileView
         findViewById<TextView>(R.id.tv_city).text = loggedUser.cityName ?: "未填写"
 
         // Tags and photos come from loggedUser as well, so a refresh redraws both lists.
-        interestAdapter.setData(loggedUser.tags)
+        interestAdapter.setData(loggedUser.getTags())
         albumAdapter.setData(loggedUser.photos)
     }
 

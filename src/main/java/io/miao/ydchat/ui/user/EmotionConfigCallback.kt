@@ -11,7 +11,7 @@ class EmotionConfigCallback(val parent: EmotionClickAction) : Callback1<UserConf
      */
     override fun callback(config: UserConfig) {
         WheelDialog.Builder(parent.activity)
-            .setDataList(config.emotion, EmotionConverter)
+            .setDataList(config.emotion, EmotionStringConverter)
             .setCurrentItem(-1)
             .setOnItemClickListener(EmotionItemClickListener(this))
             .show()
