@@ -19,7 +19,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import org.torletor.core.base.utils.ActivityStackManager;
 
 import standin.server.StandInServer;
 
@@ -31,11 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIn {
     private static StandInServer server;
+    private static Object application;
 
     private StandIn() {
     }
 
     public static synchronized StandInServer start() {
+        // Activities of earlier tests stay in the app's static stack: a new test closes them.
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            ActivityStackManager.closeAllActivities();
+        }
         if (server == null) {
             server = StandInServer.start(URI.create(System.getProperty("ydchat.server")).getPort());
         }
