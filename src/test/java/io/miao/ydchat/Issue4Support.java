@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 
 /**
@@ -80,6 +81,17 @@ final class Issue4Support {
         Intent next = StandIn.waitForStarted(screen, 10000);
         assertNotNull(next);
         return next;
+    }
+
+    /** The next screen the activity opens, past the system's permission requests. */
+    static Intent nextScreen(Activity activity) {
+        Intent[] found = new Intent[1];
+        StandIn.waitUntil(() -> {
+            Intent i = shadowOf(activity).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) found[0] = i;
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     /** The SMS code the server last sent to the number, or null. */

@@ -3,6 +3,8 @@ package io.miao.ydchat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ public class RegisterTest {
         assertEquals(View.GONE, info.findViewById(R.id.jobText).getVisibility());
         fillBasicInfo(info, "阿山");
 
-        next = StandIn.waitForStarted(info, 10000);
+        next = Issue4Support.nextScreen(info);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         JsonObject user = Issue4Support.serverUser("13922220001", "");
         assertEquals(1, user.get("sex").getAsInt());
@@ -76,8 +78,11 @@ public class RegisterTest {
         assertEquals("请选择你的生日", Issue4Support.lastToast());
 
         tap(info.findViewById(R.id.birthdayText));
-        tap(StandIn.latestDialog().findViewById(R.id.txt_confirm));
-        assertTrue(((TextView) info.findViewById(R.id.birthdayText)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
+        Dialog dates = StandIn.latestDialog();
+        // the year wheel turned back to 1995 (under 18 is refused)
+        ((NumberPicker) ((ViewGroup) dates.findViewById(R.id.pickerView)).getChildAt(0)).setValue(1995);
+        tap(dates.findViewById(R.id.txt_confirm));
+        assertTrue(((TextView) info.findViewById(R.id.birthdayText)).getText().toString().startsWith("1995-"));
 
         tap(info.findViewById(R.id.placeText));
         LocationActivity cities = StandIn.launch(shadowOf(info).getNextStartedActivity());
