@@ -14,13 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import io.miao.ydchat.tools.components.LocationActivity;
+import io.miao.ydchat.ui.account.setup.ApprovalStatusActivity;
 import io.miao.ydchat.ui.account.setup.CompleteBasicInfoActivity;
 import io.miao.ydchat.ui.account.setup.SelectGenderActivity;
+import io.miao.ydchat.ui.account.setup.SetContactInfoActivity;
 import io.miao.ydchat.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static io.miao.ydchat.Issue4Support.tap;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +55,30 @@ public class RegisterTest {
         assertEquals("阿山", user.get("nickname").getAsString());
         assertEquals("上海市", user.get("cityName").getAsString());
         assertEquals(1, user.get("status").getAsInt());
+    }
+
+    @Test
+    public void aWomanSubmitsHerAlbumAndWeChatForReview() throws Exception {
+        StandIn.start();
+        Issue4Support.serverUser("13922220002", "\"status\":3,\"sex\":2,\"nickname\":\"小花\"");
+        Issue4Support.signIn("13922220002");
+        // the album step hands on the keys of the photos it uploaded
+        Intent fromAlbum = new Intent(RuntimeEnvironment.getApplication(), SetContactInfoActivity.class)
+                .putStringArrayListExtra("io.miao.ydchat.ARGUMENT.LIST",
+                        new ArrayList<>(Arrays.asList("seed-photo-1.png", "seed-photo-2.png", "seed-photo-3.png")))
+                .putExtra("io.miao.ydchat.ARGUMENT.CERTIFY_SET", "");
+        SetContactInfoActivity contact = StandIn.launch(fromAlbum);
+
+        tap(contact.findViewById(R.id.nextStep));
+        assertEquals("请输入您的微信账号", Issue4Support.lastToast());
+        ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaohua_wx");
+        tap(contact.findViewById(R.id.nextStep));
+
+        Intent next = Issue4Support.nextScreen(contact);
+        assertEquals(ApprovalStatusActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject user = Issue4Support.serverUser("13922220002", "");
+        assertEquals(2, user.get("status").getAsInt());
+        assertEquals("xiaohua_wx", user.get("wechat").getAsString());
     }
 
     /** Picks a gender (0 man, 1 woman), confirms it and returns the basic-profile screen. */
