@@ -84,7 +84,8 @@ public class ChatTest {
         send(jieToken, chat, "RC:HQVCMsg", "{\"mediaUrl\":\"" + picture + "\",\"duration\":3}");
         send(jieToken, chat, "RC:FileMsg", "{\"mediaUrl\":\"" + picture + "\",\"name\":\"a.png\",\"size\":3}");
         assertTrue(StandIn.waitUntil(() -> list(chat).getCount() >= before + 4, 15000));
-        assertNotNull(StandIn.findByText(list(chat), "收到啦"));
+        ListView list = list(chat);
+        assertNotNull(StandIn.findByText(list.getAdapter().getView(before, null, list), "收到啦"));
     }
 
     static ListView list(Activity chat) {
