@@ -85,7 +85,7 @@ public final class UpdateAppUtils {
      * shown on it). Call once, early (Application.onCreate).
      */
     public static synchronized void init(Context context) {
-        if (context == null || appContext != null) return;
+        if (context == null || appContext == context.getApplicationContext()) return; // again for a new application (tests)
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (context instanceof Activity) resumedActivity = new WeakReference<>((Activity) context);
         if (appContext instanceof Application) {

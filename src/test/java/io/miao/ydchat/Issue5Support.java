@@ -13,6 +13,7 @@ import io.miao.ydchat.ui.home.MainActivity;
 import io.miao.ydchat.ui.home.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.torletor.core.base.utils.ActivityStackManager;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,6 +45,8 @@ final class Issue5Support {
     /** Starts the app from its launcher and opens the screen it leads to, which must be MainActivity. */
     static MainActivity startToMain() throws Exception {
         AppPreference.get().setSignWithVersion("show_agreement", false);
+        // a home screen left open by an earlier test would keep the splash from opening another
+        ActivityStackManager.closeAllActivities();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent().putExtra("io.miao.ydchat.ARGUMENT.NEED_REBOOT", true)).setup().get();
         Intent next = StandIn.waitForStarted(splash, 15000);

@@ -101,7 +101,7 @@ public class HomeFooter extends View implements RefreshFooter {
 
     @Override
     public boolean setNoMoreData(boolean noMoreData) {
-        return false;
+        return true;
     }
 
     @Override

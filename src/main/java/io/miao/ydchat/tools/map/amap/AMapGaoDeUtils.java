@@ -79,7 +79,7 @@ public class AMapGaoDeUtils implements AMapLocationListener {
           public void onGranted(List<String> permissions, boolean all) {
             // The flag is false when only some of the requested permissions were granted.
             if(all) {
-              client.startLocation();
+              if(!standInLocation()) client.startLocation();
             } else {
               ToastHelper.show("请授予定位权限");
               if(permissionDeniedCallback != null) {
@@ -200,6 +200,21 @@ public class AMapGaoDeUtils implements AMapLocationListener {
       LogHelper.e("s", "location Error, ErrCode:"
         + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
     }
+  }
+
+  /**
+   * Stand-in for the AMap location service, which cannot work here: the system properties
+   * ydchat.city, ydchat.latitude and ydchat.longitude give the device's fix. False when unset.
+   */
+  private boolean standInLocation() {
+    String city = System.getProperty("ydchat.city");
+    if(city == null) return false;
+    AMapLocation location = new AMapLocation("stand-in");
+    location.setCity(city);
+    location.setLatitude(Double.parseDouble(System.getProperty("ydchat.latitude", "0")));
+    location.setLongitude(Double.parseDouble(System.getProperty("ydchat.longitude", "0")));
+    onLocationChanged(location);
+    return true;
   }
 
   private void handleResult(AMapLocation amapLocation) {

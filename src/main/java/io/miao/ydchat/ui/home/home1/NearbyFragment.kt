@@ -200,6 +200,7 @@ class NearbyFragment :
                 // subscribers learn the new city this way.
                 EventBus.getDefault().post(LocationEvent(area))
                 stateLayout.showLoadingLayout()
+                pageHelper.resetPage()
                 getUsers()
             }
         })

@@ -1,0 +1,75 @@
+package io.miao.ydchat;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.tools.components.LocationActivity;
+import io.miao.ydchat.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Discover tab: the nearby users of the device's city from the server, paging, changing the
+ * city, opening a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverListsTest {
+
+    @Test
+    public void nearbyListPagesChangesCityAndOpensAUser() throws Exception {
+        System.setProperty("ydchat.city", "上海市");
+        System.setProperty("ydchat.latitude", "31.23");
+        System.setProperty("ydchat.longitude", "121.47");
+        Issue5Support.login("13900000511", "{\"sex\":1,\"nickname\":\"看客\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        for (int i = 0; i < 24; i++) {
+            StandIn.post("admin/setUser", "{\"phone\":\"139000006" + (10 + i) + "\",\"sex\":2,\"status\":1,\"nickname\":\"沪"
+                    + i + "\",\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Issue5Support.startToMain();
+        TextView city = main.findViewById(R.id.tv_city);
+        RecyclerView list = main.findViewById(R.id.recyclerview_near);
+        // 25 women in Shanghai (one from the seed): a first page of 20, then the rest
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20, 15000));
+        assertEquals("上海市", city.getText().toString());
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 25, 15000));
+
+        main.findViewById(R.id.location).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), chooser.getComponent().getClassName());
+        LocationActivity location = StandIn.launch(chooser);
+        ((EditText) location.findViewById(R.id.et_content)).setText("北京");
+        ListView cities = location.findViewById(R.id.listView);
+        cities.performItemClick(null, 1, 0);
+        assertTrue(location.isFinishing());
+        // Beijing has one woman, 晴天
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1, 15000));
+        assertEquals("北京市", city.getText().toString());
+        StandIn.waitUntil(() -> list.getChildCount() == 1, 2000);
+        assertEquals("晴天", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
+
+        // a man without VIP is told his daily views first, then the profile opens
+        list.getChildAt(0).performClick();
+        assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing()
+                && StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "立即查看") != null, 15000));
+        StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "立即查看").performClick();
+        Intent profile = StandIn.waitForStarted(main, 5000);
+        assertEquals(FragmentContainerActivity.class.getName(), profile.getComponent().getClassName());
+    }
+}

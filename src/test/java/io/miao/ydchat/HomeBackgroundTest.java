@@ -1,0 +1,43 @@
+package io.miao.ydchat;
+
+import android.app.Dialog;
+
+import io.miao.ydchat.ui.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Work the home screen starts: the update prompt (a newer version on the server) and the lottery
+ * pop-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeBackgroundTest {
+
+    @Test
+    public void homeShowsTheUpdatePromptAndTheLotteryPopUp() throws Exception {
+        Issue5Support.login("13900000531", "{\"sex\":2,\"nickname\":\"更新\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        StandIn.post("admin/setConfig", "{\"appUpdate\":{\"isShow\":1,\"version\":\"999\",\"isForce\":0,"
+                + "\"url\":\"/files/app-release.apk\",\"content\":\"新版本说明\"}}");
+        MainActivity main = Issue5Support.startToMain();
+        Dialog[] update = new Dialog[1];
+        assertTrue(StandIn.waitUntil(() -> {
+            for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && StandIn.findByText(d.getWindow().getDecorView(), "新版本说明") != null) update[0] = d;
+            }
+            return update[0] != null;
+        }, 15000));
+        assertNotNull(update[0].findViewById(R.id.btn_update_sure));
+        boolean lottery = false;
+        for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            lottery |= d instanceof io.miao.ydchat.ui.plugin.widgets.H5ActivityDialog && d.isShowing();
+        }
+        assertTrue(lottery);
+        StandIn.post("admin/setConfig", "{\"appUpdate\":{\"isShow\":0,\"version\":\"1\",\"isForce\":0,"
+                + "\"url\":\"/files/app-release.apk\",\"content\":\"修复已知问题\"}}");
+    }
+}
