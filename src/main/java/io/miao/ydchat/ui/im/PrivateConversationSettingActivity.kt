@@ -66,6 +66,15 @@ class PrivateConversationSettingActivity : BaseMvpActivity<IMContract.PrivateCon
             }
 
         })
+        findViewById<SwitchView>(R.id.swBlackList).setOnCheckedChangeListener(object : SwitchView.OnCheckedChangeListener {
+            override fun onCheckedChanged(view: SwitchView, isChecked: Boolean, fromUser: Boolean) {
+                if (fromUser) presenter.addBlacklist(targetId, isChecked, object : Callback1<Boolean> {
+                    override fun callback(ok: Boolean) {
+                        if (!ok) view.setChecked(!isChecked)
+                    }
+                })
+            }
+        })
     }
 
     public override fun createPresenter(): PrivateConversationSettingPresenter {

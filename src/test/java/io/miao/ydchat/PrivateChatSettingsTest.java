@@ -1,0 +1,66 @@
+package io.miao.ydchat;
+
+import com.google.gson.JsonObject;
+
+import io.miao.ydchat.manager.im.ConversationManager;
+import io.miao.ydchat.ui.im.PrivateConversationSettingActivity;
+import io.miao.ydchat.widgets.SwitchView;
+import io.rong.imlib.model.Conversation;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Private chat settings: mute the chat, block the other user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatSettingsTest {
+
+    @Test
+    public void muteAndBlockFromTheSettingsScreen() throws Exception {
+        JsonObject wood = Issue8Support.serverLogin("13800000007");
+        String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
+        String myToken = Issue8Support.signIn("13800000002").get("t").getAsString();
+        android.app.Activity chat = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        PrivateConversationSettingActivity.start(chat, "木木", woodId, null);
+        PrivateConversationSettingActivity settings = StandIn.launch(shadowOf(chat).getNextStartedActivity());
+        StandIn.waitUntil(() -> false, 1000);
+
+        SwitchView mute = settings.findViewById(R.id.swIgnoreNotify);
+        mute.performClick();
+        AtomicReference<Conversation.ConversationNotificationStatus> status = new AtomicReference<>();
+        assertTrue(StandIn.waitUntil(() -> {
+            ConversationManager.get().getTestConversationNotificationStatus(woodId, status::set);
+            return status.get() == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB;
+        }, 5000));
+        assertTrue(mute.isChecked());
+
+        SwitchView block = settings.findViewById(R.id.swBlackList);
+        block.performClick();
+        assertTrue(StandIn.waitUntil(() -> answer(myToken, woodId).equals("1"), 5000));
+        assertTrue(block.isChecked());
+        // the blocked user's messages are refused
+        JsonObject body = new JsonObject();
+        body.addProperty("conversationType", "private");
+        body.addProperty("targetId", io.miao.ydchat.manager.UserManager.get().getUser().userId);
+        body.addProperty("objectName", "RC:TxtMsg");
+        body.addProperty("content", "{\"content\":\"hi\"}");
+        String refused = Issue8Support.call("POST", "/im/send", wood.get("t").getAsString(), body.toString());
+        assertTrue(refused, refused.contains("拒收"));
+    }
+
+    private static String answer(String token, String userId) {
+        try {
+            return Issue8Support.data(Issue8Support.call("POST", "/getUserIsBlackList", token, "{\"userId\":\"" + userId + "\"}")).getAsString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
