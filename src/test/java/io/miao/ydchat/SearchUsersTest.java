@@ -11,7 +11,6 @@ import io.miao.ydchat.tools.history.SearchHistoryHelper;
 import io.miao.ydchat.ui.home.MainActivity;
 import io.miao.ydchat.ui.home.home2.SearchActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchUsersTest {
 
-    @Ignore("the search result did not arrive in the test run; not debugged in time")
     @Test
     public void findsAUserByNicknameAndKeepsTheHistory() throws Exception {
         Issue5Support.login("13900000521", "{\"sex\":1,\"nickname\":\"找人\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
@@ -41,8 +39,8 @@ public class SearchUsersTest {
         assertEquals(View.GONE, search.findViewById(R.id.llSearchResult).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.llSearchHistory).getVisibility());
 
-        // the search button ignores a second tap within 200 ms
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        // taps closer than the app's fast-click guard (real time) are ignored
+        Thread.sleep(400);
         ((EditText) search.findViewById(R.id.etContent)).setText("小雨");
         search.findViewById(R.id.ivSearch).performClick();
         RecyclerView results = search.findViewById(R.id.recyclerView);
