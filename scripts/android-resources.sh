@@ -19,6 +19,8 @@ for a in "$T"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$p" ]; then PKGS="$PKGS:$p"; fi
 done
+# the SmartRefreshLayout kernel names support-library classes: point them at androidx
+python3 scripts/jetify.py "$T/classes/com/scwang"
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \

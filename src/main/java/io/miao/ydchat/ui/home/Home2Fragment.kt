@@ -4,6 +4,13 @@ import android.view.View
 import android.widget.TextView
 import com.youth.banner.Banner
 import io.miao.ydchat.R
+import io.miao.ydchat.events.ChooseLocationEvent
+import io.miao.ydchat.kotlin.support.onClick
+import io.miao.ydchat.kotlin.support.postEvent
+import io.miao.ydchat.manager.PageGuider
+import io.miao.ydchat.manager.config.ServerArea
+import io.miao.ydchat.tools.components.LocationActivity
+import io.miao.ydchat.tools.interfaces.Callback1
 import io.miao.ydchat.ui.home.components.contract.HomeContract
 import io.miao.ydchat.ui.home.components.presenter.Home2Presenter
 import io.miao.ydchat.ui.home.home2.FeedListFragment
@@ -13,10 +20,13 @@ import org.torletor.core.base.mvp.BaseMvpFragment
 import io.miao.ydchat.ui.home.home2.beans.Banner as FeedBanner
 
 /**
- * The feeds tab: banners above the list of all feeds.
+ * The feeds tab: banners above the list of all feeds, with the gender and city filters and the
+ * post entry.
  */
 class Home2Fragment : BaseMvpFragment<HomeContract.Home2View, Home2Presenter>(),
     HomeContract.Home2View {
+
+    private val feedFragment by lazy { FeedListFragment.newInstance(FeedPageParam.browseAll()) }
 
     override fun createPresenter() = Home2Presenter()
 
@@ -24,8 +34,16 @@ class Home2Fragment : BaseMvpFragment<HomeContract.Home2View, Home2Presenter>(),
 
     override fun initView() {
         childFragmentManager.beginTransaction()
-            .replace(R.id.feedContainer, FeedListFragment.newInstance(FeedPageParam.browseAll()))
+            .replace(R.id.feedContainer, feedFragment)
             .commitNow()
+        view!!.findViewById<TextView>(R.id.tvFilter).onClick { feedFragment.showFilter() }
+        view!!.findViewById<TextView>(R.id.tvPost).onClick { PageGuider.postFeed(context!!) }
+        view!!.findViewById<TextView>(R.id.tvCity).onClick {
+            LocationActivity.select(context!!, Callback1<ServerArea> {
+                view?.findViewById<TextView>(R.id.tvCity)?.text = it.cityName
+                postEvent(ChooseLocationEvent(it))
+            })
+        }
     }
 
     override fun initData() {

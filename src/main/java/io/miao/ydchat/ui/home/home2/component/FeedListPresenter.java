@@ -38,9 +38,9 @@ public class FeedListPresenter extends FeedPresenter<Home2Contract.FeedListView>
                 .put("size",20)
                 .put("current",current);
 
-            // sex is sent on every request and comes from the current user, so getUser() must not
-            // be null when this runs.
-            params.put("sex", Genders.reverseGender(UserManager.get().getUser().sex));
+            // sex is the chosen gender filter (sortCode 1 or 2); without one it comes from the
+            // current user, so getUser() must not be null when this runs.
+            params.put("sex", sortCode != 0 ? sortCode : Genders.reverseGender(UserManager.get().getUser().sex));
         if(area!=null){
             params.put("cityId",area.id);
         }

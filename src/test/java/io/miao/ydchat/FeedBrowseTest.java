@@ -1,0 +1,68 @@
+package io.miao.ydchat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.ui.home.Home2Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The feeds tab: banners, the list of all feeds, the gender filter and paging.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBrowseTest {
+
+    @Before
+    public void freshServer() {
+        StandIn.stop();
+        StandIn.start();
+    }
+
+    @Test
+    public void browseFilterByGenderAndPage() throws Exception {
+        // 米粒 has 21 more feeds, so the women's list has 24: one page of 20 and one of 4
+        StandIn.post("admin/setConfig", "{\"vipFemaleDailyMoments\":100}");
+        String mili = Issue7Support.login("13800000002");
+        for (int i = 0; i < 21; i++) {
+            Issue7Support.api(mili, "releaseMoment", "{\"content\":\"日常 " + i + "\",\"imgs\":\"seed-feed-1.png\",\"contentType\":1}");
+        }
+        Issue7Support.login("13800000005"); // 大海, a man: the list starts with women's feeds
+
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
+                FragmentContainerActivity.newIntent(RuntimeEnvironment.getApplication(), Home2Fragment.class, null, null)).setup().get();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20, 15000));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.banner).getVisibility());
+        assertNotNull(StandIn.findByText(list, "米粒"));
+
+        SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 24, 15000));
+        // the footer closes before the next pull
+        assertTrue(StandIn.waitUntil(() -> refresh.getState() == RefreshState.None, 5000));
+        host.findViewById(R.id.tvFilter).performClick();
+        StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "只看男生").performClick();
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1, 15000));
+        assertEquals("只看男生", ((TextView) host.findViewById(R.id.tvFilter)).getText().toString());
+        assertNotNull(StandIn.findByText(list, "阿杰"));
+        assertNull(StandIn.findByText(list, "米粒"));
+    }
+}
