@@ -30,6 +30,7 @@ import io.miao.ydchat.tools.interfaces.Callback1
 import io.miao.ydchat.tools.interfaces.StatusBarModeProvider
 import io.miao.ydchat.ui.account.setup.CompleteBasicInfoActivity
 import io.miao.ydchat.ui.home.home2.FeedListFragment
+import io.miao.ydchat.ui.home.home2.beans.FeedPageParam
 import io.miao.ydchat.ui.home.home4.components.Home4Contract
 import io.miao.ydchat.ui.home.home4.components.Home4Presenter
 import io.miao.ydchat.ui.user.EditUserProfileActivity
@@ -129,7 +130,7 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
     }
 
     private val feedFragment: FeedListFragment by lazy {
-        FeedListFragment()
+        FeedListFragment.newInstance(FeedPageParam.browseSelf())
     }
 
     override fun onResume() {
