@@ -1,6 +1,0 @@
-// Stand-in for the old support library's ScrollingView (not on the class path): the SmartRefreshLayout
-// 2.0.5 kernel refers to it; it is the androidx type.
-package android.support.v4.view;
-
-public interface ScrollingView extends androidx.core.view.ScrollingView {
-}
