@@ -34,6 +34,18 @@ final class Issue10Support {
         UserManager.get().login(result.t);
     }
 
+    /** An app call made as the signed-in user (the token goes in header "t"); its "data". */
+    static com.google.gson.JsonElement call(String method, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty("ydchat.server") + "/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("t", UserManager.get().getToken());
+        c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String out = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return JsonParser.parseString(out).getAsJsonObject().get("data");
+    }
+
     /** The user as the server holds it (admin/users), or null when the server no longer knows it. */
     static JsonObject serverUser(String phone) throws Exception {
         for (com.google.gson.JsonElement e : answer("admin/users", "{}").getAsJsonArray("data")) {
