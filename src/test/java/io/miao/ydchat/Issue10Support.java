@@ -24,6 +24,10 @@ final class Issue10Support {
     static void login(String phone, String adminFields) throws Exception {
         StandIn.start();
         UserManager.get().logout();
+        // the tap guard's last-tap time is static and the clock restarts with each test
+        java.lang.reflect.Field last = Class.forName("io.miao.ydchat.tools.FastClickDetector").getDeclaredField("lastTriggeredTimeMillis");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         StandIn.post("admin/setUser", "{\"phone\":\"" + phone + "\"" + (adminFields.isEmpty() ? "" : "," + adminFields) + "}");
         StandIn.post("sendCaptcha", "{\"mobile\":\"" + phone + "\"}");
         String code = answer("admin/captcha", "{\"mobile\":\"" + phone + "\"}").get("data").getAsString();
