@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.miao.ydchat.tools.FastClickDetector;
+
 import org.torletor.core.base.utils.ActivityStackManager;
 
 import standin.server.StandInServer;
@@ -44,11 +46,26 @@ public final class StandIn {
         if (RuntimeEnvironment.getApplication() != application) {
             application = RuntimeEnvironment.getApplication();
             ActivityStackManager.closeAllActivities();
+            resetTapGuard();
         }
         if (server == null) {
             server = StandInServer.start(URI.create(System.getProperty("ydchat.server")).getPort());
         }
         return server;
+    }
+
+    /**
+     * The app's fast-click guard keeps the last tap time statically, while each test's clock
+     * starts anew: a time left by an earlier test would swallow this test's first taps.
+     */
+    private static void resetTapGuard() {
+        try {
+            java.lang.reflect.Field last = FastClickDetector.class.getDeclaredField("lastTriggeredTimeMillis");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized void stop() {
