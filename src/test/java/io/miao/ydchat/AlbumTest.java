@@ -22,8 +22,8 @@ public class AlbumTest {
 
     @Test
     public void deletedPhotoIsSavedAway() throws Exception {
-        Issue10Support.login("13800000003", "\"status\":1");
-        int before = Issue10Support.serverUser("13800000003").getAsJsonArray("photos").size();
+        Accounts.login("13800000003", "\"status\":1");
+        int before = Accounts.storedUser("13800000003").getAsJsonArray("photos").size();
         AlbumManagementActivity album = Robolectric.buildActivity(AlbumManagementActivity.class).setup().get();
         RecyclerView list = album.findViewById(R.id.recyclerView);
         assertTrue(StandIn.waitUntil(() -> list.getChildCount() >= before, 5000));
@@ -38,7 +38,7 @@ public class AlbumTest {
 
         assertTrue(StandIn.waitUntil(() -> {
             try {
-                return Issue10Support.serverUser("13800000003").getAsJsonArray("photos").size() == before - 1;
+                return Accounts.storedUser("13800000003").getAsJsonArray("photos").size() == before - 1;
             } catch (Exception e) {
                 return false;
             }

@@ -44,10 +44,10 @@ public class ChatTest {
 
     @Test
     public void twoUsersChatBothWaysWithTextImageVoiceAndFile() throws Exception {
-        JsonObject jie = Issue8Support.serverLogin("13800000004");
+        JsonObject jie = Accounts.serverLogin("13800000004");
         String jieId = jie.getAsJsonObject("user").get("userId").getAsString();
         String jieToken = jie.get("t").getAsString();
-        Issue8Support.signIn("13800000001");
+        Accounts.signInWithChat("13800000001");
 
         ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), jieId, "阿杰");
         ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -76,7 +76,7 @@ public class ChatTest {
         }
 
         // Jie answers with each kind; the open chat shows them
-        String picture = Issue8Support.data(Issue8Support.call("POST", "/im/upload?name=a.png&type=image%2Fpng", jieToken, "png"))
+        String picture = Accounts.data(StandIn.call("POST", "/im/upload?name=a.png&type=image%2Fpng", jieToken, "png"))
                 .getAsJsonObject().get("url").getAsString();
         int before = list(chat).getCount();
         send(jieToken, chat, "RC:TxtMsg", "{\"content\":\"收到啦\"}");
@@ -95,7 +95,7 @@ public class ChatTest {
     static JsonArray history(String token, ConversationActivity chat) {
         String me = io.miao.ydchat.manager.UserManager.get().getUser().userId;
         try {
-            return Issue8Support.data(Issue8Support.call("GET", "/im/history?conversationType=private&targetId=" + me + "&count=20", token, null))
+            return Accounts.data(StandIn.call("GET", "/im/history?conversationType=private&targetId=" + me + "&count=20", token, null))
                     .getAsJsonObject().getAsJsonArray("messages");
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -108,7 +108,7 @@ public class ChatTest {
         body.addProperty("targetId", io.miao.ydchat.manager.UserManager.get().getUser().userId);
         body.addProperty("objectName", objectName);
         body.addProperty("content", content);
-        Issue8Support.data(Issue8Support.call("POST", "/im/send", token, body.toString()));
+        Accounts.data(StandIn.call("POST", "/im/send", token, body.toString()));
     }
 
     private static Uri file(String name, byte[] bytes) throws Exception {

@@ -34,13 +34,13 @@ public class DiscoverListsTest {
         System.setProperty("ydchat.city", "上海市");
         System.setProperty("ydchat.latitude", "31.23");
         System.setProperty("ydchat.longitude", "121.47");
-        Issue5Support.login("13900000511", "{\"sex\":1,\"nickname\":\"看客\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        Accounts.login("13900000511", "{\"sex\":1,\"nickname\":\"看客\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
         for (int i = 0; i < 24; i++) {
             StandIn.post("admin/setUser", "{\"phone\":\"139000006" + (10 + i) + "\",\"sex\":2,\"status\":1,\"nickname\":\"沪"
                     + i + "\",\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Issue5Support.startToMain();
+        MainActivity main = Accounts.startToMain();
         TextView city = main.findViewById(R.id.tv_city);
         RecyclerView list = main.findViewById(R.id.recyclerview_near);
         // 25 women in Shanghai (one from the seed): a first page of 20, then the rest

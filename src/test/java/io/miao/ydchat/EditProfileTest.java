@@ -23,7 +23,7 @@ public class EditProfileTest {
     @Test
     public void nicknameTypedIsSavedAndShownBack() throws Exception {
         String phone = "13900000102";
-        Issue10Support.login(phone, "\"sex\":1,\"nickname\":\"旧名\",\"status\":1");
+        Accounts.login(phone, "\"sex\":1,\"nickname\":\"旧名\",\"status\":1");
         EditUserProfileActivity profile = Robolectric.buildActivity(EditUserProfileActivity.class).setup().get();
         TextView nickname = profile.findViewById(R.id.nickname);
         assertEquals("旧名", nickname.getText().toString());
@@ -34,6 +34,6 @@ public class EditProfileTest {
         editor.findViewById(R.id.tvSubmit).performClick();
 
         assertTrue(StandIn.waitUntil(() -> "新名字".equals(nickname.getText().toString()), 10000));
-        assertEquals("新名字", Issue10Support.serverUser(phone).get("nickname").getAsString());
+        assertEquals("新名字", Accounts.storedUser(phone).get("nickname").getAsString());
     }
 }

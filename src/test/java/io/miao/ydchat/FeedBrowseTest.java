@@ -40,11 +40,11 @@ public class FeedBrowseTest {
     public void browseFilterByGenderAndPage() throws Exception {
         // 米粒 has 21 more feeds, so the women's list has 24: one page of 20 and one of 4
         StandIn.post("admin/setConfig", "{\"vipFemaleDailyMoments\":100}");
-        String mili = Issue7Support.login("13800000002");
+        String mili = Accounts.login("13800000002");
         for (int i = 0; i < 21; i++) {
-            Issue7Support.api(mili, "releaseMoment", "{\"content\":\"日常 " + i + "\",\"imgs\":\"seed-feed-1.png\",\"contentType\":1}");
+            Accounts.api(mili, "releaseMoment", "{\"content\":\"日常 " + i + "\",\"imgs\":\"seed-feed-1.png\",\"contentType\":1}");
         }
-        Issue7Support.login("13800000005"); // 大海, a man: the list starts with women's feeds
+        Accounts.login("13800000005"); // 大海, a man: the list starts with women's feeds
 
         FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
                 FragmentContainerActivity.newIntent(RuntimeEnvironment.getApplication(), Home2Fragment.class, null, null)).setup().get();

@@ -20,10 +20,10 @@ public class HomeBackgroundTest {
 
     @Test
     public void homeShowsTheUpdatePromptAndTheLotteryPopUp() throws Exception {
-        Issue5Support.login("13900000531", "{\"sex\":2,\"nickname\":\"更新\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        Accounts.login("13900000531", "{\"sex\":2,\"nickname\":\"更新\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
         StandIn.post("admin/setConfig", "{\"appUpdate\":{\"isShow\":1,\"version\":\"999\",\"isForce\":0,"
                 + "\"url\":\"/files/app-release.apk\",\"content\":\"新版本说明\"}}");
-        MainActivity main = Issue5Support.startToMain();
+        MainActivity main = Accounts.startToMain();
         Dialog[] update = new Dialog[1];
         assertTrue(StandIn.waitUntil(() -> {
             for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

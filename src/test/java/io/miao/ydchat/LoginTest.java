@@ -35,19 +35,19 @@ public class LoginTest {
     @Test
     public void oneTapLoginWaitsForTheAgreementThenSignsIn() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13911110001", "\"status\":1,\"sex\":1,\"nickname\":\"一键\"");
+        Accounts.setUser("13911110001", "\"status\":1,\"sex\":1,\"nickname\":\"一键\"");
         System.setProperty("standin.phone", "13911110001");
-        TelecomLoginActivity login = Issue4Support.loginScreen();
+        TelecomLoginActivity login = Accounts.loginScreen();
 
-        Issue4Support.tap(login.findViewById(R.id.telecomLogin));
-        assertEquals("请仔细阅读并同意协议", Issue4Support.lastToast());
-        Issue4Support.toastGap();
-        Issue4Support.tap(login.findViewById(R.id.phoneLogin));
-        assertEquals("请仔细阅读并同意协议", Issue4Support.lastToast());
+        Accounts.tap(login.findViewById(R.id.telecomLogin));
+        assertEquals("请仔细阅读并同意协议", Accounts.lastToast());
+        Accounts.toastGap();
+        Accounts.tap(login.findViewById(R.id.phoneLogin));
+        assertEquals("请仔细阅读并同意协议", Accounts.lastToast());
         assertNull(StandIn.waitForStarted(login, 300));
 
-        Issue4Support.tap(login.findViewById(R.id.agreementContainer));
-        Issue4Support.tap(login.findViewById(R.id.telecomLogin));
+        Accounts.tap(login.findViewById(R.id.agreementContainer));
+        Accounts.tap(login.findViewById(R.id.telecomLogin));
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing(), 5000));
         Dialog authPage = StandIn.latestDialog();
         View page = authPage.getWindow().getDecorView();
@@ -65,20 +65,20 @@ public class LoginTest {
     @Test
     public void phoneLoginRefusesAWrongCodeAndAcceptsTheRightOne() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13911110002", "\"status\":1,\"sex\":1,\"nickname\":\"短信\"");
-        PhoneLoginActivity screen = Issue4Support.openPhoneLogin();
-        View codeScreen = Issue4Support.requestCode(screen, "13911110002");
-        String code = Issue4Support.smsCode("13911110002");
+        Accounts.setUser("13911110002", "\"status\":1,\"sex\":1,\"nickname\":\"短信\"");
+        PhoneLoginActivity screen = Accounts.openPhoneLogin();
+        View codeScreen = Accounts.requestCode(screen, "13911110002");
+        String code = Accounts.smsCode("13911110002");
         assertEquals("已发送至13911110002", ((TextView) codeScreen.findViewById(R.id.phoneNumber)).getText().toString());
 
         String wrong = code.equals("0000") ? "1111" : "0000";
-        Issue4Support.toastGap();
-        Issue4Support.enterCode(codeScreen, wrong);
-        assertTrue(StandIn.waitUntil(() -> "验证码错误".equals(Issue4Support.lastToast()), 10000));
+        Accounts.toastGap();
+        Accounts.enterCode(codeScreen, wrong);
+        assertTrue(StandIn.waitUntil(() -> "验证码错误".equals(Accounts.lastToast()), 10000));
         assertNull(StandIn.waitForStarted(screen, 300));
         assertTrue(!UserManager.get().isLogin());
 
-        Issue4Support.enterCode(codeScreen, code);
+        Accounts.enterCode(codeScreen, code);
         Intent next = StandIn.waitForStarted(screen, 10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(UserManager.get().isLogin());
@@ -88,14 +88,14 @@ public class LoginTest {
     @Test
     public void aBannedAccountSeesWhyAndGoesBackToTheLoginScreen() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13911110003", "\"status\":0,\"sex\":1,\"nickname\":\"封禁\",\"remark\":\"违规发广告\"");
-        PhoneLoginActivity screen = Issue4Support.openPhoneLogin();
-        View codeScreen = Issue4Support.requestCode(screen, "13911110003");
-        Issue4Support.enterCode(codeScreen, Issue4Support.smsCode("13911110003"));
+        Accounts.setUser("13911110003", "\"status\":0,\"sex\":1,\"nickname\":\"封禁\",\"remark\":\"违规发广告\"");
+        PhoneLoginActivity screen = Accounts.openPhoneLogin();
+        View codeScreen = Accounts.requestCode(screen, "13911110003");
+        Accounts.enterCode(codeScreen, Accounts.smsCode("13911110003"));
 
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != null
                 && StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "违规发广告") != null, 10000));
-        Issue4Support.tap(StandIn.latestDialog().findViewById(R.id.tvPositive));
+        Accounts.tap(StandIn.latestDialog().findViewById(R.id.tvPositive));
         Intent next = StandIn.waitForStarted(screen, 5000);
         assertEquals(TelecomLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!UserManager.get().isLogin());

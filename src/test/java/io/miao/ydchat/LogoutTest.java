@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static io.miao.ydchat.Issue4Support.tap;
+import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +30,8 @@ public class LogoutTest {
     @Test
     public void logoutFromTheSettingsReturnsToTheLoginScreen() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13933330001", "\"status\":1,\"sex\":1,\"nickname\":\"退出\"");
-        Issue4Support.signIn("13933330001");
+        Accounts.setUser("13933330001", "\"status\":1,\"sex\":1,\"nickname\":\"退出\"");
+        Accounts.signIn("13933330001");
         assertTrue(UserManager.get().isLogin());
 
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
@@ -49,8 +49,8 @@ public class LogoutTest {
     @Test
     public void aSessionTheServerNoLongerKnowsLogsOut() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13933330002", "\"status\":1,\"sex\":1,\"nickname\":\"过期\"");
-        Issue4Support.signIn("13933330002");
+        Accounts.setUser("13933330002", "\"status\":1,\"sex\":1,\"nickname\":\"过期\"");
+        Accounts.signIn("13933330002");
         assertTrue(UserManager.get().isLogin());
         StandIn.post("admin/endSessions", "{\"phone\":\"13933330002\"}");
 

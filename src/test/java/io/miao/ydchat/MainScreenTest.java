@@ -20,8 +20,8 @@ public class MainScreenTest {
 
     @Test
     public void loggedInUserLandsOnMainAndSwitchesTabs() throws Exception {
-        Issue5Support.login("13900000501", "{\"sex\":1,\"nickname\":\"五号\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
-        MainActivity main = Issue5Support.startToMain();
+        Accounts.login("13900000501", "{\"sex\":1,\"nickname\":\"五号\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        MainActivity main = Accounts.startToMain();
         StandIn.waitUntil(() -> false, 3000);
         Fragment tab1 = main.getSupportFragmentManager().findFragmentByTag("tab0");
         assertTrue(tab1 instanceof Home1Fragment && tab1.isVisible());

@@ -38,7 +38,7 @@ public class MeTabTest {
 
     @Test
     public void showsCardCountsBalanceVipAndReviewAndMenuOpensSettings() throws Exception {
-        Issue10Support.login("13800000002", "\"integral\":88,\"status\":1");
+        Accounts.login("13800000002", "\"integral\":88,\"status\":1");
         Home4Fragment fragment = Home4Fragment.newInstance();
         FragmentActivity activity = host(fragment);
         View root = fragment.getView();

@@ -52,8 +52,8 @@ public class MessagesTabTest {
 
     @Test
     public void receivedChatShowsWithUnreadCountAndCanBePinnedAndDeleted() throws Exception {
-        JsonObject sea = Issue8Support.serverLogin("13800000005");
-        Issue8Support.signIn("13800000003").getAsJsonObject("user").get("userId").getAsString();
+        JsonObject sea = Accounts.serverLogin("13800000005");
+        Accounts.signInWithChat("13800000003");
         ChatTest.send(sea.get("t").getAsString(), null, "RC:TxtMsg", "{\"content\":\"在吗\"}");
         ChatTest.send(sea.get("t").getAsString(), null, "RC:TxtMsg", "{\"content\":\"周末有空吗\"}");
 
@@ -72,7 +72,7 @@ public class MessagesTabTest {
 
     @Test
     public void customerServiceChatOpensWithItsFaqMenu() throws Exception {
-        Issue8Support.signIn("13800000006");
+        Accounts.signInWithChat("13800000006");
         AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         settings.findViewById(R.id.serviceSupport).performClick();
         ConversationActivity chat = StandIn.launch(shadowOf(settings).getNextStartedActivity());

@@ -23,7 +23,7 @@ public class ModWechatTest {
 
     @Test
     public void newWechatGoesToReview() throws Exception {
-        Issue10Support.login("13900000103", "\"sex\":2,\"nickname\":\"小微\",\"status\":1,\"wechat\":\"old_wx\",\"wechatStatus\":2");
+        Accounts.login("13900000103", "\"sex\":2,\"nickname\":\"小微\",\"status\":1,\"wechat\":\"old_wx\",\"wechatStatus\":2");
         ModWechatActivity screen = Robolectric.buildActivity(ModWechatActivity.class).setup().get();
         EditText account = screen.findViewById(R.id.wechatAccount);
         assertTrue(StandIn.waitUntil(() -> "old_wx".equals(account.getText().toString()), 5000));

@@ -34,54 +34,54 @@ import static org.robolectric.Shadows.shadowOf;
 public class PaidUnlockTest {
 
     private static int diamonds(String phone) throws Exception {
-        return (int) Double.parseDouble(Issue6Support.setUser(phone, "").get("integral").getAsString());
+        return (int) Double.parseDouble(Accounts.setUser(phone, "").get("integral").getAsString());
     }
 
     @Test
     public void chatUnlockedWithDiamondsOpensConversation() throws Exception {
         String me = UserProfileTest.newMan(100);
-        String her = Issue6Support.userId(UserProfileTest.XIAOYU);
-        Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
+        String her = Accounts.userId(UserProfileTest.XIAOYU);
+        Activity profile = Accounts.openProfile(UserProfileTest.host(), her, "小雨");
 
-        Issue6Support.tap(profile.findViewById(R.id.privateChat));
-        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip)); // "发起私聊（消耗20个钻石）"
+        Accounts.tap(profile.findViewById(R.id.privateChat));
+        Accounts.tap(Accounts.inDialog(R.id.ly_use_vip)); // "发起私聊（消耗20个钻石）"
 
         Intent next = StandIn.waitForStarted(profile, 10000);
         assertNotNull(next);
         assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(80, diamonds(me));
-        assertEquals(1, Issue6Support.profile(her).get("isGetChat").getAsInt());
+        assertEquals(1, Accounts.profile(her).get("isGetChat").getAsInt());
     }
 
     @Test
     public void unlockWithoutDiamondsShowsBalanceDialog() throws Exception {
         String me = UserProfileTest.newMan(0);
-        String her = Issue6Support.userId(UserProfileTest.XIAOYU);
-        Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
+        String her = Accounts.userId(UserProfileTest.XIAOYU);
+        Activity profile = Accounts.openProfile(UserProfileTest.host(), her, "小雨");
 
-        Issue6Support.tap(profile.findViewById(R.id.privateChat));
-        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip));
+        Accounts.tap(profile.findViewById(R.id.privateChat));
+        Accounts.tap(Accounts.inDialog(R.id.ly_use_vip));
 
-        assertNotNull(Issue6Support.inDialog("余额不足, 无法操作, 请充值"));
-        assertEquals(0, Issue6Support.profile(her).get("isGetChat").getAsInt());
+        assertNotNull(Accounts.inDialog("余额不足, 无法操作, 请充值"));
+        assertEquals(0, Accounts.profile(her).get("isGetChat").getAsInt());
         assertEquals(0, diamonds(me));
     }
 
     @Test
     public void weChatUnlockedWithDiamondsIsShownAndCopied() throws Exception {
         String me = UserProfileTest.newMan(100);
-        String her = Issue6Support.userId(UserProfileTest.XIAOYU);
-        Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
+        String her = Accounts.userId(UserProfileTest.XIAOYU);
+        Activity profile = Accounts.openProfile(UserProfileTest.host(), her, "小雨");
         TextView button = profile.findViewById(R.id.tv_btn_wechat);
         assertEquals("点击查看", button.getText().toString());
 
-        Issue6Support.tap(profile.findViewById(R.id.ly_look_wechat));
-        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip)); // "解锁微信（消耗30个钻石）"
+        Accounts.tap(profile.findViewById(R.id.ly_look_wechat));
+        Accounts.tap(Accounts.inDialog(R.id.ly_use_vip)); // "解锁微信（消耗30个钻石）"
 
         assertTrue(StandIn.waitUntil(() -> "复制微信".contentEquals(button.getText()), 10000));
         assertEquals("微信xiaoyu_wx", ((TextView) profile.findViewById(R.id.wechatAccount_user)).getText().toString());
         assertEquals(70, diamonds(me));
-        Issue6Support.tap(profile.findViewById(R.id.ly_look_wechat));
+        Accounts.tap(profile.findViewById(R.id.ly_look_wechat));
         ClipboardManager clipboard = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xiaoyu_wx", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -89,17 +89,17 @@ public class PaidUnlockTest {
     @Test
     public void albumUnlockedWithDiamondsAndBurnPhotoSeenOnce() throws Exception {
         String me = UserProfileTest.newMan(100);
-        String her = Issue6Support.userId(UserProfileTest.XIAOYU);
-        Activity profile = Issue6Support.openProfile(UserProfileTest.host(), her, "小雨");
+        String her = Accounts.userId(UserProfileTest.XIAOYU);
+        Activity profile = Accounts.openProfile(UserProfileTest.host(), her, "小雨");
         View lock = profile.findViewById(R.id.ly_unlock_photo);
         RecyclerView album = profile.findViewById(R.id.albumList);
         assertTrue(StandIn.waitUntil(() -> lock.isShown(), 10000));
 
-        Issue6Support.tap(lock);
+        Accounts.tap(lock);
         assertTrue(StandIn.waitUntil(() -> album.isShown() && album.getChildCount() == 2, 10000));
         assertEquals(90, diamonds(me));
 
-        Issue6Support.tap(album.getChildAt(1)); // the burn-after-reading photo
+        Accounts.tap(album.getChildAt(1)); // the burn-after-reading photo
         Intent browse = StandIn.waitForStarted(profile, 10000);
         assertEquals(BrowseAlbumActivity.class.getName(), browse.getComponent().getClassName());
         View page = burnPage(StandIn.launch(browse));

@@ -25,9 +25,9 @@ public class PrivateChatSettingsTest {
 
     @Test
     public void muteAndBlockFromTheSettingsScreen() throws Exception {
-        JsonObject wood = Issue8Support.serverLogin("13800000007");
+        JsonObject wood = Accounts.serverLogin("13800000007");
         String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
-        String myToken = Issue8Support.signIn("13800000002").get("t").getAsString();
+        String myToken = Accounts.signInWithChat("13800000002");
         android.app.Activity chat = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         PrivateConversationSettingActivity.start(chat, "木木", woodId, null);
         PrivateConversationSettingActivity settings = StandIn.launch(shadowOf(chat).getNextStartedActivity());
@@ -52,13 +52,13 @@ public class PrivateChatSettingsTest {
         body.addProperty("targetId", io.miao.ydchat.manager.UserManager.get().getUser().userId);
         body.addProperty("objectName", "RC:TxtMsg");
         body.addProperty("content", "{\"content\":\"hi\"}");
-        String refused = Issue8Support.call("POST", "/im/send", wood.get("t").getAsString(), body.toString());
+        String refused = StandIn.call("POST", "/im/send", wood.get("t").getAsString(), body.toString());
         assertTrue(refused, refused.contains("拒收"));
     }
 
     private static String answer(String token, String userId) {
         try {
-            return Issue8Support.data(Issue8Support.call("POST", "/getUserIsBlackList", token, "{\"userId\":\"" + userId + "\"}")).getAsString();
+            return Accounts.data(StandIn.call("POST", "/getUserIsBlackList", token, "{\"userId\":\"" + userId + "\"}")).getAsString();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

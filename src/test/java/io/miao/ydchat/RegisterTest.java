@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static io.miao.ydchat.Issue4Support.tap;
+import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,16 +41,16 @@ public class RegisterTest {
 
     @Test
     public void aNewNumberRegistersAsAMan() throws Exception {
-        Intent next = Issue4Support.signIn("13922220001");
+        Intent next = Accounts.signIn("13922220001");
         assertEquals(SelectGenderActivity.class.getName(), next.getComponent().getClassName());
 
         CompleteBasicInfoActivity info = chooseGender(StandIn.launch(next), 0);
         assertEquals(View.GONE, info.findViewById(R.id.jobText).getVisibility());
         fillBasicInfo(info, "阿山");
 
-        next = Issue4Support.nextScreen(info);
+        next = Accounts.nextScreen(info);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject user = Issue4Support.serverUser("13922220001", "");
+        JsonObject user = Accounts.setUser("13922220001", "");
         assertEquals(1, user.get("sex").getAsInt());
         assertEquals("阿山", user.get("nickname").getAsString());
         assertEquals("上海市", user.get("cityName").getAsString());
@@ -60,8 +60,8 @@ public class RegisterTest {
     @Test
     public void aWomanSubmitsHerAlbumAndWeChatForReview() throws Exception {
         StandIn.start();
-        Issue4Support.serverUser("13922220002", "\"status\":3,\"sex\":2,\"nickname\":\"小花\"");
-        Issue4Support.signIn("13922220002");
+        Accounts.setUser("13922220002", "\"status\":3,\"sex\":2,\"nickname\":\"小花\"");
+        Accounts.signIn("13922220002");
         // the album step hands on the keys of the photos it uploaded
         Intent fromAlbum = new Intent(RuntimeEnvironment.getApplication(), SetContactInfoActivity.class)
                 .putStringArrayListExtra("io.miao.ydchat.ARGUMENT.LIST",
@@ -70,13 +70,13 @@ public class RegisterTest {
         SetContactInfoActivity contact = StandIn.launch(fromAlbum);
 
         tap(contact.findViewById(R.id.nextStep));
-        assertEquals("请输入您的微信账号", Issue4Support.lastToast());
+        assertEquals("请输入您的微信账号", Accounts.lastToast());
         ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaohua_wx");
         tap(contact.findViewById(R.id.nextStep));
 
-        Intent next = Issue4Support.nextScreen(contact);
+        Intent next = Accounts.nextScreen(contact);
         assertEquals(ApprovalStatusActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject user = Issue4Support.serverUser("13922220002", "");
+        JsonObject user = Accounts.setUser("13922220002", "");
         assertEquals(2, user.get("status").getAsInt());
         assertEquals("xiaohua_wx", user.get("wechat").getAsString());
     }
@@ -101,11 +101,11 @@ public class RegisterTest {
     /** Nickname, birthday and city typed on the basic-profile screen, then "next". */
     static void fillBasicInfo(CompleteBasicInfoActivity info, String nickname) throws Exception {
         tap(info.findViewById(R.id.nextStep));
-        assertEquals("请输入昵称", Issue4Support.lastToast());
+        assertEquals("请输入昵称", Accounts.lastToast());
         ((EditText) info.findViewById(R.id.etNickname)).setText(nickname);
-        Issue4Support.toastGap();
+        Accounts.toastGap();
         tap(info.findViewById(R.id.nextStep));
-        assertEquals("请选择你的生日", Issue4Support.lastToast());
+        assertEquals("请选择你的生日", Accounts.lastToast());
 
         tap(info.findViewById(R.id.birthdayText));
         Dialog dates = StandIn.latestDialog();

@@ -26,9 +26,9 @@ public class SearchUsersTest {
 
     @Test
     public void findsAUserByNicknameAndKeepsTheHistory() throws Exception {
-        Issue5Support.login("13900000521", "{\"sex\":1,\"nickname\":\"找人\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
+        Accounts.login("13900000521", "{\"sex\":1,\"nickname\":\"找人\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
         SearchHistoryHelper.instance().clear();
-        MainActivity main = Issue5Support.startToMain();
+        MainActivity main = Accounts.startToMain();
         main.findViewById(R.id.search).performClick();
         Intent next = StandIn.waitForStarted(main, 5000);
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());

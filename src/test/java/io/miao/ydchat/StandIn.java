@@ -79,12 +79,20 @@ public final class StandIn {
      * Posts JSON to one of the server's endpoints (e.g. admin/setUser) and returns its answer.
      */
     public static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ydchat.server") + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        return call("POST", "/" + path, null, json);
+    }
+
+    /** A request as the client of the user holding {@code token} (none when null) makes it. */
+    public static String call(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ydchat.server") + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("t", token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();

@@ -48,8 +48,8 @@ public class UserProfileTest {
     static String newMan(int diamonds) throws Exception {
         StandIn.start();
         String phone = "13960" + (100000 + new java.util.Random().nextInt(900000));
-        Issue6Support.setUser(phone, "\"sex\":1,\"status\":1,\"nickname\":\"阿明\",\"integral\":" + diamonds);
-        Issue6Support.login(phone);
+        Accounts.setUser(phone, "\"sex\":1,\"status\":1,\"nickname\":\"阿明\",\"integral\":" + diamonds);
+        Accounts.login(phone);
         return phone;
     }
 
@@ -60,7 +60,7 @@ public class UserProfileTest {
     @Test
     public void manViewsProfileWithinQuotaAndLikesThenUnlikes() throws Exception {
         newMan(0);
-        String her = Issue6Support.userId(XIAOYU);
+        String her = Accounts.userId(XIAOYU);
         Activity host = host();
 
         PageGuider.userDetails(host, her);
@@ -68,31 +68,31 @@ public class UserProfileTest {
         assertTrue(StandIn.findByText(StandIn.latestDialog().getWindow().getDecorView(), "今日可查看 3 次资料") != null);
         StandIn.latestDialog().dismiss();
 
-        Activity profile = Issue6Support.openProfile(host, her, "小雨");
+        Activity profile = Accounts.openProfile(host, her, "小雨");
         assertTrue(profile instanceof FragmentContainerActivity);
         TextView like = profile.findViewById(R.id.text_like);
         assertEquals("喜欢", like.getText().toString());
 
-        Issue6Support.tap(profile.findViewById(R.id.likeUser));
+        Accounts.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "取消喜欢".contentEquals(like.getText()), 10000));
-        assertEquals(1, Issue6Support.profile(her).get("myIsLike").getAsInt());
+        assertEquals(1, Accounts.profile(her).get("myIsLike").getAsInt());
 
-        Issue6Support.tap(profile.findViewById(R.id.likeUser));
+        Accounts.tap(profile.findViewById(R.id.likeUser));
         assertTrue(StandIn.waitUntil(() -> "喜欢".contentEquals(like.getText()), 10000));
-        assertEquals(0, Issue6Support.profile(her).get("myIsLike").getAsInt());
+        assertEquals(0, Accounts.profile(her).get("myIsLike").getAsInt());
     }
 
     @Test
     public void manOutOfDailyViewsIsSentToMembership() throws Exception {
         newMan(0);
         Activity host = host();
-        Issue6Support.openProfile(host, Issue6Support.userId(XIAOYU), "小雨");
-        Issue6Support.openProfile(host, Issue6Support.userId("13800000002"), "米粒");
-        Issue6Support.openProfile(host, Issue6Support.userId("13800000003"), "晴天");
+        Accounts.openProfile(host, Accounts.userId(XIAOYU), "小雨");
+        Accounts.openProfile(host, Accounts.userId("13800000002"), "米粒");
+        Accounts.openProfile(host, Accounts.userId("13800000003"), "晴天");
 
-        PageGuider.userDetails(host, Issue6Support.userId("13800000006"));
-        assertNotNull(Issue6Support.inDialog("今日查看次数已用完"));
-        Issue6Support.tap(StandIn.latestDialog().findViewById(R.id.ly_Positive)); // "立即充值"
+        PageGuider.userDetails(host, Accounts.userId("13800000006"));
+        assertNotNull(Accounts.inDialog("今日查看次数已用完"));
+        Accounts.tap(StandIn.latestDialog().findViewById(R.id.ly_Positive)); // "立即充值"
         Intent next = StandIn.waitForStarted(host, 10000);
         assertEquals(GeneralWebViewActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -100,19 +100,19 @@ public class UserProfileTest {
     @Test
     public void manBlocksThenReportsUserWithEvidence() throws Exception {
         newMan(0);
-        String her = Issue6Support.userId("13800000003");
-        Activity profile = Issue6Support.openProfile(host(), her, "晴天");
+        String her = Accounts.userId("13800000003");
+        Activity profile = Accounts.openProfile(host(), her, "晴天");
 
-        Issue6Support.tap(profile.findViewById(R.id.moreOption));
-        Issue6Support.tap(Issue6Support.inDialog("拉黑"));
+        Accounts.tap(profile.findViewById(R.id.moreOption));
+        Accounts.tap(Accounts.inDialog("拉黑"));
         StandIn.waitUntil(() -> !StandIn.latestDialog().isShowing(), 2000);
-        Issue6Support.tap(profile.findViewById(R.id.moreOption));
-        assertNotNull(Issue6Support.inDialog("取消拉黑")); // the server now holds the block
+        Accounts.tap(profile.findViewById(R.id.moreOption));
+        assertNotNull(Accounts.inDialog("取消拉黑")); // the server now holds the block
 
-        Issue6Support.tap(Issue6Support.inDialog("举报"));
+        Accounts.tap(Accounts.inDialog("举报"));
         Activity reasons = StandIn.launch(StandIn.waitForStarted(profile, 10000));
         RecyclerView reasonList = reasons.findViewById(R.id.rvComplaintReason);
-        Issue6Support.tap(reasonList.getChildAt(1)); // "骚扰谩骂"
+        Accounts.tap(reasonList.getChildAt(1)); // "骚扰谩骂"
         Activity form = StandIn.launch(StandIn.waitForStarted(reasons, 10000));
         ((EditText) form.findViewById(R.id.etContent)).setText("总是发骚扰消息");
 
@@ -126,11 +126,11 @@ public class UserProfileTest {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView photos = form.findViewById(R.id.rvPhotos);
-        Issue6Support.tap(photos.getChildAt(0));
-        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        Accounts.tap(photos.getChildAt(0));
+        Accounts.tap(Accounts.inDialog("从相册选择"));
         assertTrue(StandIn.waitUntil(() -> photos.getChildCount() == 2, 10000));
 
-        Issue6Support.tap(form.findViewById(R.id.tvSubmit));
+        Accounts.tap(form.findViewById(R.id.tvSubmit));
         assertTrue(StandIn.waitUntil(form::isFinishing, 10000));
         JsonObject report = JsonParser.parseString(StandIn.post("admin/reports", "{}")).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject();
