@@ -4,7 +4,6 @@ package io.rong.message;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Parcel;
 import android.provider.OpenableColumns;
 
 import io.rong.imlib.MessageTag;
@@ -86,25 +85,5 @@ public class FileMessage extends MediaMessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<FileMessage> CREATOR = new Creator<FileMessage>() {
-        @Override
-        public FileMessage createFromParcel(Parcel source) {
-            return new FileMessage(source.createByteArray());
-        }
-
-        @Override
-        public FileMessage[] newArray(int size) {
-            return new FileMessage[size];
-        }
-    };
+    public static final Creator<FileMessage> CREATOR = JsonPayload.creator(FileMessage::new, FileMessage[]::new);
 }

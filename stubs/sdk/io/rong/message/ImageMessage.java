@@ -2,7 +2,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MediaMessageContent;
@@ -53,25 +52,5 @@ public class ImageMessage extends MediaMessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
-        @Override
-        public ImageMessage createFromParcel(Parcel source) {
-            return new ImageMessage(source.createByteArray());
-        }
-
-        @Override
-        public ImageMessage[] newArray(int size) {
-            return new ImageMessage[size];
-        }
-    };
+    public static final Creator<ImageMessage> CREATOR = JsonPayload.creator(ImageMessage::new, ImageMessage[]::new);
 }

@@ -2,12 +2,16 @@
 package io.rong.message;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
+import java.util.function.IntFunction;
 
 /**
  * Parses and writes the JSON payloads of the built-in message types.
@@ -50,5 +54,20 @@ final class JsonPayload {
     static Uri uri(JSONObject json, String key) {
         String s = string(json, key);
         return TextUtils.isEmpty(s) ? null : Uri.parse(s);
+    }
+
+    /** Rebuilds a built-in type from the payload that MessageContent.writeToParcel wrote. */
+    static <T> Parcelable.Creator<T> creator(Function<byte[], T> decode, IntFunction<T[]> array) {
+        return new Parcelable.Creator<T>() {
+            @Override
+            public T createFromParcel(Parcel source) {
+                return decode.apply(source.createByteArray());
+            }
+
+            @Override
+            public T[] newArray(int size) {
+                return array.apply(size);
+            }
+        };
     }
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): location message. */
 package io.rong.message;
 
-import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -58,25 +57,5 @@ public class LocationMessage extends MessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {
-        @Override
-        public LocationMessage createFromParcel(Parcel source) {
-            return new LocationMessage(source.createByteArray());
-        }
-
-        @Override
-        public LocationMessage[] newArray(int size) {
-            return new LocationMessage[size];
-        }
-    };
+    public static final Creator<LocationMessage> CREATOR = JsonPayload.creator(LocationMessage::new, LocationMessage[]::new);
 }

@@ -2,7 +2,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MediaMessageContent;
@@ -60,25 +59,5 @@ public class SightMessage extends MediaMessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<SightMessage> CREATOR = new Creator<SightMessage>() {
-        @Override
-        public SightMessage createFromParcel(Parcel source) {
-            return new SightMessage(source.createByteArray());
-        }
-
-        @Override
-        public SightMessage[] newArray(int size) {
-            return new SightMessage[size];
-        }
-    };
+    public static final Creator<SightMessage> CREATOR = JsonPayload.creator(SightMessage::new, SightMessage[]::new);
 }

@@ -1,7 +1,6 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): plain text message. */
 package io.rong.message;
 
-import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -59,25 +58,5 @@ public class TextMessage extends MessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
-        @Override
-        public TextMessage createFromParcel(Parcel source) {
-            return new TextMessage(source.createByteArray());
-        }
-
-        @Override
-        public TextMessage[] newArray(int size) {
-            return new TextMessage[size];
-        }
-    };
+    public static final Creator<TextMessage> CREATOR = JsonPayload.creator(TextMessage::new, TextMessage[]::new);
 }

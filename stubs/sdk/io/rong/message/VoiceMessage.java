@@ -2,7 +2,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MediaMessageContent;
@@ -49,25 +48,5 @@ public class VoiceMessage extends MediaMessageContent {
         return JsonPayload.bytes(json);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeByteArray(encode());
-    }
-
-    public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
-        @Override
-        public VoiceMessage createFromParcel(Parcel source) {
-            return new VoiceMessage(source.createByteArray());
-        }
-
-        @Override
-        public VoiceMessage[] newArray(int size) {
-            return new VoiceMessage[size];
-        }
-    };
+    public static final Creator<VoiceMessage> CREATOR = JsonPayload.creator(VoiceMessage::new, VoiceMessage[]::new);
 }

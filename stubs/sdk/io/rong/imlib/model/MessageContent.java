@@ -2,6 +2,7 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
@@ -29,6 +30,17 @@ public abstract class MessageContent implements Parcelable {
     }
 
     public abstract byte[] encode();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The built-in types parcel their encoded payload. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeByteArray(encode());
+    }
 
     public UserInfo getUserInfo() {
         return userInfo;
