@@ -50,53 +50,6 @@ public class UMAuthUIConfig {
     private UMAuthUIConfig() {
     }
 
-    private UMAuthUIConfig copy() {
-        UMAuthUIConfig c = new UMAuthUIConfig();
-        c.privacyBefore = privacyBefore;
-        c.appPrivacyOneName = appPrivacyOneName;
-        c.appPrivacyOneUrl = appPrivacyOneUrl;
-        c.appPrivacyTwoName = appPrivacyTwoName;
-        c.appPrivacyTwoUrl = appPrivacyTwoUrl;
-        c.privacyTextSize = privacyTextSize;
-        c.privacyBaseColor = privacyBaseColor;
-        c.privacyProtocolColor = privacyProtocolColor;
-        c.protocolLayoutGravity = protocolLayoutGravity;
-        c.protocolGravity = protocolGravity;
-        c.navHidden = navHidden;
-        c.pageBackgroundPath = pageBackgroundPath;
-        c.switchAccHidden = switchAccHidden;
-        c.switchAccText = switchAccText;
-        c.switchAccTextColor = switchAccTextColor;
-        c.switchOffsetY = switchOffsetY;
-        c.sloganHidden = sloganHidden;
-        c.privacyState = privacyState;
-        c.checkboxHidden = checkboxHidden;
-        c.checkedImgPath = checkedImgPath;
-        c.uncheckedImgPath = uncheckedImgPath;
-        c.webNavColor = webNavColor;
-        c.webNavTextColor = webNavTextColor;
-        c.numFieldOffsetY = numFieldOffsetY;
-        c.webNavReturnImgPath = webNavReturnImgPath;
-        c.numberSize = numberSize;
-        c.numberColor = numberColor;
-        c.logBtnOffsetY = logBtnOffsetY;
-        c.logBtnLayoutGravity = logBtnLayoutGravity;
-        c.logBtnTextColor = logBtnTextColor;
-        c.logBtnTextSize = logBtnTextSize;
-        c.logBtnBackgroundPath = logBtnBackgroundPath;
-        c.authPageActInEnter = authPageActInEnter;
-        c.authPageActInExit = authPageActInExit;
-        c.authPageActOutEnter = authPageActOutEnter;
-        c.authPageActOutExit = authPageActOutExit;
-        c.vendorPrivacyPrefix = vendorPrivacyPrefix;
-        c.vendorPrivacySuffix = vendorPrivacySuffix;
-        c.dialogHeight = dialogHeight;
-        c.dialogWidth = dialogWidth;
-        c.dialogBottom = dialogBottom;
-        c.screenOrientation = screenOrientation;
-        return c;
-    }
-
     public String getPrivacyBefore() {
         return privacyBefore;
     }
@@ -476,7 +429,7 @@ public class UMAuthUIConfig {
         }
 
         public UMAuthUIConfig create() {
-            return config.copy();
+            return config;
         }
     }
 }
