@@ -157,9 +157,30 @@ final class ImApi {
             throw new ApiError(402, "支付未完成（模拟支付不会成功）", order);
         });
         s.api("billing/records", true, c -> {
+            String kind = c.str("kind", "order");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject o : c.st.orders) if (o.get("userId").getAsString().equals(c.me().userId)) out.add(o);
+            for (JsonObject o : c.st.orders) {
+                if (o.get("userId").getAsString().equals(c.me().userId)
+                        && kind.equals(o.has("kind") ? o.get("kind").getAsString() : "order")) out.add(o);
+            }
             return c.page(out, 20);
+        });
+        // Withdrawal of invite money: the amount is held and the request waits for review (no payout here).
+        s.api("billing/withdraw", true, c -> {
+            State.User me = c.me();
+            long amount = State.cents(c.need("amount"));
+            if (amount <= 0 || amount > me.inviteBonus) throw ApiError.bad("可提现金额不足");
+            c.need("account");
+            me.inviteBonus -= amount;
+            JsonObject w = new JsonObject();
+            w.addProperty("kind", "withdrawal");
+            w.addProperty("userId", me.userId);
+            w.addProperty("product", "提现");
+            w.addProperty("amount", State.money(amount));
+            w.addProperty("status", "审核中");
+            w.addProperty("createTime", State.time(System.currentTimeMillis()));
+            c.st.orders.add(w);
+            return w;
         });
     }
 

@@ -24,30 +24,45 @@ final class Pages {
         PAGES.put("/static/xp/app/helpcenter.html", new String[]{"帮助中心",
                 "<h3>如何解锁私聊？</h3><p>在对方资料页点击“私聊”，使用免费次数或钻石解锁。</p>"
                         + "<h3>为什么看不到对方微信？</h3><p>解锁微信或私聊后即可查看。</p>"
-                        + "<h3>审核需要多久？</h3><p>提交资料后通常 24 小时内完成审核。</p>"});
+                        + "<h3>审核需要多久？</h3><p>提交资料后通常 24 小时内完成审核。</p>"
+                        + "<p>反馈问题时附上截图或录屏：<button onclick=\"bridge.selectPhotos(3,'onFiles')\">选择图片</button>"
+                        + "<button onclick=\"bridge.selectVideo('onFiles')\">选择视频</button></p><ul id='files'></ul>"
+                        + "<script>function onFiles(keys){ [].concat(keys).forEach(function(k){ var li=document.createElement('li');"
+                        + "li.textContent=bridge.getImagePrefix()+k; files.appendChild(li); }); }</script>"});
         PAGES.put("/static/app/service.html", new String[]{"客服中心", "<p>如需帮助，请在“意见反馈”中留言。</p>"});
         PAGES.put("/static/app/withdrawal.html", new String[]{"提现",
-                "<p>当前余额：<b id='balance'>-</b></p><p>提现服务暂未开放。</p>"
+                "<p>可提现：<b id='balance'>-</b> 元</p><p>金额 <input id='amount'></p><p>支付宝账号 <input id='account'></p>"
+                        + "<p>收款码 <button onclick=\"bridge.selectPhotos(1,'onCode')\">上传</button> <img id='qr' width='64'></p>"
+                        + "<button onclick='withdraw()'>提现</button><p id='result'></p>"
                         + "<script>api('getMyUserDetail',{},function(r){if(r.code==200)"
-                        + "document.getElementById('balance').textContent=r.data.integral;});</script>"});
-        PAGES.put("/static/mmq/withdrawalrecord.html", new String[]{"提现记录", "<p>暂无提现记录</p>"});
+                        + "document.getElementById('balance').textContent=r.data.inviteBonus;});"
+                        + "function onCode(keys){ qr.src=bridge.getImagePrefix()+keys[0]; }"
+                        + "function withdraw(){ api('billing/withdraw',{amount:amount.value,account:bridge.encrypt(account.value)},"
+                        + "function(r){ result.textContent=r.msg; if(r.code==200){ bridge.invalidateUserCache(); bridge.withdrawalSuccess(); } }); }"
+                        + "</script>"});
+        PAGES.put("/static/mmq/withdrawalrecord.html", new String[]{"提现记录", records("withdrawal")});
         PAGES.put("/static/app/vip.html", new String[]{"开通会员", products("vip",
                 new String[][]{{"vip_month", "月度会员", "68"}, {"vip_quarter", "季度会员", "168"}, {"vip_year", "年度会员", "488"}})});
         PAGES.put("/static/app/member.html", new String[]{"会员中心",
-                "<p>会员特权：每日免费解锁私聊和微信、免费解锁相册、无限查看资料、每日免费发布动态。</p>"
-                        + "<p><a href='/static/app/vip.html'>立即开通</a></p>"});
+                "<p id='who'></p><p>会员特权：每日免费解锁私聊和微信、免费解锁相册、无限查看资料、每日免费发布动态。</p>"
+                        + "<p><button onclick=\"bridge.open(location.origin+'/static/app/vip.html')\">立即开通</button></p>"
+                        + "<script>var u=user(); if(u) who.textContent=u.nickname+(u.vipLevel>0?'：会员':'：未开通会员');</script>"});
         PAGES.put("/static/app/wallet.html", new String[]{"我的钱包",
                 "<p>当前余额：<b id='balance'>-</b> 钻石</p>"
                         + "<script>api('getMyUserDetail',{},function(r){if(r.code==200)"
                         + "document.getElementById('balance').textContent=r.data.integral;});</script>"
                         + products("integral", new String[][]{{"diamond_60", "60 钻石", "6"}, {"diamond_300", "300 钻石", "30"},
                         {"diamond_980", "980 钻石", "98"}})});
-        PAGES.put("/static/app/payrecord.html", new String[]{"充值记录", records()});
-        PAGES.put("/static/app/integralrecord.html", new String[]{"钻石明细", records()});
+        PAGES.put("/static/app/payrecord.html", new String[]{"充值记录", records("order")});
+        PAGES.put("/static/app/integralrecord.html", new String[]{"钻石明细", records("order")});
         PAGES.put("/static/app/invite.html", new String[]{"邀请好友",
-                "<p>邀请好友注册，好友完成认证后你可获得奖励。</p><p>你的邀请码：<b id='code'>-</b></p>"
-                        + "<script>api('getMyUserDetail',{},function(r){if(r.code==200)"
-                        + "document.getElementById('code').textContent=r.data.userId;});</script>"});
+                "<p><img id='avatar' width='48'></p><p>邀请好友注册，好友完成认证后你可获得奖励。</p><p>你的邀请码：<b id='code'>-</b></p>"
+                        + "<button onclick=\"bridge.shareMenuType('2',link(),'邀请你加入喵喵圈','注册时填写我的邀请码')\">分享给好友</button>"
+                        + "<button onclick=\"bridge.shareMenuType('1',avatar.src,'','')\">分享海报</button>"
+                        + "<button onclick=\"bridge.openFrameWithMenu(location.origin+'/static/app/withdrawal.html',"
+                        + "JSON.stringify({title:'提现记录',link:location.origin+'/static/mmq/withdrawalrecord.html'}))\">奖励提现</button>"
+                        + "<script>var u=user()||{}; code.textContent=u.userId; if(u.avatar) avatar.src=bridge.getImagePrefix()+u.avatar;"
+                        + "function link(){ return location.origin+'/static/app/invite.html?code='+u.userId; }</script>"});
         PAGES.put("/static/app/lottery.html", new String[]{"幸运抽奖", "<p>活动即将开始，敬请期待。</p>"});
     }
 
@@ -78,8 +93,8 @@ final class Pages {
         return sb.append("</ul><p id='result'></p>").toString();
     }
 
-    private static String records() {
-        return "<ul id='list'><li>加载中…</li></ul><script>api('billing/records',{current:1,size:50},function(r){"
+    private static String records(String kind) {
+        return "<ul id='list'><li>加载中…</li></ul><script>api('billing/records',{current:1,size:50,kind:'" + kind + "'},function(r){"
                 + "var ul=document.getElementById('list');ul.innerHTML='';"
                 + "if(r.code!=200||!r.data.length){ul.innerHTML='<li>暂无记录</li>';return;}"
                 + "r.data.forEach(function(o){var li=document.createElement('li');"
@@ -92,20 +107,19 @@ final class Pages {
                 + "<meta name='viewport' content='width=device-width,initial-scale=1'><title>" + title + "</title>"
                 + "<style>body{font-family:sans-serif;margin:16px;color:#333}button{margin-left:8px}</style>"
                 + "<script>\n"
-                // JS-bridge spot: the app exposes QPlusJsBridge (getToken, getUser, encrypt,
-                // getImagePrefix, ...) to its WebViews. Its JavaScript name is fixed where the
-                // WebView registers it (a later issue); "QPlus" is assumed here.
-                + "// JS-bridge spot: the app's QPlusJsBridge (getToken, getUser, encrypt, getImagePrefix...)\n"
-                + "// is registered under a name chosen later; window.QPlus is assumed until then.\n"
+                // The app's QPlusJsBridge, registered as window.QPlus by GeneralWebViewActivity.
                 + "var bridge = window.QPlus || null;\n"
                 + "function token(){ try { return bridge && bridge.getToken ? bridge.getToken() || '' : ''; } catch(e) { return ''; } }\n"
-                + "function api(method, params, cb){ var x = new XMLHttpRequest(); x.open('POST', '/' + method);"
+                + "function user(){ try { return JSON.parse(bridge.getUser()); } catch(e) { return null; } }\n"
+                // As the app does, params go twice: RSA-encrypted (query "data") and plain.
+                + "function api(method, params, cb){ var x = new XMLHttpRequest(); var body = JSON.stringify(params || {});"
+                + " x.open('POST', '/' + method + (bridge ? '?data=' + encodeURIComponent(bridge.encrypt(body)) : ''));"
                 + " x.setRequestHeader('Content-Type', 'application/json'); x.setRequestHeader('t', token());"
                 + " x.onload = function(){ try { cb(JSON.parse(x.responseText)); } catch(e) { cb({code:0, msg:String(e)}); } };"
-                + " x.onerror = function(){ cb({code:0, msg:'网络错误'}); }; x.send(JSON.stringify(params || {})); }\n"
+                + " x.onerror = function(){ cb({code:0, msg:'网络错误'}); }; x.send(body); }\n"
                 // Purchases go to the billing stand-in, which records the order and never reports it paid.
                 + "function buy(product, amount){ api('billing/pay', {product: product, amount: amount}, function(r){"
-                + " var el = document.getElementById('result'); if (el) el.textContent = r.msg; }); }\n"
+                + " var el = document.getElementById('result'); if (el) el.textContent = r.msg; if (bridge) bridge.invalidateUserCache(); }); }\n"
                 + "</script></head><body><h2>" + title + "</h2>" + body + "</body></html>";
     }
 }
