@@ -91,7 +91,8 @@ public class QPlusJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void shareMenuType(String type, String url, String title, String mContent) {
         LogHelper.e("类型--" + type + "url--" + url + "标题--" + title + "内容--" + mContent);
-        shareType(type, url, title, mContent);
+        // JS calls arrive on the WebView's bridge thread; the dialog needs the main thread.
+        UIHandler.get().post(() -> shareType(type, url, title, mContent));
     }
 
     public void shareType(final String type, final String url, final String title, final String mContent) {
