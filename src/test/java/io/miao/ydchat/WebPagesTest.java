@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,7 +165,7 @@ public class WebPagesTest {
         assertTrue(html(wallet).contains("billing/pay"));
 
         JsonObject answer = pageApi(bridge(wallet), "billing/pay", "{\"product\":\"diamond_60\",\"amount\":\"6\"}");
-        assertFalse(answer.get("code").getAsInt() == 200);
+        assertEquals(402, answer.get("code").getAsInt());
         assertEquals("unpaid", answer.getAsJsonObject("data").get("status").getAsString());
         UserManager.get().getUser().integral = "stale"; // the app's cached copy, to see it reloaded
         bridge(wallet).invalidateUserCache(); // as the page does after the answer
