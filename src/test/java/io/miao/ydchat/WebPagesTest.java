@@ -59,14 +59,14 @@ public class WebPagesTest {
     /** Signs in (with the server config loaded) and shows the Me tab; returns its activity. */
     private static FragmentActivity meTab(String phone, String fields) throws Exception {
         StandIn.start();
-        Issue6Support.setUser(phone, fields);
-        Issue6Support.login(phone);
+        Accounts.setUser(phone, fields);
+        Accounts.login(phone);
         return MeTabTest.host(Home4Fragment.newInstance());
     }
 
     /** Taps a view and returns the web page it opens, started as the system would. */
     private static ActivityController<GeneralWebViewActivity> openFrom(Activity from, View tapped) throws Exception {
-        if (tapped != null) Issue6Support.tap(tapped);
+        if (tapped != null) Accounts.tap(tapped);
         Intent next = StandIn.waitForStarted(from, 10000);
         assertEquals(GeneralWebViewActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(GeneralWebViewActivity.class, next).setup();
@@ -142,14 +142,14 @@ public class WebPagesTest {
         shadowOf(withdrawal.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bridge(withdrawal).selectPhotos(1, "onCode");
-        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        Accounts.tap(Accounts.inDialog("从相册选择"));
         String[] loaded = new String[1];
         assertTrue(StandIn.waitUntil(() -> (loaded[0] = shadowOf(webView(withdrawal)).getLastLoadedUrl()).startsWith("javascript:onCode("), 15000));
         String key = loaded[0].replaceAll(".*new Array\\('([^']+)'\\).*", "$1");
         HttpURLConnection file = (HttpURLConnection) new URL(bridge.getImagePrefix() + key).openConnection();
         assertEquals(200, file.getResponseCode());
 
-        Issue6Support.tap(menu);
+        Accounts.tap(menu);
         Intent records = StandIn.waitForStarted(withdrawal, 10000);
         assertEquals(GeneralWebViewActivity.class.getName(), records.getComponent().getClassName());
     }
@@ -157,11 +157,11 @@ public class WebPagesTest {
     @Test
     public void walletFromBalanceDialogPurchaseStaysUnpaidAndBalanceStays() throws Exception {
         String me = UserProfileTest.newMan(0);
-        Activity profile = Issue6Support.openProfile(UserProfileTest.host(), Issue6Support.userId(UserProfileTest.XIAOYU), "小雨");
-        Issue6Support.tap(profile.findViewById(R.id.privateChat));
-        Issue6Support.tap(Issue6Support.inDialog(R.id.ly_use_vip));
-        assertNotNull(Issue6Support.inDialog("余额不足, 无法操作, 请充值"));
-        Activity wallet = openFrom(profile, Issue6Support.inDialog(R.id.tvPositive)).get(); // "去充值"
+        Activity profile = Accounts.openProfile(UserProfileTest.host(), Accounts.userId(UserProfileTest.XIAOYU), "小雨");
+        Accounts.tap(profile.findViewById(R.id.privateChat));
+        Accounts.tap(Accounts.inDialog(R.id.ly_use_vip));
+        assertNotNull(Accounts.inDialog("余额不足, 无法操作, 请充值"));
+        Activity wallet = openFrom(profile, Accounts.inDialog(R.id.tvPositive)).get(); // "去充值"
         assertTrue(html(wallet).contains("billing/pay"));
 
         JsonObject answer = pageApi(bridge(wallet), "billing/pay", "{\"product\":\"diamond_60\",\"amount\":\"6\"}");
@@ -170,9 +170,9 @@ public class WebPagesTest {
         UserManager.get().getUser().integral = "stale"; // the app's cached copy, to see it reloaded
         bridge(wallet).invalidateUserCache(); // as the page does after the answer
         assertTrue(StandIn.waitUntil(() -> "0".equals(UserManager.get().getUser().integral), 10000));
-        assertEquals("0", Issue10Support.serverUser(me).get("integral").getAsString());
+        assertEquals("0", Accounts.storedUser(me).get("integral").getAsString());
 
-        Issue6Support.tap(StandIn.findByText(wallet.getWindow().getDecorView(), "充值记录"));
+        Accounts.tap(StandIn.findByText(wallet.getWindow().getDecorView(), "充值记录"));
         Intent records = StandIn.waitForStarted(wallet, 10000);
         assertEquals(GeneralWebViewActivity.class.getName(), records.getComponent().getClassName());
     }
@@ -188,10 +188,10 @@ public class WebPagesTest {
         bridge(member.get()).open(System.getProperty("ydchat.server") + "/static/app/vip.html");
         Activity vip = openFrom(member.get(), null).get();
         assertEquals(402, pageApi(bridge(vip), "billing/pay", "{\"product\":\"vip_month\",\"amount\":\"68\"}").get("code").getAsInt());
-        assertEquals(0, Issue10Support.serverUser(phone).get("vipLevel").getAsInt());
+        assertEquals(0, Accounts.storedUser(phone).get("vipLevel").getAsInt());
 
         // when the page closes the app reloads the user: an operator's grant made meanwhile shows
-        Issue6Support.setUser(phone, "\"vipLevel\":1");
+        Accounts.setUser(phone, "\"vipLevel\":1");
         member.pause().stop().destroy();
         assertTrue(StandIn.waitUntil(() -> UserManager.get().getUser().isVip(), 10000));
     }
@@ -208,9 +208,9 @@ public class WebPagesTest {
         js.join();
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != null && StandIn.latestDialog().isShowing(), 5000));
         Dialog share = StandIn.latestDialog();
-        Issue6Support.tap(StandIn.findByText(share.getWindow().getDecorView(), "微信"));
+        Accounts.tap(StandIn.findByText(share.getWindow().getDecorView(), "微信"));
         // no WeChat on this device: the share reports failure
-        assertTrue(StandIn.waitUntil(() -> "分享失败".equals(Issue4Support.lastToast()), 5000));
+        assertTrue(StandIn.waitUntil(() -> "分享失败".equals(Accounts.lastToast()), 5000));
 
         ActivityController<GeneralWebViewActivity> withdrawal = openFrom(me, me.findViewById(R.id.ly_balance));
         String page = html(withdrawal.get());
@@ -218,7 +218,7 @@ public class WebPagesTest {
         QPlusJsBridge bridge = bridge(withdrawal.get());
         assertEquals(400, pageApi(bridge, "billing/withdraw", "{\"amount\":\"80\",\"account\":\"" + bridge.encrypt("a@b.cn") + "\"}").get("code").getAsInt());
         assertEquals(200, pageApi(bridge, "billing/withdraw", "{\"amount\":\"30\",\"account\":\"" + bridge.encrypt("a@b.cn") + "\"}").get("code").getAsInt());
-        assertEquals("20", Issue10Support.serverUser(phone).get("inviteBonus").getAsString());
+        assertEquals("20", Accounts.storedUser(phone).get("inviteBonus").getAsString());
         // the form was reached inside the page's view: success goes back from it
         shadowOf(webView(withdrawal.get())).setCanGoBack(true);
         bridge.withdrawalSuccess();
@@ -259,6 +259,6 @@ public class WebPagesTest {
         assertEquals("not paid", result[0]);
 
         new WeChatAuthHelper(screen).start();
-        assertEquals("请先安装微信应用", Issue4Support.lastToast());
+        assertEquals("请先安装微信应用", Accounts.lastToast());
     }
 }
