@@ -1,11 +1,13 @@
 package io.miao.ydchat.manager.im.extensions;
 
 import io.miao.ydchat.manager.im.extensions.emotion.UserEmotionTab;
+import io.miao.ydchat.manager.im.extensions.envelope.RedEnvelopePlugin;
 import io.rong.callkit.AudioPlugin;
 import io.rong.callkit.VideoPlugin;
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.CombineLocationPlugin;
 import io.rong.imkit.plugin.DefaultLocationPlugin;
 import io.rong.imkit.plugin.DestructPlugin;
@@ -99,9 +101,19 @@ public class QExtensionModule extends DefaultExtensionModule {
         // 以自定义的图片、文件插件替换自带插件
         result.add(new QImagePlugin());
         result.add(new QFilePlugin());
+        if (conversationType == Conversation.ConversationType.PRIVATE)
+            result.add(new RedEnvelopePlugin(RedEnvelopePlugin.TYPE_SEND_PRIVATE_ENVELOPE));
         // Sorting must follow the adds, or the appended plugins stay at the end; the sort is
         // stable for equal ranks.
         Collections.sort(result, ExtensionComparator.instance());
         return result;
+    }
+
+    // The user's own stickers follow the kit's emoji tab.
+    @Override
+    public List<IEmoticonTab> getEmoticonTabs() {
+        List<IEmoticonTab> tabs = super.getEmoticonTabs();
+        tabs.add(userEmotionTab = new UserEmotionTab(extension));
+        return tabs;
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.miao.ydchat.R;
+import io.miao.ydchat.manager.im.extensions.emotion.EmotionExecutor;
 import io.miao.ydchat.tools.QImageLoader;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -42,6 +43,6 @@ public class EmotionMessageProvider extends IContainerItemProvider.MessageProvid
 
     @Override
     public void onItemClick(View view, int i, EmotionMessage content, UIMessage uiMessage) {
-
+        EmotionExecutor.get().collect(view, content);
     }
 }

@@ -6,12 +6,14 @@ import android.view.View;
 import com.google.gson.Gson;
 
 import io.miao.ydchat.R;
+import io.miao.ydchat.events.UserEmotionUpdateEvent;
 import io.miao.ydchat.manager.im.base.BaseExecutor;
 import io.miao.ydchat.manager.im.beans.Emotion;
 import io.miao.ydchat.manager.im.messages.EmotionMessage;
 import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.interfaces.Callback;
 
+import org.greenrobot.eventbus.EventBus;
 import org.torletor.core.network.utils.JSONReqParams;
 import org.torletor.core.tools.ToastHelper;
 
@@ -58,5 +60,10 @@ public class EmotionExecutor extends BaseExecutor {
 
     public void collect(View view, EmotionMessage message) {
         view.findViewById(R.id.ivEmotion);
+        // A sticker tapped in the chat joins the user's own set; the sticker tab reloads.
+        addEmotion(view.getContext(), message.emojiId, message.url, () -> {
+            ToastHelper.show("已添加到表情库");
+            EventBus.getDefault().post(new UserEmotionUpdateEvent());
+        });
     }
 }

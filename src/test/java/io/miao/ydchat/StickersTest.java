@@ -1,0 +1,130 @@
+package io.miao.ydchat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.miao.ydchat.manager.im.ConversationManager;
+import io.miao.ydchat.manager.im.messages.EmotionMessage;
+import io.miao.ydchat.ui.im.ConversationActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Custom stickers in the chat panel (issue 9, job 1): one taken from a received sticker, one
+ * uploaded, moved to the top, deleted, and one sent from the sticker tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickersTest {
+
+    @Test
+    public void stickersAddedManagedAndSent() throws Exception {
+        JsonObject jie = Issue8Support.serverLogin("13800000004");
+        String jieId = jie.getAsJsonObject("user").get("userId").getAsString();
+        String jieToken = jie.get("t").getAsString();
+        // Jie sends one of his stickers to Xiaoyu (who has one seeded sticker)
+        JsonObject his = Issue8Support.data(Issue8Support.call("POST", "/addCustomEmoji", jieToken, "{\"emojiUrl\":\"jie-cat.gif\"}")).getAsJsonObject();
+        String xiaoyuToken = Issue8Support.signIn("13800000001").get("t").getAsString();
+        ChatTest.send(jieToken, null, "QP:EmojiMessage", his.toString());
+
+        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), jieId, "阿杰");
+        ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ListView list = ChatTest.list(chat);
+        assertTrue(StandIn.waitUntil(() -> list.getCount() > 0, 10000));
+        // Tapping the received sticker adds it to hers
+        int at = list.getCount() - 1;
+        assertTrue(list.getAdapter().getItem(at).toString(), ((io.rong.imkit.model.UIMessage) list.getAdapter().getItem(at)).getContent() instanceof EmotionMessage);
+        Issue6Support.tap(list.getAdapter().getView(at, null, list).findViewById(R.id.rc_content));
+        assertTrue(StandIn.waitUntil(() -> mine(xiaoyuToken).size() == 2, 10000));
+        assertEquals("jie-cat.gif", mine(xiaoyuToken).get(0).getAsJsonObject().get("url").getAsString());
+
+        // The sticker tab of the emoticon panel lists them; its add tile opens the manage screen
+        Issue6Support.tap(chat.findViewById(R.id.rc_emoticon_toggle));
+        Issue6Support.tap(((ViewGroup) chat.findViewById(R.id.rc_ext_emoticon_tabs)).getChildAt(1));
+        RecyclerView tab = chat.findViewById(R.id.rvEmotion);
+        assertTrue(StandIn.waitUntil(() -> tab.getAdapter().getItemCount() == 4, 10000));
+        Issue6Support.tap(item(tab, 1));
+        Activity manage = StandIn.launch(shadowOf(chat).getNextStartedActivity());
+        RecyclerView grid = manage.findViewById(R.id.rvEmotion);
+        assertTrue(StandIn.waitUntil(() -> grid.getAdapter().getItemCount() == 3, 10000));
+
+        // Upload a picture from the gallery
+        File picture = new File(manage.getCacheDir(), "sticker.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserProfileTest.Gallery.picture = picture;
+        Robolectric.setupContentProvider(UserProfileTest.Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(manage.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Issue6Support.tap(item(grid, 0));
+        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> mine(xiaoyuToken).size() == 3 && grid.getAdapter().getItemCount() == 4, 10000));
+        String seeded = mine(xiaoyuToken).get(2).getAsJsonObject().get("url").getAsString();
+
+        // Arrange: the oldest (last) moves to the top, then the first is deleted
+        Issue6Support.tap(manage.findViewById(R.id.arrange));
+        Issue6Support.tap(item(grid, 3));
+        Issue6Support.tap(manage.findViewById(R.id.tvMove));
+        assertTrue(StandIn.waitUntil(() -> seeded.equals(mine(xiaoyuToken).get(0).getAsJsonObject().get("url").getAsString())
+                && grid.getAdapter().getItemCount() == 4, 10000));
+        Issue6Support.tap(item(grid, 1));
+        Issue6Support.tap(manage.findViewById(R.id.tvDelete));
+        Issue6Support.tap(Issue6Support.inDialog(R.id.tvPositive));
+        assertTrue(StandIn.waitUntil(() -> mine(xiaoyuToken).size() == 2, 10000));
+        assertTrue(!mine(xiaoyuToken).toString().contains(seeded));
+
+        // The tab follows the change; a tap on a sticker sends it to Jie
+        assertTrue(StandIn.waitUntil(() -> tab.getAdapter().getItemCount() == 4, 10000));
+        Issue6Support.tap(item(tab, 2));
+        assertTrue(StandIn.waitUntil(() -> {
+            for (JsonElement m : ChatTest.history(jieToken, chat)) {
+                JsonObject o = m.getAsJsonObject();
+                if (o.get("objectName").getAsString().equals("QP:EmojiMessage") && !o.get("senderUserId").getAsString().equals(jieId)) return true;
+            }
+            return false;
+        }, 10000));
+    }
+
+    /** Her stickers as the server lists them, first first. */
+    private static JsonArray mine(String token) {
+        try {
+            return Issue8Support.data(Issue8Support.call("POST", "/getMyCustomEmojis", token, "{}")).getAsJsonArray();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The laid-out item view at an adapter position. */
+    private static View item(RecyclerView list, int position) {
+        View[] found = new View[1];
+        StandIn.waitUntil(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return (found[0] = holder == null ? null : holder.itemView) != null;
+        }, 5000);
+        assertNotNull("item " + position, found[0]);
+        return found[0];
+    }
+}
