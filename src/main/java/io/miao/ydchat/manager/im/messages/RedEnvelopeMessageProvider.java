@@ -7,10 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+
 import io.miao.ydchat.R;
 import io.miao.ydchat.manager.UserManager;
 import io.miao.ydchat.manager.im.beans.EnvelopeState;
 import io.miao.ydchat.manager.im.utils.EnvelopeStateRecorder;
+import io.miao.ydchat.ui.im.widgets.PickEnvelopeFragment;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -56,6 +59,7 @@ public class RedEnvelopeMessageProvider extends IContainerItemProvider.MessagePr
 
     @Override
     public void onItemClick(View view, int i, RedEnvelopeMessage content, UIMessage uiMessage) {
-
+        PickEnvelopeFragment.newInstance(content)
+                .show(((FragmentActivity) view.getContext()).getSupportFragmentManager(), "PickEnvelope");
     }
 }

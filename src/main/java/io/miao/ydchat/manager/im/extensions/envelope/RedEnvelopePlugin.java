@@ -8,8 +8,13 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import io.miao.ydchat.R;
+import io.miao.ydchat.manager.im.messages.RedEnvelopeMessage;
+import io.miao.ydchat.ui.im.plugins.envelope.SendEnvelopeActivity;
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 /**
  * 红包面板插件
@@ -45,7 +50,11 @@ public class RedEnvelopePlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-
+        String targetId = extension.getTargetId();
+        Conversation.ConversationType conversationType = extension.getConversationType();
+        // The envelope the server made goes into this chat as a red envelope message.
+        SendEnvelopeActivity.start(currentFragment.requireContext(), type, targetId, bundle -> RongIM.getInstance()
+                .sendMessage(Message.obtain(targetId, conversationType, RedEnvelopeMessage.obtain(bundle)), "[红包]", null, null));
     }
 
     @Override

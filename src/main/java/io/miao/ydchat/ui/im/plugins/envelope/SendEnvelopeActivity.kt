@@ -125,7 +125,8 @@ class SendEnvelopeActivity
         } else {
             message
         }
-        isFromPrivate()
+        if (isExclusive()) presenter.sendExclusiveEnvelope(etMoney.text.toString(), specificUser!!.userId, targetId, title)
+        else presenter.sendEnvelope(etMoney.text.toString(), etCount.text.toString(), targetId, title, type)
     }
 
     override fun onSendEnvelope(bundle: EnvelopeBundle?) {
