@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import io.miao.ydchat.manager.UserManager;
 import io.miao.ydchat.manager.im.ConversationManager;
 import io.miao.ydchat.ui.im.ConversationActivity;
 import io.rong.imkit.RongExtension;
@@ -75,7 +76,8 @@ public class RedEnvelopeTest {
     public void envelopeOpenedOnceShowsItsRecords() throws Exception {
         String jieToken = jieLogin();
         Accounts.setUser("13800000004", "\"integral\":\"100\"");
-        String me = Accounts.signInWithChat("13800000001").getAsJsonObject("user").get("userId").getAsString();
+        Accounts.signInWithChat("13800000001");
+        String me = UserManager.get().getUser().userId;
         Accounts.setUser("13800000001", "\"integral\":\"20\"");
         JsonObject bundle = Accounts.data(StandIn.call("POST", "/sendBonus", jieToken,
                 "{\"bonus\":\"6\",\"targetId\":\"" + me + "\",\"title\":\"红包来了\",\"type\":1}")).getAsJsonObject();

@@ -46,7 +46,7 @@ public class StickersTest {
         String jieToken = jie.get("t").getAsString();
         // Jie sends one of his stickers to Xiaoyu (who has one seeded sticker)
         JsonObject his = Accounts.data(StandIn.call("POST", "/addCustomEmoji", jieToken, "{\"emojiUrl\":\"jie-cat.gif\"}")).getAsJsonObject();
-        String xiaoyuToken = Accounts.signInWithChat("13800000001").get("t").getAsString();
+        String xiaoyuToken = Accounts.signInWithChat("13800000001");
         ChatTest.send(jieToken, null, "QP:EmojiMessage", his.toString());
 
         ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), jieId, "阿杰");
