@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.miao.ydchat.R;
+import io.miao.ydchat.manager.config.ServerConfig;
 import io.miao.ydchat.tools.Colors;
 import io.miao.ydchat.tools.QImageLoader;
 import io.miao.ydchat.ui.im.bean.EnvelopeBundle;
@@ -48,8 +49,8 @@ public class RedEnvelopeRecordsAdapter extends RecyclerView.Adapter<ViewHolder> 
       if (bundle == null) return;
       holder.text(R.id.tvContent, String.format("已领取%s/%s个，共%s%s/%s%s",
           bundle.getCount, bundle.bonusCount,
-          bundle.getPickedBonus(), "ServerConfig.bonusName",
-          bundle.bonus, "ServerConfig.bonusName"));
+          bundle.getPickedBonus(), ServerConfig.integralName,
+          bundle.bonus, ServerConfig.integralName));
     } else if (holder instanceof ItemHolder) {
       // Position 0 is the header, so position 1 maps to records[0].
       PickedRecord record = records.get(position - 1);
