@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +92,8 @@ public class RedEnvelopeTest {
         Activity details = StandIn.launch(StandIn.waitForStarted(chat, 10000));
         RecyclerView records = details.findViewById(R.id.recyclerView);
         assertTrue(StandIn.waitUntil(() -> records.getAdapter().getItemCount() == 2, 10000));
+        TextView header = records.getChildAt(0).findViewById(R.id.tvContent);
+        assertTrue(header.getText().toString(), StandIn.waitUntil(() -> header.getText().toString().matches("已领取1/1个，共6.*钻石/6.*钻石"), 5000));
         assertEquals("26", Accounts.setUser("13800000001", "").get("integral").getAsString());
         assertEquals("94", Accounts.setUser("13800000004", "").get("integral").getAsString());
 
