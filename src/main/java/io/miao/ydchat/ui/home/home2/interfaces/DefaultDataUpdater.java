@@ -43,6 +43,7 @@ public final class DefaultDataUpdater implements DataUpdater<Object> {
         // Every declared field, private or null, is overwritten with newer's value; nothing is
         // merged.
         for(Field field : fields){
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue; // a JVM host refuses static finals
             accessible = field.isAccessible();
             field.setAccessible(true);
 
@@ -62,6 +63,7 @@ public final class DefaultDataUpdater implements DataUpdater<Object> {
 
             fields = clazz.getDeclaredFields();
             for (Field field : fields) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
                 accessible = field.isAccessible();
                 field.setAccessible(true);
 
