@@ -1,0 +1,275 @@
+package io.miao.ydchat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.miao.ydchat.tools.components.BrowseVideoActivity;
+import io.miao.ydchat.tools.components.CameraVideoActivity;
+import io.miao.ydchat.tools.components.ChooseVideoActivity;
+import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.tools.map.AddressSelectActivity;
+import io.miao.ydchat.ui.home.DynamicActivity;
+import io.miao.ydchat.ui.home.Home2Fragment;
+import io.miao.ydchat.ui.home.home2.PostFeedActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Posting feeds: photos with a picked place from the feeds tab (after the code's refusals), a
+ * video from the empty My feeds page, and a post past the daily quota paid with diamonds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPostTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.stop();
+        StandIn.start();
+        System.setProperty("ydchat.city", "广州市");
+        System.setProperty("ydchat.latitude", "23.13");
+        System.setProperty("ydchat.longitude", "113.26");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        Gallery.picture = file("picture.png", true);
+        Gallery.video = null;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void photoFeedWithPlaceFromFeedsTab() throws Exception {
+        String token = Issue7Support.login("13800000002");
+        FragmentContainerActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
+                FragmentContainerActivity.newIntent(RuntimeEnvironment.getApplication(), Home2Fragment.class, null, null)).setup().get();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 15000));
+        Issue6Support.tap(host.findViewById(R.id.tvPost));
+        Issue6Support.tap(Issue6Support.inDialog("发表照片"));
+        PostFeedActivity post = StandIn.launch(StandIn.waitForStarted(host, 5000));
+        EditText input = post.findViewById(R.id.input);
+
+        // refusals: no text, a blocked word, no picture
+        assertEquals("请输入内容", publish(post));
+        input.setText("周末爬山 加我微信");
+        assertEquals("请勿发布敏感词", publish(post));
+        input.setText("周末去白云山爬山");
+        assertEquals("请上传图片", publish(post));
+
+        Issue6Support.tap(post.findViewById(R.id.chooseContent));
+        RecyclerView photos = post.findViewById(R.id.rvPhotos);
+        assertTrue(StandIn.waitUntil(() -> photos.getChildCount() == 2, 10000)); // the photo and the add tile
+
+        View place = post.findViewById(R.id.locationContainer);
+        assertTrue(StandIn.waitUntil(place::isShown, 5000)); // the device's fix
+        Issue6Support.tap(place);
+        AddressSelectActivity address = StandIn.launch(StandIn.waitForStarted(post, 5000));
+        // AMap's place search answers (its service cannot be reached here)
+        ArrayList<PoiItem> pois = new ArrayList<>();
+        pois.add(new PoiItem("B00140", new LatLonPoint(23.18, 113.30), "白云山风景区", "广园中路"));
+        address.onPoiSearched(PoiResult.createPagedResult(null, null, Collections.emptyList(),
+                Collections.emptyList(), 24, 1, pois), 1000);
+        RecyclerView found = address.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> found.getChildCount() == 1, 5000));
+        Issue6Support.tap(found.getChildAt(0));
+        assertEquals("白云山风景区", ((TextView) post.findViewById(R.id.locationText)).getText().toString());
+
+        publish(post);
+        assertTrue(StandIn.waitUntil(post::isFinishing, 10000));
+        JsonObject feed = myFeeds(token).get(0).getAsJsonObject();
+        assertEquals("周末去白云山爬山", feed.get("content").getAsString());
+        assertEquals("白云山风景区", feed.get("cityName").getAsString());
+        assertEquals(1, feed.getAsJsonArray("files").size());
+        // the feeds tab reloads on FeedPostedEvent
+        assertTrue(StandIn.waitUntil(() -> StandIn.findByText(list, "周末去白云山爬山") != null, 10000));
+    }
+
+    @Test
+    public void videoFeedFromEmptyMyFeeds() throws Exception {
+        String token = Issue7Support.login("13800000005"); // 大海 has no feeds yet
+        Gallery.video = file("clip.mp4", false);
+        DynamicActivity mine = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+        View create = mine.findViewById(R.id.createFeed);
+        assertTrue(StandIn.waitUntil(() -> create != null && create.isShown(), 10000));
+        Issue6Support.tap(create);
+        Issue6Support.tap(Issue6Support.inDialog("发表视频"));
+        PostFeedActivity post = StandIn.launch(StandIn.waitForStarted(mine, 5000));
+
+        Issue6Support.tap(post.findViewById(R.id.videoThumbnail));
+        Issue6Support.tap(Issue6Support.inDialog("录制"));
+        Activity camera = StandIn.launch(StandIn.waitForStarted(post, 5000));
+        assertTrue(camera instanceof CameraVideoActivity && camera.isFinishing()); // no camera here
+        Issue6Support.tap(post.findViewById(R.id.videoThumbnail));
+        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        ChooseVideoActivity videos = StandIn.launch(StandIn.waitForStarted(post, 5000));
+        RecyclerView grid = videos.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() == 1, 5000));
+        Issue6Support.tap(grid.getChildAt(0));
+        Issue6Support.tap(videos.findViewById(R.id.ivConfirm));
+        assertTrue(videos.isFinishing());
+
+        ((EditText) post.findViewById(R.id.input)).setText("海边日落");
+        assertTrue(StandIn.waitUntil(() -> !uploaded(post).isEmpty(), 10000));
+        publish(post);
+        assertTrue(StandIn.waitUntil(post::isFinishing, 10000));
+        assertEquals(2, myFeeds(token).get(0).getAsJsonObject().get("contentType").getAsInt());
+        // My feeds reloads on FeedPostedEvent
+        RecyclerView list = mine.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> StandIn.findByText(list, "海边日落") != null, 10000));
+        // and plays it
+        Issue6Support.tap(list.findContainingItemView(StandIn.findByText(list, "海边日落")).findViewById(R.id.videoThumbnail));
+        Intent play = StandIn.waitForStarted(mine, 5000);
+        assertEquals(BrowseVideoActivity.class.getName(), play.getComponent().getClassName());
+        StandIn.launch(play);
+    }
+
+    @Test
+    public void pastTheDailyQuotaPostCostsDiamonds() throws Exception {
+        String token = Issue7Support.login("13800000007"); // 木木, no VIP: one free post a day
+        Issue7Support.api(token, "releaseMoment", "{\"content\":\"早安\",\"imgs\":\"seed-feed-1.png\",\"contentType\":1}");
+        StandIn.post("admin/setUser", "{\"phone\":\"13800000007\",\"integral\":20}");
+        Issue7Support.login("13800000007");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PostFeedActivity.start(host, io.miao.ydchat.ui.home.home2.beans.ContentType.Image);
+        PostFeedActivity post = StandIn.launch(StandIn.waitForStarted(host, 5000));
+        ((EditText) post.findViewById(R.id.input)).setText("晚安");
+        Issue6Support.tap(post.findViewById(R.id.chooseContent));
+        RecyclerView photos = post.findViewById(R.id.rvPhotos);
+        assertTrue(StandIn.waitUntil(() -> photos.getChildCount() == 2, 10000));
+
+        publish(post);
+        View pay = Issue6Support.inDialog(R.id.ly_use_vip); // 发布动态（消耗5个钻石）
+        assertNotNull(pay);
+        assertNotNull(Issue6Support.inDialog("成为会员，免费发布"));
+        Issue6Support.tap(pay);
+        assertTrue(StandIn.waitUntil(post::isFinishing, 10000));
+        assertEquals(2, myFeeds(token).size());
+        assertEquals(15, Issue10Support.serverUser("13800000007").get("integral").getAsInt());
+    }
+
+    /** Taps 发布 in the title bar; returns the toast shown. */
+    private static String publish(PostFeedActivity post) throws Exception {
+        Thread.sleep(1100); // ToastHelper's spacing
+        Issue6Support.tap(StandIn.findByText(post.findViewById(R.id.titleBar), "发布"));
+        StandIn.waitUntil(() -> false, 300);
+        return Issue4Support.lastToast();
+    }
+
+    /** The storage keys the post screen holds (filled when an upload is done). */
+    private static java.util.List<?> uploaded(PostFeedActivity post) {
+        try {
+            java.lang.reflect.Field keys = PostFeedActivity.class.getDeclaredField("fileKeys");
+            keys.setAccessible(true);
+            return (java.util.List<?>) keys.get(post);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonArray myFeeds(String token) throws Exception {
+        return JsonParser.parseString(Issue7Support.api(token, "getMyMomonts", "{\"page\":1}")).getAsJsonObject()
+                .getAsJsonArray("data");
+    }
+
+    private static File file(String name, boolean picture) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (picture) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } else {
+                out.write(new byte[4096]);
+            }
+        }
+        return file;
+    }
+
+    /** The device's media store: one picture, and one 5-second video when set. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+        static File video;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean isVideo = uri.getPath().contains("video");
+            File file = isVideo ? video : picture;
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "duration", "mime_type"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (file == null) return cursor;
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                switch (columns[i]) {
+                    case "_id": row[i] = 1L; break;
+                    case "_display_name": row[i] = file.getName(); break;
+                    case "_data": row[i] = file.getPath(); break;
+                    case "date_added": row[i] = 1L; break;
+                    case "width": case "height": row[i] = 20; break;
+                    case "_size": row[i] = file.length(); break;
+                    case "mime_type": row[i] = isVideo ? "video/mp4" : "image/png"; break;
+                    case "duration": row[i] = 5000L; break;
+                    default: row[i] = null;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
