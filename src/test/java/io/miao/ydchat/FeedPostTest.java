@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -30,6 +31,7 @@ import io.miao.ydchat.tools.components.FragmentContainerActivity;
 import io.miao.ydchat.tools.map.AddressSelectActivity;
 import io.miao.ydchat.ui.home.DynamicActivity;
 import io.miao.ydchat.ui.home.Home2Fragment;
+import io.miao.ydchat.ui.home.Home4Fragment;
 import io.miao.ydchat.ui.home.home2.PostFeedActivity;
 
 import java.io.File;
@@ -51,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Posting feeds: photos with a picked place from the feeds tab (after the code's refusals), a
- * video from the empty My feeds page, and a post past the daily quota paid with diamonds.
+ * video from the empty My feeds page, and a post past the daily quota paid with diamonds; one's
+ * own feeds on the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostTest {
@@ -179,6 +182,15 @@ public class FeedPostTest {
         assertTrue(StandIn.waitUntil(post::isFinishing, 10000));
         assertEquals(2, myFeeds(token).size());
         assertEquals(15, Issue10Support.serverUser("13800000007").get("integral").getAsInt());
+    }
+
+    @Test
+    public void ownFeedsOnTheMeTab() throws Exception {
+        Issue7Support.login("13800000002"); // 米粒 has a feed in the seed
+        Home4Fragment me = Home4Fragment.newInstance();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertTrue(StandIn.waitUntil(() -> StandIn.findByText(me.getView(), "今天又是美好的一天呀") != null, 15000));
     }
 
     /** Taps 发布 in the title bar; returns the toast shown. */
