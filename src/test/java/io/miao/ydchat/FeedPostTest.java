@@ -127,7 +127,7 @@ public class FeedPostTest {
         Gallery.video = file("clip.mp4", false);
         DynamicActivity mine = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         View create = mine.findViewById(R.id.createFeed);
-        assertTrue(StandIn.waitUntil(() -> create != null && create.isShown(), 10000));
+        assertTrue(StandIn.waitUntil(create::isShown, 10000)); // the empty state
         Issue6Support.tap(create);
         Issue6Support.tap(Issue6Support.inDialog("发表视频"));
         PostFeedActivity post = StandIn.launch(StandIn.waitForStarted(mine, 5000));
@@ -165,7 +165,7 @@ public class FeedPostTest {
         String token = Issue7Support.login("13800000007"); // 木木, no VIP: one free post a day
         Issue7Support.api(token, "releaseMoment", "{\"content\":\"早安\",\"imgs\":\"seed-feed-1.png\",\"contentType\":1}");
         StandIn.post("admin/setUser", "{\"phone\":\"13800000007\",\"integral\":20}");
-        Issue7Support.login("13800000007");
+        Issue7Support.login("13800000007"); // the app holds the new balance
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PostFeedActivity.start(host, io.miao.ydchat.ui.home.home2.beans.ContentType.Image);
         PostFeedActivity post = StandIn.launch(StandIn.waitForStarted(host, 5000));
