@@ -1,0 +1,63 @@
+package io.miao.ydchat;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import io.miao.ydchat.ui.account.TelecomLoginActivity;
+import io.miao.ydchat.ui.app.AppSettingActivity;
+import io.miao.ydchat.ui.app.DestroyAccountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings → 注销账号: an SMS code is sent; a wrong code is refused, the right one deletes the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DestroyAccountTest {
+
+    private static Dialog askCode(DestroyAccountActivity screen, String typed) {
+        Dialog before = StandIn.latestDialog();
+        screen.findViewById(R.id.destroyAccount).performClick();
+        assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != before && StandIn.latestDialog().isShowing(), 5000));
+        Dialog dialog = StandIn.latestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText(typed);
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void wrongCodeRefusedRightCodeDeletesAndOpensLogin() throws Exception {
+        String phone = "13900000101";
+        Issue10Support.login(phone, "\"sex\":1,\"nickname\":\"注销者\",\"status\":1");
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        settings.findViewById(R.id.accountSet).performClick();
+        DestroyAccountActivity screen = StandIn.launch(StandIn.waitForStarted(settings, 3000));
+
+        askCode(screen, "wrong");
+        StandIn.waitUntil(() -> false, 1000);
+        assertNull(StandIn.waitForStarted(screen, 500));
+        assertNotNull(Issue10Support.serverUser(phone));
+
+        Dialog before = StandIn.latestDialog();
+        screen.findViewById(R.id.destroyAccount).performClick();
+        assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != before, 5000));
+        String code = Issue10Support.answer("admin/captcha", "{\"mobile\":\"" + phone + "\"}").get("data").getAsString();
+        Dialog dialog = StandIn.latestDialog();
+        ((EditText) dialog.findViewById(R.id.etContent)).setText(code);
+        dialog.findViewById(R.id.tvConfirm).performClick();
+
+        Intent next = StandIn.waitForStarted(screen, 5000);
+        assertNotNull(next);
+        assertEquals(TelecomLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(Issue10Support.serverUser(phone));
+    }
+}
