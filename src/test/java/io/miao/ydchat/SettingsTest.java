@@ -2,8 +2,13 @@ package io.miao.ydchat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.tools.media.GlideCacheModule;
 import io.miao.ydchat.ui.app.AboutUsActivity;
 import io.miao.ydchat.ui.app.AppSettingActivity;
 import io.miao.ydchat.ui.app.NoticeSettingActivity;
@@ -19,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Settings: black list, notification switch, privacy switch, About (long press on the logo: Dashboard).
+ * Settings: black list, notification switch, privacy switch, About (long press on the logo: Dashboard,
+ * whose Glide entry clears the picture cache).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -31,7 +37,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void blackListNoticePrivacyAndAbout() throws Exception {
+    public void blackListNoticePrivacyAboutAndClearCache() throws Exception {
         Issue10Support.login("13900000104", "\"sex\":1,\"nickname\":\"设置者\",\"status\":1");
         String blocked = Issue10Support.serverUser("13800000001").get("userId").getAsString();
         Issue10Support.call("addBlacklist", "{\"userId\":\"" + blocked + "\",\"status\":1}");
@@ -59,5 +65,15 @@ public class SettingsTest {
         about.findViewById(R.id.ivLogo).performLongClick();
         Intent dashboard = StandIn.waitForStarted(about, 3000);
         assertEquals(FragmentContainerActivity.class.getName(), dashboard.getComponent().getClassName());
+
+        assertTrue(GlideCacheModule.cacheDir.listFiles().length > 0); // the black list's pictures
+        RecyclerView board = (RecyclerView) Issue4Support.top(StandIn.launch(dashboard));
+        View glideRow = null;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (((TextView) board.getChildAt(i)).getText().toString().startsWith("清除Glide(图片)缓存")) glideRow = board.getChildAt(i);
+        }
+        Issue6Support.tap(glideRow);
+        Issue6Support.tap(Issue6Support.inDialog("确认"));
+        assertTrue(StandIn.waitUntil(() -> GlideCacheModule.cacheDir.listFiles().length == 0, 5000));
     }
 }

@@ -77,6 +77,7 @@ public class Dashboard extends Fragment {
 
         File userInfoDir = UserInfoProvider.get().getCacheDirectory();
         items.add(String.format("清除IM用户缓存 (%s个)", userInfoDir.listFiles().length));
+        items.add("清除IM群组缓存"); // the switch below counts this entry (case 3)
 
         // 图片缓存文件数量
         items.add(String.format("清除Glide(图片)缓存 (%s个)", GlideCacheModule.cacheDir.listFiles().length));
