@@ -24,9 +24,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DestroyAccountTest {
 
-    private static Dialog askCode(DestroyAccountActivity screen, String typed) {
+    private static Dialog askCode(DestroyAccountActivity screen, String typed) throws InterruptedException {
         Dialog before = StandIn.latestDialog();
-        screen.findViewById(R.id.destroyAccount).performClick();
+        Issue6Support.tap(screen.findViewById(R.id.destroyAccount)); // onClick {} skips taps within 200 ms (app clock)
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != before && StandIn.latestDialog().isShowing(), 5000));
         Dialog dialog = StandIn.latestDialog();
         ((EditText) dialog.findViewById(R.id.etContent)).setText(typed);
@@ -48,7 +48,7 @@ public class DestroyAccountTest {
         assertNotNull(Issue10Support.serverUser(phone));
 
         Dialog before = StandIn.latestDialog();
-        screen.findViewById(R.id.destroyAccount).performClick();
+        Issue6Support.tap(screen.findViewById(R.id.destroyAccount)); // onClick {} skips taps within 200 ms (app clock)
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != before, 5000));
         String code = Issue10Support.answer("admin/captcha", "{\"mobile\":\"" + phone + "\"}").get("data").getAsString();
         Dialog dialog = StandIn.latestDialog();
