@@ -1,10 +1,19 @@
 package io.miao.ydchat;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+
 import io.miao.ydchat.ui.user.AlbumManagementActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Manage my album: a photo picked in edit mode and deleted is gone from the server (savePhotos).
+ * Manage my album: a photo picked in edit mode and deleted is gone from the server (savePhotos); a photo
+ * added from the gallery is saved, shown, and marked burn-after-reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -43,5 +54,44 @@ public class AlbumTest {
                 return false;
             }
         }, 5000));
+    }
+
+    @Test
+    public void addedPhotoIsSavedAndMarkedBurnAfterReading() throws Exception {
+        String phone = "13900000105";
+        Issue10Support.login(phone, "\"sex\":2,\"nickname\":\"相册\",\"status\":1");
+        AlbumManagementActivity album = Robolectric.buildActivity(AlbumManagementActivity.class).setup().get();
+        gallery(album);
+        RecyclerView list = album.findViewById(R.id.recyclerView);
+        Issue6Support.tap(list.getChildAt(0)); // the add tile of the empty album
+        Issue6Support.tap(Issue6Support.inDialog("选择照片"));
+        Issue6Support.tap(Issue6Support.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> photos(phone).size() == 1, 10000));
+        assertTrue(StandIn.waitUntil(() -> list.getChildCount() == 2, 5000));
+
+        Issue6Support.tap(album.findViewById(R.id.img_destory_photo)); // read mode (women only)
+        Issue6Support.tap(list.getChildAt(0));
+        Issue6Support.tap(album.findViewById(R.id.ly_read));
+        assertTrue(StandIn.waitUntil(() -> photos(phone).get(0).getAsJsonObject().get("isReadedDestory").getAsInt() == 1, 5000));
+    }
+
+    private static JsonArray photos(String phone) {
+        try {
+            return Issue10Support.serverUser(phone).getAsJsonArray("photos");
+        } catch (Exception e) {
+            return new JsonArray();
+        }
+    }
+
+    /** The device's gallery holds one picture, which the app may read. */
+    static void gallery(Activity activity) throws Exception {
+        File picture = new File(activity.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserProfileTest.Gallery.picture = picture;
+        Robolectric.setupContentProvider(UserProfileTest.Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }
