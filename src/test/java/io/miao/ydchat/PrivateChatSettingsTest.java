@@ -3,6 +3,7 @@ package io.miao.ydchat;
 import com.google.gson.JsonObject;
 
 import io.miao.ydchat.manager.im.ConversationManager;
+import io.miao.ydchat.ui.im.ConversationActivity;
 import io.miao.ydchat.ui.im.PrivateConversationSettingActivity;
 import io.miao.ydchat.widgets.SwitchView;
 import io.rong.imlib.model.Conversation;
@@ -12,13 +13,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Private chat settings: mute the chat, block the other user.
+ * Private chat settings, opened from the chat screen's title bar: mute the chat, block the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatSettingsTest {
@@ -28,9 +30,10 @@ public class PrivateChatSettingsTest {
         JsonObject wood = Issue8Support.serverLogin("13800000007");
         String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
         String myToken = Issue8Support.signIn("13800000002").get("t").getAsString();
-        android.app.Activity chat = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        PrivateConversationSettingActivity.start(chat, "木木", woodId, null);
-        PrivateConversationSettingActivity settings = StandIn.launch(shadowOf(chat).getNextStartedActivity());
+        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), woodId, "木木");
+        ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Issue6Support.tap(StandIn.findByText(chat.findViewById(R.id.title_bar), "设置"));
+        PrivateConversationSettingActivity settings = StandIn.launch(StandIn.waitForStarted(chat, 5000));
         StandIn.waitUntil(() -> false, 1000);
 
         SwitchView mute = settings.findViewById(R.id.swIgnoreNotify);

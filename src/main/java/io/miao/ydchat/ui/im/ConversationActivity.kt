@@ -143,6 +143,10 @@ class ConversationActivity : BaseMvpActivity<IMContract.ConversationView, Conver
             marqueeView.setText("        您当前正在与客服进行聊天，由于咨询人数较多，请耐心等待，服务时间 工作日：9：00-18：00"
                     + "                          您当前正在与客服进行聊天，由于咨询人数较多，请耐心等待，服务时间 工作日：9：00-18：00")
         } else {
+            // the private chat's settings (mute, block) open from the title bar
+            if (isPrivateChatMode()) findViewById<TitleBar>(R.id.title_bar).addMenuItem(TitleMenuItem("设置").apply {
+                setClickCallback { PrivateConversationSettingActivity.start(this@ConversationActivity, this@ConversationActivity.title ?: "", targetId!!, conversation) }
+            })
             val marqueeView = findViewById<MarqueeView>(R.id.mMarqueeView)
             marqueeView.setText("        请勿通过约会进行不法交易，若被举报核实将封号处理" +
                     "                          请勿通过约会进行不法交易，若被举报核实将封号处理")
