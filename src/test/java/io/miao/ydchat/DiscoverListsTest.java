@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,13 @@ public class DiscoverListsTest {
         assertEquals("北京市", city.getText().toString());
         StandIn.waitUntil(() -> list.getChildCount() == 1, 2000);
         assertEquals("晴天", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
+
+        // a tap on her card: a man without VIP is told his daily views first, then sees her profile
+        Issue6Support.tap(list.getChildAt(0));
+        assertNotNull(Issue6Support.inDialog("今日可查看 3 次资料"));
+        Issue6Support.tap(StandIn.latestDialog().findViewById(R.id.ly_Positive));
+        android.app.Activity profile = StandIn.launch(StandIn.waitForStarted(main, 10000));
+        TextView name = profile.findViewById(R.id.nickname);
+        assertTrue(StandIn.waitUntil(() -> "晴天".contentEquals(name.getText()), 10000));
     }
 }

@@ -1,7 +1,16 @@
 package io.miao.ydchat;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -18,15 +27,18 @@ import io.miao.ydchat.ui.account.setup.ApprovalStatusActivity;
 import io.miao.ydchat.ui.account.setup.CompleteBasicInfoActivity;
 import io.miao.ydchat.ui.account.setup.SelectGenderActivity;
 import io.miao.ydchat.ui.account.setup.SetContactInfoActivity;
+import io.miao.ydchat.ui.account.setup.UploadToAlbumActivity;
 import io.miao.ydchat.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
 import static io.miao.ydchat.Issue4Support.tap;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering a new number: gender, basic profile and (women) album and WeChat for review.
+ * Registering a new number: gender, basic profile and (women) avatar with face check, album and WeChat for review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -58,27 +70,40 @@ public class RegisterTest {
     }
 
     @Test
-    public void aWomanSubmitsHerAlbumAndWeChatForReview() throws Exception {
-        StandIn.start();
-        Issue4Support.serverUser("13922220002", "\"status\":3,\"sex\":2,\"nickname\":\"小花\"");
-        Issue4Support.signIn("13922220002");
-        // the album step hands on the keys of the photos it uploaded
-        Intent fromAlbum = new Intent(RuntimeEnvironment.getApplication(), SetContactInfoActivity.class)
-                .putStringArrayListExtra("io.miao.ydchat.ARGUMENT.LIST",
-                        new ArrayList<>(Arrays.asList("seed-photo-1.png", "seed-photo-2.png", "seed-photo-3.png")))
-                .putExtra("io.miao.ydchat.ARGUMENT.CERTIFY_SET", "");
-        SetContactInfoActivity contact = StandIn.launch(fromAlbum);
+    public void aNewNumberRegistersAsAWomanWithAvatarFaceCheckAlbumAndWeChat() throws Exception {
+        CompleteBasicInfoActivity info = chooseGender(StandIn.launch(Issue4Support.signIn("13922220002")), 1);
+        Gallery.pictures(info, 3);
+        tap(info.findViewById(R.id.avatar));
+        tap(Issue6Support.inDialog("从相册选择"));
+        fillBasicInfo(info, "小花");
+        assertEquals("请选择你的职业", Issue4Support.lastToast());
+        tap(info.findViewById(R.id.jobText));
+        tap(Issue6Support.inDialog("确定"));
+        tap(info.findViewById(R.id.nextStep));
 
+        // the face check stand-in passes the avatar: on to the album
+        Intent next = Issue4Support.nextScreen(info);
+        assertEquals(UploadToAlbumActivity.class.getName(), next.getComponent().getClassName());
+        UploadToAlbumActivity album = StandIn.launch(next);
+        RecyclerView slots = album.findViewById(R.id.recyclerView);
+        tap(slots.getChildAt(0));
+        tap(Issue6Support.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> slots.getAdapter().getItemViewType(2) == 2, 10000));
+        tap(album.findViewById(R.id.nextStep));
+
+        SetContactInfoActivity contact = StandIn.launch(Issue4Support.nextScreen(album));
         tap(contact.findViewById(R.id.nextStep));
         assertEquals("请输入您的微信账号", Issue4Support.lastToast());
         ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaohua_wx");
         tap(contact.findViewById(R.id.nextStep));
 
-        Intent next = Issue4Support.nextScreen(contact);
+        next = Issue4Support.nextScreen(contact);
         assertEquals(ApprovalStatusActivity.class.getName(), next.getComponent().getClassName());
         JsonObject user = Issue4Support.serverUser("13922220002", "");
         assertEquals(2, user.get("status").getAsInt());
         assertEquals("xiaohua_wx", user.get("wechat").getAsString());
+        assertTrue(user.toString(), !user.get("avatar").getAsString().isEmpty());
+        assertEquals(3, user.getAsJsonArray("photos").size());
     }
 
     /** Picks a gender (0 man, 1 woman), confirms it and returns the basic-profile screen. */
@@ -122,5 +147,56 @@ public class RegisterTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("上海市", ((TextView) info.findViewById(R.id.placeText)).getText().toString());
         tap(info.findViewById(R.id.nextStep));
+    }
+
+    /** The device's media store: a few pictures, newest first. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        static void pictures(Activity activity, int count) throws Exception {
+            for (int i = 0; i < count; i++) {
+                File f = new File(activity.getCacheDir(), "gallery" + i + ".png");
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                files.add(f);
+            }
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            long id = files.size();
+            for (File f : files) cursor.addRow(new Object[]{id, f.getName(), f.getPath(), id--, 40, 40, f.length(), "image/png"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
