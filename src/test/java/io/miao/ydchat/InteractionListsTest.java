@@ -1,0 +1,133 @@
+package io.miao.ydchat;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
+
+import io.miao.ydchat.tools.GeneralWebViewActivity;
+import io.miao.ydchat.tools.components.FragmentContainerActivity;
+import io.miao.ydchat.ui.home.Home3Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static io.miao.ydchat.Issue6Support.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * From the Messages tab: what another user did to me shows in my notifications (which I clear),
+ * and in who likes me / whom I like, who praised me / whom I praised and who visited me, masked
+ * for a man without VIP.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionListsTest {
+
+    @Test
+    public void notificationsOfAnotherUsersLikeAndVisitShowAndClear() throws Exception {
+        String sunny = Issue8Support.serverLogin("13800000003").get("t").getAsString();
+        com.google.gson.JsonObject wood = Issue8Support.signIn("13800000007");
+        String me = wood.getAsJsonObject("user").get("userId").getAsString();
+        Issue7Support.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
+        Issue7Support.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
+
+        AppCompatActivity tab = messagesTab();
+        tap(tab.findViewById(R.id.systemMessage));
+        FragmentContainerActivity notices = StandIn.launch(shadowOf(tab).getNextStartedActivity());
+        RecyclerView list = Issue4Support.top(notices).findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+
+        RecyclerView menu = notices.findViewById(R.id.recyclerView);
+        layout(menu);
+        assertNotNull(StandIn.findByText(menu.getChildAt(0), "清空"));
+        tap(menu.getChildAt(0));
+        tap(Issue6Support.inDialog(R.id.tvPositive));
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertEquals("[]", Issue7Support.data(Issue7Support.api(wood.get("t").getAsString(), "getUserNotifys", "{}")));
+    }
+
+    @Test
+    public void likesPraisesAndVisitsShowForTheOtherMaskedWithoutVip() throws Exception {
+        String rain = Issue8Support.serverLogin("13800000001").get("t").getAsString();
+        String rainId = Issue6Support.userId("13800000001");
+        com.google.gson.JsonObject jie = Issue8Support.signIn("13800000004");
+        String jieToken = jie.get("t").getAsString();
+        String jieId = jie.getAsJsonObject("user").get("userId").getAsString();
+        String hisFeed = feed(jieToken, "爬山回来");
+        String herFeed = feed(rain, "下午茶");
+        // she likes him, opens his profile and praises his feed; he likes her and praises hers
+        Issue7Support.api(rain, "likeUser", "{\"userId\":\"" + jieId + "\",\"status\":1}");
+        Issue7Support.api(rain, "getUserDetail", "{\"userId\":\"" + jieId + "\"}");
+        Issue7Support.api(rain, "supportMoment", "{\"momentId\":\"" + hisFeed + "\"}");
+        Issue7Support.api(jieToken, "likeUser", "{\"userId\":\"" + rainId + "\",\"status\":1}");
+        Issue7Support.api(jieToken, "supportMoment", "{\"momentId\":\"" + herFeed + "\"}");
+        AppCompatActivity tab = messagesTab();
+
+        tap(tab.findViewById(R.id.browseLikeMe));
+        AppCompatActivity likes = StandIn.launch(shadowOf(tab).getNextStartedActivity());
+        assertEquals("小雨", firstRow(likes, 0, R.id.tvNickName));
+        ((ViewPager) likes.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertEquals("******", firstRow(likes, 1, R.id.tvNickName));
+        assertEquals(GeneralWebViewActivity.class.getName(), shadowOf(likes).getNextStartedActivity().getComponent().getClassName());
+
+        tap(tab.findViewById(R.id.browse_zan_Me));
+        AppCompatActivity praises = StandIn.launch(shadowOf(tab).getNextStartedActivity());
+        assertEquals("Ta赞了你的动态", firstRow(praises, 0, R.id.tip));
+        ((ViewPager) praises.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertEquals("小雨", firstRow(praises, 1, R.id.nickname));
+
+        tap(tab.findViewById(R.id.browseMe));
+        AppCompatActivity visitors = StandIn.launch(shadowOf(tab).getNextStartedActivity());
+        RecyclerView seen = visitors.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> seen.getAdapter().getItemCount() == 1, 10000));
+        assertEquals("******", bound(seen, R.id.text_user_name));
+    }
+
+    private static AppCompatActivity messagesTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home3Fragment()).commitNow();
+        return host;
+    }
+
+    /** Posts a feed as the user with the token; returns its id. */
+    private static String feed(String token, String content) throws Exception {
+        Issue7Support.api(token, "releaseMoment", "{\"content\":\"" + content + "\",\"contentType\":1}");
+        return JsonParser.parseString(Issue7Support.data(Issue7Support.api(token, "getMyMomonts", "{}")))
+                .getAsJsonArray().get(0).getAsJsonObject().get("momentId").getAsString();
+    }
+
+    /** Waits for the pager page's list to hold one row and returns that row's text in the view. */
+    private static String firstRow(AppCompatActivity screen, int page, int textId) {
+        ViewPager pager = screen.findViewById(R.id.viewPager);
+        Fragment[] f = new Fragment[1];
+        StandIn.waitUntil(() -> (f[0] = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)) != null && f[0].getView() != null, 5000);
+        RecyclerView list = f[0].getView().findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        return bound(list, textId);
+    }
+
+    /** The text the list's adapter binds into its first row. */
+    @SuppressWarnings("unchecked")
+    private static String bound(RecyclerView list, int textId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return ((TextView) holder.itemView.findViewById(textId)).getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 200);
+    }
+}
