@@ -49,7 +49,7 @@ class SystemMessageActivity : BaseMvpActivity<Home3Contract.SystemMessageView, S
 
     override fun initView() {
 
-        pageHelper = PageHelper.inject(this).apply {
+        pageHelper = PageHelper.inject<SystemMsg>(this).apply {
             // PageHelper and the adapter share this one list, so pages added by PageHelper appear
             // in the adapter without copying.
             setDataList(messages)
