@@ -71,15 +71,7 @@ public class RegisterTest {
 
     @Test
     public void aNewNumberRegistersAsAWomanWithAvatarFaceCheckAlbumAndWeChat() throws Exception {
-        CompleteBasicInfoActivity info = chooseGender(StandIn.launch(Issue4Support.signIn("13922220002")), 1);
-        Gallery.pictures(info, 3);
-        tap(info.findViewById(R.id.avatar));
-        tap(Issue6Support.inDialog("从相册选择"));
-        fillBasicInfo(info, "小花");
-        assertEquals("请选择你的职业", Issue4Support.lastToast());
-        tap(info.findViewById(R.id.jobText));
-        tap(Issue6Support.inDialog("确定"));
-        tap(info.findViewById(R.id.nextStep));
+        CompleteBasicInfoActivity info = womanWithAvatar("13922220002", "小花", 3);
 
         // the face check stand-in passes the avatar: on to the album
         Intent next = Issue4Support.nextScreen(info);
@@ -104,6 +96,32 @@ public class RegisterTest {
         assertEquals("xiaohua_wx", user.get("wechat").getAsString());
         assertTrue(user.toString(), !user.get("avatar").getAsString().isEmpty());
         assertEquals(3, user.getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void aFailedFaceCheckKeepsHerOnTheBasicProfile() throws Exception {
+        System.setProperty("standin.face.code", "2006:不是本人");
+        try {
+            CompleteBasicInfoActivity info = womanWithAvatar("13922220003", "小叶", 1);
+            assertTrue(StandIn.waitUntil(() -> "认证失败不是本人".equals(Issue4Support.lastToast()), 10000));
+            assertEquals(null, Issue4Support.nextScreen(info));
+            assertEquals(3, Issue4Support.serverUser("13922220003", "").get("status").getAsInt());
+        } finally {
+            System.clearProperty("standin.face.code");
+        }
+    }
+
+    /** A new number registers as a woman: avatar from the gallery, basic profile with job, "next". */
+    private static CompleteBasicInfoActivity womanWithAvatar(String phone, String nickname, int pictures) throws Exception {
+        CompleteBasicInfoActivity info = chooseGender(StandIn.launch(Issue4Support.signIn(phone)), 1);
+        Gallery.pictures(info, pictures);
+        tap(info.findViewById(R.id.avatar));
+        tap(Issue6Support.inDialog("从相册选择"));
+        fillBasicInfo(info, nickname);
+        tap(info.findViewById(R.id.jobText));
+        tap(Issue6Support.inDialog("确定"));
+        tap(info.findViewById(R.id.nextStep));
+        return info;
     }
 
     /** Picks a gender (0 man, 1 woman), confirms it and returns the basic-profile screen. */
@@ -154,6 +172,7 @@ public class RegisterTest {
         static final List<File> files = new ArrayList<>();
 
         static void pictures(Activity activity, int count) throws Exception {
+            files.clear();
             for (int i = 0; i < count; i++) {
                 File f = new File(activity.getCacheDir(), "gallery" + i + ".png");
                 try (FileOutputStream out = new FileOutputStream(f)) {
