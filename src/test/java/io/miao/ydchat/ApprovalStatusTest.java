@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import static io.miao.ydchat.Issue4Support.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The review status screen a woman waits on after submitting her album: in review, rejected with
