@@ -1,10 +1,6 @@
 package io.miao.ydchat;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,17 +8,13 @@ import com.google.gson.JsonArray;
 
 import io.miao.ydchat.ui.user.AlbumManagementActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Manage my album: a photo picked in edit mode and deleted is gone from the server (savePhotos); a photo
@@ -61,7 +53,7 @@ public class AlbumTest {
         String phone = "13900000105";
         Accounts.login(phone, "\"sex\":2,\"nickname\":\"相册\",\"status\":1");
         AlbumManagementActivity album = Robolectric.buildActivity(AlbumManagementActivity.class).setup().get();
-        gallery(album);
+        Gallery.holdPictures(1);
         RecyclerView list = album.findViewById(R.id.recyclerView);
         Accounts.tap(list.getChildAt(0)); // the add tile of the empty album
         Accounts.tap(Accounts.inDialog("选择照片"));
@@ -81,17 +73,5 @@ public class AlbumTest {
         } catch (Exception e) {
             return new JsonArray();
         }
-    }
-
-    /** The device's gallery holds one picture, which the app may read. */
-    static void gallery(Activity activity) throws Exception {
-        File picture = new File(activity.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        UserProfileTest.Gallery.picture = picture;
-        Robolectric.setupContentProvider(UserProfileTest.Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }

@@ -48,7 +48,7 @@ public class EditProfileTest {
         Accounts.login(phone, "\"sex\":1,\"nickname\":\"换头像\",\"status\":1");
         String before = UserManager.get().getUser().avatar;
         EditUserProfileActivity profile = Robolectric.buildActivity(EditUserProfileActivity.class).setup().get();
-        AlbumTest.gallery(profile);
+        Gallery.holdPictures(1);
         Accounts.tap(profile.findViewById(R.id.ly_mod_pic));
         Accounts.tap(Accounts.inDialog("从相册选择"));
         assertTrue(StandIn.waitUntil(() -> !java.util.Objects.equals(before, UserManager.get().getUser().avatar), 10000));

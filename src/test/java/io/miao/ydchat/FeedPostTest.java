@@ -2,14 +2,7 @@ package io.miao.ydchat;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +27,6 @@ import io.miao.ydchat.ui.home.Home2Fragment;
 import io.miao.ydchat.ui.home.Home4Fragment;
 import io.miao.ydchat.ui.home.home2.PostFeedActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -69,9 +60,7 @@ public class FeedPostTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
-        Gallery.picture = file("picture.png", true);
-        Gallery.video = null;
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.holdPictures(1);
     }
 
     @Test
@@ -124,7 +113,7 @@ public class FeedPostTest {
     @Test
     public void videoFeedFromEmptyMyFeeds() throws Exception {
         String token = Accounts.login("13800000005"); // 大海 has no feeds yet
-        Gallery.video = file("clip.mp4", false);
+        Gallery.video = Gallery.file("clip.mp4", false);
         DynamicActivity mine = Robolectric.buildActivity(DynamicActivity.class).setup().get();
         View create = mine.findViewById(R.id.createFeed);
         assertTrue(StandIn.waitUntil(create::isShown, 10000)); // the empty state
@@ -215,73 +204,5 @@ public class FeedPostTest {
     private static JsonArray myFeeds(String token) throws Exception {
         return JsonParser.parseString(Accounts.api(token, "getMyMomonts", "{\"page\":1}")).getAsJsonObject()
                 .getAsJsonArray("data");
-    }
-
-    private static File file(String name, boolean picture) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (picture) {
-                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            } else {
-                out.write(new byte[4096]);
-            }
-        }
-        return file;
-    }
-
-    /** The device's media store: one picture, and one 5-second video when set. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-        static File video;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean isVideo = uri.getPath().contains("video");
-            File file = isVideo ? video : picture;
-            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "duration", "mime_type"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            if (file == null) return cursor;
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                switch (columns[i]) {
-                    case "_id": row[i] = 1L; break;
-                    case "_display_name": row[i] = file.getName(); break;
-                    case "_data": row[i] = file.getPath(); break;
-                    case "date_added": row[i] = 1L; break;
-                    case "width": case "height": row[i] = 20; break;
-                    case "_size": row[i] = file.length(); break;
-                    case "mime_type": row[i] = isVideo ? "video/mp4" : "image/png"; break;
-                    case "duration": row[i] = 5000L; break;
-                    default: row[i] = null;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -18,15 +18,13 @@ import io.miao.ydchat.ui.account.setup.ApprovalStatusActivity;
 import io.miao.ydchat.ui.account.setup.CompleteBasicInfoActivity;
 import io.miao.ydchat.ui.account.setup.SelectGenderActivity;
 import io.miao.ydchat.ui.account.setup.SetContactInfoActivity;
+import io.miao.ydchat.ui.account.setup.UploadToAlbumActivity;
 import io.miao.ydchat.ui.home.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registering a new number: gender, basic profile and (women) album and WeChat for review.
+ * Registering a new number: gender, basic profile and (women) avatar with face check, album and WeChat for review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -58,27 +56,58 @@ public class RegisterTest {
     }
 
     @Test
-    public void aWomanSubmitsHerAlbumAndWeChatForReview() throws Exception {
-        StandIn.start();
-        Accounts.setUser("13922220002", "\"status\":3,\"sex\":2,\"nickname\":\"小花\"");
-        Accounts.signIn("13922220002");
-        // the album step hands on the keys of the photos it uploaded
-        Intent fromAlbum = new Intent(RuntimeEnvironment.getApplication(), SetContactInfoActivity.class)
-                .putStringArrayListExtra("io.miao.ydchat.ARGUMENT.LIST",
-                        new ArrayList<>(Arrays.asList("seed-photo-1.png", "seed-photo-2.png", "seed-photo-3.png")))
-                .putExtra("io.miao.ydchat.ARGUMENT.CERTIFY_SET", "");
-        SetContactInfoActivity contact = StandIn.launch(fromAlbum);
+    public void aNewNumberRegistersAsAWomanWithAvatarFaceCheckAlbumAndWeChat() throws Exception {
+        CompleteBasicInfoActivity info = womanWithAvatar("13922220002", "小花", 3);
 
+        // the face check stand-in passes the avatar: on to the album
+        Intent next = Accounts.nextScreen(info);
+        assertEquals(UploadToAlbumActivity.class.getName(), next.getComponent().getClassName());
+        UploadToAlbumActivity album = StandIn.launch(next);
+        RecyclerView slots = album.findViewById(R.id.recyclerView);
+        tap(slots.getChildAt(0));
+        tap(Accounts.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> slots.getAdapter().getItemViewType(2) == 2, 10000));
+        tap(album.findViewById(R.id.nextStep));
+
+        SetContactInfoActivity contact = StandIn.launch(Accounts.nextScreen(album));
         tap(contact.findViewById(R.id.nextStep));
         assertEquals("请输入您的微信账号", Accounts.lastToast());
         ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaohua_wx");
         tap(contact.findViewById(R.id.nextStep));
 
-        Intent next = Accounts.nextScreen(contact);
+        next = Accounts.nextScreen(contact);
         assertEquals(ApprovalStatusActivity.class.getName(), next.getComponent().getClassName());
         JsonObject user = Accounts.setUser("13922220002", "");
         assertEquals(2, user.get("status").getAsInt());
         assertEquals("xiaohua_wx", user.get("wechat").getAsString());
+        assertTrue(user.toString(), !user.get("avatar").getAsString().isEmpty());
+        assertEquals(3, user.getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void aFailedFaceCheckKeepsHerOnTheBasicProfile() throws Exception {
+        System.setProperty("standin.face.code", "2006:不是本人");
+        try {
+            CompleteBasicInfoActivity info = womanWithAvatar("13922220003", "小叶", 1);
+            assertTrue(StandIn.waitUntil(() -> "认证失败不是本人".equals(Accounts.lastToast()), 10000));
+            assertEquals(null, Accounts.nextScreen(info));
+            assertEquals(3, Accounts.setUser("13922220003", "").get("status").getAsInt());
+        } finally {
+            System.clearProperty("standin.face.code");
+        }
+    }
+
+    /** A new number registers as a woman: avatar from the gallery, basic profile with job, "next". */
+    private static CompleteBasicInfoActivity womanWithAvatar(String phone, String nickname, int pictures) throws Exception {
+        CompleteBasicInfoActivity info = chooseGender(StandIn.launch(Accounts.signIn(phone)), 1);
+        Gallery.holdPictures(pictures);
+        tap(info.findViewById(R.id.avatar));
+        tap(Accounts.inDialog("从相册选择"));
+        fillBasicInfo(info, nickname);
+        tap(info.findViewById(R.id.jobText));
+        tap(Accounts.inDialog("确定"));
+        tap(info.findViewById(R.id.nextStep));
+        return info;
     }
 
     /** Picks a gender (0 man, 1 woman), confirms it and returns the basic-profile screen. */

@@ -47,7 +47,7 @@ public class SettingsTest {
         assertTrue(StandIn.waitUntil(() -> StandIn.findByText(black.getWindow().getDecorView(), "小雨") != null, 5000));
 
         NoticeSettingActivity notice = open(settings, R.id.noticeOpenSet);
-        notice.findViewById(R.id.ly_notice).performClick();
+        Accounts.tap(notice.findViewById(R.id.ly_notice));
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", StandIn.waitForStarted(notice, 3000).getAction());
 
         PrivacySettingActivity privacy = open(settings, R.id.privacySetting);

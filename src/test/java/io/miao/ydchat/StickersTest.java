@@ -1,9 +1,6 @@
 package io.miao.ydchat;
 
-import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,12 +15,9 @@ import io.miao.ydchat.manager.im.ConversationManager;
 import io.miao.ydchat.manager.im.messages.EmotionMessage;
 import io.miao.ydchat.ui.im.ConversationActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,14 +65,7 @@ public class StickersTest {
         assertTrue(StandIn.waitUntil(() -> grid.getAdapter().getItemCount() == 3, 10000));
 
         // Upload a picture from the gallery
-        File picture = new File(manage.getCacheDir(), "sticker.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        UserProfileTest.Gallery.picture = picture;
-        Robolectric.setupContentProvider(UserProfileTest.Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(manage.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.holdPictures(1);
         Accounts.tap(item(grid, 0));
         Accounts.tap(Accounts.inDialog("从相册选择"));
         assertTrue(StandIn.waitUntil(() -> mine(xiaoyuToken).size() == 3 && grid.getAdapter().getItemCount() == 4, 10000));

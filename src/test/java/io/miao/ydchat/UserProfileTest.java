@@ -1,15 +1,7 @@
 package io.miao.ydchat;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import io.miao.ydchat.manager.PageGuider;
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
@@ -34,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 6: a man opens a woman's profile from a user card, within his daily view quota, and
@@ -117,14 +106,7 @@ public class UserProfileTest {
         ((EditText) form.findViewById(R.id.etContent)).setText("总是发骚扰消息");
 
         // evidence: the newest picture in the device's gallery
-        File picture = new File(form.getCacheDir(), "evidence.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.picture = picture;
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.holdPictures(1);
         RecyclerView photos = form.findViewById(R.id.rvPhotos);
         Accounts.tap(photos.getChildAt(0));
         Accounts.tap(Accounts.inDialog("从相册选择"));
@@ -138,42 +120,5 @@ public class UserProfileTest {
         assertEquals("骚扰谩骂", report.get("cause").getAsString());
         assertEquals("总是发骚扰消息", report.get("desc").getAsString());
         assertTrue(!report.get("imgs").getAsString().isEmpty());
-    }
-
-    /** The device's media store, holding one picture. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1L, picture.getName(), picture.getPath(), 1L, 20, 20, picture.length(), "image/png"});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -1,11 +1,9 @@
 package io.miao.ydchat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,8 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -132,15 +128,7 @@ public class WebPagesTest {
         assertNotNull(menu);
 
         // the page asks for a photo: the gallery's newest picture is compressed, uploaded and handed back
-        File picture = new File(withdrawal.getCacheDir(), "qr.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        UserProfileTest.Gallery.picture = picture;
-        Robolectric.setupContentProvider(UserProfileTest.Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(withdrawal.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery.holdPictures(1);
         bridge(withdrawal).selectPhotos(1, "onCode");
         Accounts.tap(Accounts.inDialog("从相册选择"));
         String[] loaded = new String[1];
