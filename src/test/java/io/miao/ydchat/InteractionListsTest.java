@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonParser;
+import io.miao.ydchat.manager.UserManager;
 
 import io.miao.ydchat.tools.GeneralWebViewActivity;
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
@@ -36,8 +36,8 @@ public class InteractionListsTest {
     @Test
     public void notificationsOfAnotherUsersLikeAndVisitShowAndClear() throws Exception {
         String sunny = Accounts.serverLogin("13800000003").get("t").getAsString();
-        com.google.gson.JsonObject wood = Accounts.signInWithChat("13800000007");
-        String me = wood.getAsJsonObject("user").get("userId").getAsString();
+        String woodToken = Accounts.signInWithChat("13800000007");
+        String me = UserManager.get().getUser().userId;
         Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
         Accounts.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
 
@@ -53,16 +53,15 @@ public class InteractionListsTest {
         tap(menu.getChildAt(0));
         tap(Accounts.inDialog(R.id.tvPositive));
         assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
-        assertEquals("[]", Accounts.data(Accounts.api(wood.get("t").getAsString(), "getUserNotifys", "{}"))).getAsString();
+        assertEquals("[]", Accounts.data(Accounts.api(woodToken, "getUserNotifys", "{}")).toString());
     }
 
     @Test
     public void likesPraisesAndVisitsShowForTheOtherMaskedWithoutVip() throws Exception {
         String rain = Accounts.serverLogin("13800000001").get("t").getAsString();
         String rainId = Accounts.userId("13800000001");
-        com.google.gson.JsonObject jie = Accounts.signInWithChat("13800000004");
-        String jieToken = jie.get("t").getAsString();
-        String jieId = jie.getAsJsonObject("user").get("userId").getAsString();
+        String jieToken = Accounts.signInWithChat("13800000004");
+        String jieId = UserManager.get().getUser().userId;
         String hisFeed = feed(jieToken, "爬山回来");
         String herFeed = feed(rain, "下午茶");
         // she likes him, opens his profile and praises his feed; he likes her and praises hers
@@ -102,7 +101,7 @@ public class InteractionListsTest {
     /** Posts a feed as the user with the token; returns its id. */
     private static String feed(String token, String content) throws Exception {
         Accounts.api(token, "releaseMoment", "{\"content\":\"" + content + "\",\"contentType\":1}");
-        return JsonParser.parseString(Accounts.data(Accounts.api(token, "getMyMomonts", "{}")))
+        return Accounts.data(Accounts.api(token, "getMyMomonts", "{}"))
                 .getAsJsonArray().get(0).getAsJsonObject().get("momentId").getAsString();
     }
 
