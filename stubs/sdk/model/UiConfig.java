@@ -31,23 +31,11 @@ public class UiConfig {
         return customLayoutId;
     }
 
-    public void setCustomLayoutId(Integer customLayoutId) {
-        this.customLayoutId = customLayoutId;
-    }
-
     public String getUpdateBtnText() {
         return updateBtnText;
     }
 
-    public void setUpdateBtnText(String updateBtnText) {
-        this.updateBtnText = updateBtnText;
-    }
-
     public String getCancelBtnText() {
         return cancelBtnText;
-    }
-
-    public void setCancelBtnText(String cancelBtnText) {
-        this.cancelBtnText = cancelBtnText;
     }
 }

@@ -9,7 +9,6 @@ public class UpdateConfig {
     private boolean needCheckMd5;
     private boolean showNotification = true;
     private int notifyImgRes;
-    private String apkSavePath;
     private String apkSaveName;
 
     public UpdateConfig() {
@@ -58,15 +57,6 @@ public class UpdateConfig {
 
     public void setNotifyImgRes(int notifyImgRes) {
         this.notifyImgRes = notifyImgRes;
-    }
-
-    /** Folder for the APK (null = the app's external Download folder, else its cache). */
-    public String getApkSavePath() {
-        return apkSavePath;
-    }
-
-    public void setApkSavePath(String apkSavePath) {
-        this.apkSavePath = apkSavePath;
     }
 
     /** File name of the APK (null = "update.apk"). */

@@ -364,8 +364,7 @@ public final class UpdateAppUtils {
     }
 
     private static File targetFile(Context context, UpdateConfig config) {
-        File dir = config.getApkSavePath() != null ? new File(config.getApkSavePath())
-                : context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null || (!dir.isDirectory() && !dir.mkdirs())) dir = context.getCacheDir();
         String name = config.getApkSaveName();
         if (name == null || name.isEmpty()) name = "update.apk";

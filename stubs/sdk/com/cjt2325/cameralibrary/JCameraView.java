@@ -1,7 +1,7 @@
 // Stand-in for CJT CameraLibrary (not served here): camera view that takes photos or records
 // short videos. There is no camera behind it here: it shows the tip and the two side buttons, and
 // when resumed it reports ErrorListener.onError() once (as the library does when the camera
-// cannot be opened). The settings are kept.
+// cannot be opened).
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
@@ -18,24 +18,8 @@ import com.cjt2325.cameralibrary.listener.ErrorListener;
 import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 public class JCameraView extends FrameLayout {
-
-    /** Only taking photos. */
-    public static final int BUTTON_STATE_ONLY_CAPTURE = 0x101;
-    /** Only recording videos (long press). */
-    public static final int BUTTON_STATE_ONLY_RECORDER = 0x102;
-    /** Both. */
-    public static final int BUTTON_STATE_BOTH = 0x103;
-
-    public static final int MEDIA_QUALITY_HIGH = 20 * 100000;
-    public static final int MEDIA_QUALITY_MIDDLE = 16 * 100000;
-    public static final int MEDIA_QUALITY_LOW = 12 * 100000;
-
     private final TextView tipView;
-    private String saveVideoPath;
-    private int features = BUTTON_STATE_BOTH;
-    private int mediaQuality = MEDIA_QUALITY_MIDDLE;
     private ErrorListener errorListener;
-    private JCameraListener cameraListener;
     private ClickListener leftClickListener;
     private ClickListener rightClickListener;
     private boolean errorReported;
@@ -83,20 +67,10 @@ public class JCameraView extends FrameLayout {
 
     /** Folder for recorded videos. */
     public void setSaveVideoPath(String path) {
-        this.saveVideoPath = path;
     }
 
-    public String getSaveVideoPath() {
-        return saveVideoPath;
-    }
-
-    /** One of the BUTTON_STATE_* values. */
+    /** Photos, videos or both; nothing records here. */
     public void setFeatures(int state) {
-        this.features = state;
-    }
-
-    public int getFeatures() {
-        return features;
     }
 
     /** Hint shown over the preview, e.g. "长按录制视频". */
@@ -106,23 +80,14 @@ public class JCameraView extends FrameLayout {
 
     /** Recording bit rate. */
     public void setMediaQuality(int quality) {
-        this.mediaQuality = quality;
-    }
-
-    public int getMediaQuality() {
-        return mediaQuality;
     }
 
     public void setErrorLisenter(ErrorListener listener) {
         this.errorListener = listener;
     }
 
+    /** No photo or video is ever taken, so the listener is never called. */
     public void setJCameraLisenter(JCameraListener listener) {
-        this.cameraListener = listener;
-    }
-
-    public JCameraListener getJCameraListener() {
-        return cameraListener;
     }
 
     public void setLeftClickListener(ClickListener listener) {

@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 public class MarqueeView extends TextView {
 
-    private boolean scrolling;
-
     public MarqueeView(Context context) {
         this(context, null);
     }
@@ -33,17 +31,11 @@ public class MarqueeView extends TextView {
 
     /** Starts (or resumes) scrolling. */
     public void startScroll() {
-        scrolling = true;
         setSelected(true);
     }
 
     /** Stops scrolling; the text goes back to its start. */
     public void stopScroll() {
-        scrolling = false;
         setSelected(false);
-    }
-
-    public boolean isScrolling() {
-        return scrolling;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for GeneralRoundView (not served here): a LinearLayout whose corners are rounded
 // (content clipped to the rounded outline). The radius comes from a dimension attribute named
-// corner_radius in the layout (read by name), or setCornerRadius; default 0.
+// corner_radius in the layout (read by name); default 0.
 package com.minminaya.widget;
 
 import android.content.Context;
@@ -42,16 +42,5 @@ public class GeneralRoundLinearLayout extends LinearLayout {
             }
         });
         setClipToOutline(cornerRadius > 0);
-    }
-
-    /** Corner radius in pixels. */
-    public void setCornerRadius(float radius) {
-        cornerRadius = radius;
-        setClipToOutline(radius > 0);
-        invalidateOutline();
-    }
-
-    public float getCornerRadius() {
-        return cornerRadius;
     }
 }

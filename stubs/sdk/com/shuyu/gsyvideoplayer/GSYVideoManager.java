@@ -25,7 +25,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private boolean prepared;
-    private String playingUrl;
     private Surface surface;
     private int videoWidth;
     private int videoHeight;
@@ -88,7 +87,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
      */
     public void prepare(Context context, String url, boolean looping) {
         releaseMediaPlayer();
-        playingUrl = url;
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         try {
@@ -159,16 +157,11 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
         return videoHeight;
     }
 
-    public String getPlayingUrl() {
-        return playingUrl;
-    }
-
     /** Stops and frees the media player without telling the views. */
     public void releaseMediaPlayer() {
         MediaPlayer player = mediaPlayer;
         mediaPlayer = null;
         prepared = false;
-        playingUrl = null;
         videoWidth = 0;
         videoHeight = 0;
         if (player != null) {

@@ -28,7 +28,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     private int downScrollX;
     private boolean dragging;
     private boolean closeOnTap;
-    private boolean swipeEnable = true;
 
     public SwipeHorizontalMenuLayout(Context context) {
         this(context, null);
@@ -57,18 +56,6 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
         View view = id != 0 ? findViewById(id) : null;
         if (view == null && getChildCount() > fallbackIndex) view = getChildAt(fallbackIndex);
         return view;
-    }
-
-    public void setSwipeEnable(boolean enable) {
-        swipeEnable = enable;
-    }
-
-    public boolean isSwipeEnable() {
-        return swipeEnable;
-    }
-
-    public boolean isMenuOpen() {
-        return getScrollX() > 0 && getScrollX() >= menuWidth();
     }
 
     public void smoothOpenMenu() {
@@ -194,7 +181,7 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     }
 
     private boolean shouldStartDrag(MotionEvent ev) {
-        if (!swipeEnable || menuView == null || dragging) return dragging;
+        if (menuView == null || dragging) return dragging;
         float dx = ev.getX() - downX;
         float dy = ev.getY() - downY;
         if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {

@@ -1,4 +1,4 @@
-// Stand-in for Umeng Share (not served here): shares a web page, image or text to a platform.
+// Stand-in for Umeng Share (not served here): shares a web page or image to a platform.
 // WeChat cannot be reached here, so share() reports onStart and then onError (on the main thread).
 package com.umeng.socialize;
 
@@ -15,9 +15,6 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
-    private String text;
-    private UMImage image;
-    private UMWeb web;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -28,40 +25,18 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withText(String text) {
-        this.text = text;
-        return this;
-    }
-
+    /** The media is never sent here, so it is not kept. */
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.web = web;
         return this;
     }
 
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public SHARE_MEDIA getPlatform() {
-        return platform;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public UMImage getImage() {
-        return image;
-    }
-
-    public UMWeb getWeb() {
-        return web;
     }
 
     public void share() {

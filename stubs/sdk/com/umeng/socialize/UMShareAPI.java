@@ -4,7 +4,6 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,11 +26,6 @@ public class UMShareAPI {
         return instance;
     }
 
-    /** Whether the platform's app is installed on this device. */
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return isInstalled(activity != null ? activity : appContext, platform);
-    }
-
     /**
      * Fetches the user's profile on the platform (openid, name, profile_image_url). The
      * stand-in cannot log in anywhere: the listener gets onStart, then onError.
@@ -45,13 +39,6 @@ public class UMShareAPI {
             listener.onStart(platform);
             listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new Throwable(message));
         });
-    }
-
-    /** Upstream forwards login results from the platform's activity; there are none here. */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void release() {
     }
 
     static boolean isInstalled(Context context, SHARE_MEDIA platform) {

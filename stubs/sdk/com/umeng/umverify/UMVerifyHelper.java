@@ -64,10 +64,6 @@ public class UMVerifyHelper {
         return instance;
     }
 
-    public void setAuthListener(UMTokenResultListener listener) {
-        this.tokenListener = listener;
-    }
-
     /** The app's SDK secret; the stand-in keeps it but needs none. */
     public void setAuthSDKInfo(String info) {
         this.authSdkInfo = info;

@@ -23,16 +23,10 @@ import java.util.List;
  * getPluginModules returns a new mutable list with new plugin objects on every call.
  */
 public class DefaultExtensionModule implements IExtensionModule {
-    private String appKey;
     private RongExtension extension;
 
     @Override
     public void onInit(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     @Override

@@ -241,13 +241,6 @@ public class RongExtension extends LinearLayout {
         return pluginModules;
     }
 
-    public void addPlugin(IPluginModule plugin) {
-        if (plugin == null || pluginModules.contains(plugin)) return;
-        pluginModules.add(plugin);
-        pluginAdapter.notifyDataSetChanged();
-        updateSendButton();
-    }
-
     public void removePlugin(IPluginModule plugin) {
         if (pluginModules.remove(plugin)) {
             pluginAdapter.notifyDataSetChanged();
@@ -298,10 +291,6 @@ public class RongExtension extends LinearLayout {
                         }
                     }
                 });
-    }
-
-    public EditText getInputEditText() {
-        return editText;
     }
 
     ///////////////////////////////////////////////////////////////////////////

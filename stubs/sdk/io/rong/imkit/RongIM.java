@@ -165,18 +165,10 @@ public class RongIM {
         }
     }
 
-    public void refreshGroupInfoCache(Group group) {
-        RongUserInfoManager.getInstance().setGroupInfo(group);
-    }
-
     /** The signed-in user's info, attached to outgoing messages when enabled. */
     public void setCurrentUserInfo(UserInfo userInfo) {
         this.currentUserInfo = userInfo;
         if (userInfo != null) RongUserInfoManager.getInstance().setUserInfo(userInfo);
-    }
-
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
     }
 
     public void setMessageAttachedUserInfo(boolean state) {
@@ -231,10 +223,6 @@ public class RongIM {
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no activity handles " + intent.getData(), e);
         }
-    }
-
-    public void startPrivateChat(Context context, String targetUserId, String title) {
-        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
     }
 
     /** Relays client changes to the kit's event bus (runs on the main thread). */

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -199,21 +198,6 @@ final class LocalStore {
         return changed;
     }
 
-    synchronized int unreadCount(Conversation.ConversationType type, String targetId) {
-        Conversation c = conversations.get(key(type, targetId));
-        return c == null ? 0 : c.getUnreadMessageCount();
-    }
-
-    synchronized int totalUnread() {
-        int total = 0;
-        for (Conversation c : conversations.values()) {
-            if (c.getNotificationStatus() != Conversation.ConversationNotificationStatus.DO_NOT_DISTURB) {
-                total += c.getUnreadMessageCount();
-            }
-        }
-        return total;
-    }
-
     /** Up to count messages older than oldestMessageId (-1 or 0: the newest), newest first. */
     synchronized List<Message> older(Conversation.ConversationType type, String targetId, int oldestMessageId, int count) {
         List<Message> list = messages.get(key(type, targetId));
@@ -250,36 +234,6 @@ final class LocalStore {
             result.add(list.get(i).copy());
         }
         return result;
-    }
-
-    /** Deletes messages by id; conversations whose latest message went away point at the new latest. */
-    synchronized boolean delete(int[] messageIds) {
-        Set<Integer> ids = new HashSet<>();
-        for (int id : messageIds) ids.add(id);
-        boolean changed = false;
-        for (Map.Entry<String, List<Message>> entry : messages.entrySet()) {
-            boolean touched = false;
-            for (Iterator<Message> it = entry.getValue().iterator(); it.hasNext(); ) {
-                if (ids.contains(it.next().getMessageId())) {
-                    it.remove();
-                    touched = true;
-                }
-            }
-            if (touched) {
-                changed = true;
-                Conversation c = conversations.get(entry.getKey());
-                if (c != null) {
-                    List<Message> list = entry.getValue();
-                    if (list.isEmpty()) {
-                        c.setLatestMessage(null);
-                        c.setLatestMessageId(0);
-                    } else {
-                        applyLatest(c, list.get(list.size() - 1));
-                    }
-                }
-            }
-        }
-        return changed;
     }
 
     /** Drops every message of a conversation (the conversation itself stays). */

@@ -39,15 +39,11 @@ public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
 
     public enum ErrorCode {
-        UNKNOWN(-1, "unknown"),
-        RC_NET_CHANNEL_INVALID(30001, "connection unavailable"),
         RC_NET_UNAVAILABLE(30002, "network unavailable"),
-        RC_MSG_RESPONSE_TIMEOUT(30003, "response timeout"),
         RC_CONN_TOKEN_INCORRECT(31004, "token incorrect"),
         RC_CLIENT_NOT_INIT(33001, "client not initialized or not connected"),
         PARAMETER_ERROR(33003, "parameter error"),
-        RC_MSG_SEND_FAILED(30010, "message send failed"),
-        RC_MEDIA_UPLOAD_FAILED(34011, "media upload failed");
+        RC_MSG_SEND_FAILED(30010, "message send failed");
 
         private final int code;
         private final String message;
@@ -64,13 +60,6 @@ public class RongIMClient {
         public String getMessage() {
             return message;
         }
-
-        public static ErrorCode valueOf(int code) {
-            for (ErrorCode c : values()) {
-                if (c.code == code) return c;
-            }
-            return UNKNOWN;
-        }
     }
 
     public enum TimestampOrder {
@@ -84,12 +73,6 @@ public class RongIMClient {
         public abstract void onSuccess(T t);
 
         public abstract void onError(ErrorCode e);
-    }
-
-    public abstract static class OperationCallback {
-        public abstract void onSuccess();
-
-        public abstract void onError(ErrorCode errorCode);
     }
 
     public abstract static class ConnectCallback {
@@ -155,13 +138,12 @@ public class RongIMClient {
         void onConversationChanged(Conversation.ConversationType type, String targetId);
     }
 
-    private static volatile IMTransport transport = new HttpIMTransport();
+    private static final IMTransport transport = new HttpIMTransport();
     private static volatile OnReceiveMessageListener receiveListener;
     private static volatile ConnectionStatusListener statusListener;
     private static final List<StoreObserver> observers = new CopyOnWriteArrayList<>();
 
     private volatile Context context;
-    private volatile String appKey;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "rong-im-worker");
         t.setDaemon(true);
@@ -185,7 +167,6 @@ public class RongIMClient {
     /** Remembers the application context; nothing goes to the network until connect. */
     public static void init(Context context, String appKey) {
         instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        instance.appKey = appKey;
     }
 
     public static boolean isInitialized() {
@@ -194,18 +175,6 @@ public class RongIMClient {
 
     public Context getContext() {
         return context;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public static void setTransport(IMTransport newTransport) {
-        transport = newTransport == null ? new HttpIMTransport() : newTransport;
-    }
-
-    public static IMTransport getTransport() {
-        return transport;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
@@ -222,10 +191,6 @@ public class RongIMClient {
 
     public static void addStoreObserver(StoreObserver observer) {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
-    }
-
-    public static void removeStoreObserver(StoreObserver observer) {
-        observers.remove(observer);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -538,21 +503,6 @@ public class RongIMClient {
         succeed(callback, true);
     }
 
-    public void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_CLIENT_NOT_INIT);
-            return;
-        }
-        succeed(callback, s.unreadCount(type, targetId));
-    }
-
-    /** Unread messages of all conversations that are not muted. */
-    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        LocalStore s = store;
-        succeed(callback, s == null ? 0 : s.totalUnread());
-    }
-
     ///////////////////////////////////////////////////////////////////////////
     // Messages
     ///////////////////////////////////////////////////////////////////////////
@@ -586,22 +536,6 @@ public class RongIMClient {
             return;
         }
         succeed(callback, s.get(messageId));
-    }
-
-    public void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
-        LocalStore s = store;
-        if (s == null || messageIds == null) {
-            fail(callback, s == null ? ErrorCode.RC_CLIENT_NOT_INIT : ErrorCode.PARAMETER_ERROR);
-            return;
-        }
-        List<Message> affected = new ArrayList<>();
-        for (int id : messageIds) {
-            Message m = s.get(id);
-            if (m != null) affected.add(m);
-        }
-        boolean deleted = s.delete(messageIds);
-        for (Message m : affected) conversationChanged(m.getConversationType(), m.getTargetId());
-        succeed(callback, deleted);
     }
 
     public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
@@ -776,50 +710,6 @@ public class RongIMClient {
         InputStream in = context.getContentResolver().openInputStream(uri);
         if (in == null) throw new IOException("cannot open " + uri);
         return in;
-    }
-
-    /** Stores a message as if this user had sent it, without sending it. */
-    public void insertOutgoingMessage(Conversation.ConversationType type, String targetId, Message.SentStatus sentStatus,
-                                      MessageContent content, ResultCallback<Message> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_CLIENT_NOT_INIT);
-            return;
-        }
-        Message m = Message.obtain(targetId, type, content);
-        m.setSenderUserId(s.userId);
-        m.setMessageDirection(Message.MessageDirection.SEND);
-        m.setSentStatus(sentStatus == null ? Message.SentStatus.SENT : sentStatus);
-        m.setSentTime(System.currentTimeMillis());
-        Message stored = s.insert(m, false);
-        post(() -> {
-            for (StoreObserver o : observers) o.onMessageChanged(stored);
-        });
-        succeed(callback, stored);
-    }
-
-    /** Stores a message as if senderUserId had sent it to this user (e.g. a local tip). */
-    public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,
-                                      Message.ReceivedStatus receivedStatus, MessageContent content,
-                                      ResultCallback<Message> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_CLIENT_NOT_INIT);
-            return;
-        }
-        Message m = Message.obtain(targetId, type, content);
-        m.setSenderUserId(senderUserId);
-        m.setMessageDirection(Message.MessageDirection.RECEIVE);
-        m.setSentStatus(Message.SentStatus.RECEIVED);
-        m.setReceivedStatus(receivedStatus == null ? new Message.ReceivedStatus(false) : receivedStatus);
-        m.setSentTime(System.currentTimeMillis());
-        m.setReceivedTime(m.getSentTime());
-        Message stored = s.insert(m, MessageCodec.isCounted(content));
-        post(() -> {
-            for (StoreObserver o : observers) o.onMessageChanged(stored);
-        });
-        conversationChanged(type, targetId);
-        succeed(callback, stored);
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -35,10 +35,6 @@ public class ImageMessage extends MediaMessageContent {
         return full;
     }
 
-    public void setIsFull(boolean full) {
-        this.full = full;
-    }
-
     @Override
     public String getMimeType() {
         return "image/*";

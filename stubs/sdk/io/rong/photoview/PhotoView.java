@@ -91,10 +91,6 @@ public class PhotoView extends ImageView {
         this.viewTapListener = listener;
     }
 
-    public OnViewTapListener getOnViewTapListener() {
-        return viewTapListener;
-    }
-
     /** Zoom on top of the fitted size; 1.0 = not zoomed. */
     public float getScale() {
         if (suppMatrix == null) return 1f;
@@ -112,14 +108,6 @@ public class PhotoView extends ImageView {
         float apply = target / getScale();
         suppMatrix.postScale(apply, apply, focusX, focusY);
         applyMatrix();
-    }
-
-    public float getMinimumScale() {
-        return MIN_SCALE;
-    }
-
-    public float getMaximumScale() {
-        return MAX_SCALE;
     }
 
     /** Only MATRIX is used; the view always fits and centres the image itself. */

@@ -118,10 +118,6 @@ public class AlbumBuilder {
         return this;
     }
 
-    public String getFileProviderAuthority() {
-        return fileProviderAuthority;
-    }
-
     public void start(SelectCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         if (startupType == StartupType.CAMERA || activity == null) {

@@ -43,7 +43,6 @@ public class CropImageView extends ImageView {
     private final Paint shadePaint = new Paint();
     private OnCropImageCompleteListener onCropImageCompleteListener;
     private Bitmap bitmap;
-    private Uri imageUri;
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private boolean fixAspectRatio;
@@ -73,7 +72,6 @@ public class CropImageView extends ImageView {
      */
     public void setImageUriAsync(Uri uri) {
         final int generation = ++loadGeneration;
-        imageUri = uri;
         if (uri == null) {
             setBitmap(null);
             return;
@@ -94,10 +92,6 @@ public class CropImageView extends ImageView {
         });
     }
 
-    public Uri getImageUri() {
-        return imageUri;
-    }
-
     /** Fixes the crop frame to x:y. */
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         if (aspectRatioX <= 0 || aspectRatioY <= 0) {
@@ -106,11 +100,6 @@ public class CropImageView extends ImageView {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         this.fixAspectRatio = true;
-        invalidate();
-    }
-
-    public void setFixedAspectRatio(boolean fixAspectRatio) {
-        this.fixAspectRatio = fixAspectRatio;
         invalidate();
     }
 
@@ -130,7 +119,6 @@ public class CropImageView extends ImageView {
      */
     public void getCroppedImageAsync(int reqWidth, int reqHeight) {
         final Bitmap source = bitmap;
-        final Uri uri = imageUri;
         final Rect rect = source == null ? null : cropRect(source.getWidth(), source.getHeight());
         WORKER.execute(() -> {
             Bitmap cropped = null;
@@ -145,7 +133,7 @@ public class CropImageView extends ImageView {
                     error = e instanceof Exception ? (Exception) e : new RuntimeException(e);
                 }
             }
-            final CropResult result = new CropResult(uri, cropped, rect, error);
+            final CropResult result = new CropResult(cropped, error);
             mainHandler.post(() -> {
                 if (onCropImageCompleteListener != null) {
                     onCropImageCompleteListener.onCropImageComplete(this, result);
@@ -247,15 +235,11 @@ public class CropImageView extends ImageView {
 
     /** Outcome of a crop: the cropped bitmap, or the error. */
     public static class CropResult {
-        private final Uri originalUri;
         private final Bitmap bitmap;
-        private final Rect cropRect;
         private final Exception error;
 
-        CropResult(Uri originalUri, Bitmap bitmap, Rect cropRect, Exception error) {
-            this.originalUri = originalUri;
+        CropResult(Bitmap bitmap, Exception error) {
             this.bitmap = bitmap;
-            this.cropRect = cropRect;
             this.error = error;
         }
 
@@ -266,19 +250,6 @@ public class CropImageView extends ImageView {
         /** The cropped picture; null when the crop failed. */
         public Bitmap getBitmap() {
             return bitmap;
-        }
-
-        public Uri getOriginalUri() {
-            return originalUri;
-        }
-
-        /** The cropped area in the loaded picture's pixels. */
-        public Rect getCropRect() {
-            return cropRect;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

@@ -63,10 +63,6 @@ public class UMTokenRet {
         this.token = token;
     }
 
-    public String getVendorName() {
-        return vendorName;
-    }
-
     public void setVendorName(String vendorName) {
         this.vendorName = vendorName;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng one-tap login SDK (not served here): appearance of the auth page. The
 // stand-in page (see UMVerifyHelper) honours the texts, colours, sizes, drawable names, offsets,
-// checkbox and dialog size; web-view and animation settings are only kept.
+// checkbox and dialog size; web-view, animation, orientation and nav-bar settings are ignored.
 package com.umeng.umverify.view;
 
 public class UMAuthUIConfig {
@@ -14,7 +14,6 @@ public class UMAuthUIConfig {
     private int privacyProtocolColor = 0xFF1E88E5;
     private int protocolLayoutGravity = android.view.Gravity.CENTER_HORIZONTAL;
     private int protocolGravity = android.view.Gravity.CENTER;
-    private boolean navHidden = false;
     private String pageBackgroundPath = null;
     private boolean switchAccHidden = false;
     private String switchAccText = "切换到其他方式";
@@ -25,10 +24,7 @@ public class UMAuthUIConfig {
     private boolean checkboxHidden = false;
     private String checkedImgPath = null;
     private String uncheckedImgPath = null;
-    private int webNavColor = 0xFFFFFFFF;
-    private int webNavTextColor = 0xFF000000;
     private int numFieldOffsetY = -1;
-    private String webNavReturnImgPath = null;
     private int numberSize = 24;
     private int numberColor = 0xFF000000;
     private int logBtnOffsetY = -1;
@@ -36,16 +32,11 @@ public class UMAuthUIConfig {
     private int logBtnTextColor = 0xFFFFFFFF;
     private int logBtnTextSize = 16;
     private String logBtnBackgroundPath = null;
-    private String authPageActInEnter = null;
-    private String authPageActInExit = null;
-    private String authPageActOutEnter = null;
-    private String authPageActOutExit = null;
     private String vendorPrivacyPrefix = "";
     private String vendorPrivacySuffix = "";
     private int dialogHeight = -1;
     private int dialogWidth = -1;
     private boolean dialogBottom = false;
-    private int screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     private UMAuthUIConfig() {
     }
@@ -90,10 +81,6 @@ public class UMAuthUIConfig {
         return protocolGravity;
     }
 
-    public boolean isNavHidden() {
-        return navHidden;
-    }
-
     public String getPageBackgroundPath() {
         return pageBackgroundPath;
     }
@@ -134,20 +121,8 @@ public class UMAuthUIConfig {
         return uncheckedImgPath;
     }
 
-    public int getWebNavColor() {
-        return webNavColor;
-    }
-
-    public int getWebNavTextColor() {
-        return webNavTextColor;
-    }
-
     public int getNumFieldOffsetY() {
         return numFieldOffsetY;
-    }
-
-    public String getWebNavReturnImgPath() {
-        return webNavReturnImgPath;
     }
 
     public int getNumberSize() {
@@ -178,22 +153,6 @@ public class UMAuthUIConfig {
         return logBtnBackgroundPath;
     }
 
-    public String getAuthPageActInEnter() {
-        return authPageActInEnter;
-    }
-
-    public String getAuthPageActInExit() {
-        return authPageActInExit;
-    }
-
-    public String getAuthPageActOutEnter() {
-        return authPageActOutEnter;
-    }
-
-    public String getAuthPageActOutExit() {
-        return authPageActOutExit;
-    }
-
     public String getVendorPrivacyPrefix() {
         return vendorPrivacyPrefix;
     }
@@ -212,10 +171,6 @@ public class UMAuthUIConfig {
 
     public boolean isDialogBottom() {
         return dialogBottom;
-    }
-
-    public int getScreenOrientation() {
-        return screenOrientation;
     }
 
     public static class Builder {
@@ -262,7 +217,6 @@ public class UMAuthUIConfig {
         }
 
         public Builder setNavHidden(boolean navHidden) {
-            config.navHidden = navHidden;
             return this;
         }
 
@@ -323,12 +277,10 @@ public class UMAuthUIConfig {
         }
 
         public Builder setWebNavColor(int webNavColor) {
-            config.webNavColor = webNavColor;
             return this;
         }
 
         public Builder setWebNavTextColor(int webNavTextColor) {
-            config.webNavTextColor = webNavTextColor;
             return this;
         }
 
@@ -339,7 +291,6 @@ public class UMAuthUIConfig {
         }
 
         public Builder setWebNavReturnImgPath(String webNavReturnImgPath) {
-            config.webNavReturnImgPath = webNavReturnImgPath;
             return this;
         }
 
@@ -384,15 +335,11 @@ public class UMAuthUIConfig {
 
         /** anim names */
         public Builder setAuthPageActIn(String authPageActInEnter, String authPageActInExit) {
-            config.authPageActInEnter = authPageActInEnter;
-            config.authPageActInExit = authPageActInExit;
             return this;
         }
 
         /** anim names */
         public Builder setAuthPageActOut(String authPageActOutEnter, String authPageActOutExit) {
-            config.authPageActOutEnter = authPageActOutEnter;
-            config.authPageActOutExit = authPageActOutExit;
             return this;
         }
 
@@ -424,7 +371,6 @@ public class UMAuthUIConfig {
         }
 
         public Builder setScreenOrientation(int screenOrientation) {
-            config.screenOrientation = screenOrientation;
             return this;
         }
 

@@ -107,9 +107,5 @@ public class ConversationListFragment extends Fragment {
         public void onEventMainThread(Event.UserInfoUpdatedEvent event) {
             refresh();
         }
-
-        public void onEventMainThread(Event.GroupInfoUpdatedEvent event) {
-            refresh();
-        }
     }
 }

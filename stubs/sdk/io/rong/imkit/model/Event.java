@@ -2,7 +2,6 @@
 package io.rong.imkit.model;
 
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -49,14 +48,6 @@ public final class Event {
 
         public UserInfoUpdatedEvent(UserInfo userInfo) {
             this.userInfo = userInfo;
-        }
-    }
-
-    public static final class GroupInfoUpdatedEvent {
-        public final Group group;
-
-        public GroupInfoUpdatedEvent(Group group) {
-            this.group = group;
         }
     }
 }

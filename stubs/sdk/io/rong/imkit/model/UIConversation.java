@@ -135,10 +135,6 @@ public class UIConversation {
         return unreadMessageCount;
     }
 
-    public void setUnReadMessageCount(int count) {
-        this.unreadMessageCount = count;
-    }
-
     public long getUIConversationTime() {
         return time;
     }
@@ -155,23 +151,7 @@ public class UIConversation {
         return content;
     }
 
-    public void setConversationContent(Spannable content) {
-        this.content = content;
-    }
-
-    public MessageContent getMessageContent() {
-        return messageContent;
-    }
-
     public int getLatestMessageId() {
         return latestMessageId;
-    }
-
-    public String getConversationSenderId() {
-        return senderId;
-    }
-
-    public boolean getConversationGatherState() {
-        return gatherState;
     }
 }

@@ -80,12 +80,6 @@ public class RongUserInfoManager {
         }
     }
 
-    public void setGroupInfo(Group group) {
-        if (group == null || TextUtils.isEmpty(group.getId())) return;
-        groups.put(group.getId(), group);
-        EventBus.getDefault().post(new Event.GroupInfoUpdatedEvent(group));
-    }
-
     /** Drops every cached user and group (providers stay set). */
     public void uninit() {
         users.clear();

@@ -39,10 +39,6 @@ public class AsyncImageView extends ImageView {
         if (getDrawable() == null) setImageDrawable(defaultDrawable);
     }
 
-    public void setDefaultDrawable(Drawable drawable) {
-        this.defaultDrawable = drawable;
-    }
-
     /** Round portrait from a Uri (null shows the default). */
     public void setAvatar(Uri uri) {
         load(uri, true, 0);

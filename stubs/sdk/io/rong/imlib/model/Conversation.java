@@ -135,16 +135,8 @@ public class Conversation implements Parcelable {
         return conversationTitle;
     }
 
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
     public String getPortraitUrl() {
         return portraitUrl;
-    }
-
-    public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     public boolean isTop() {
@@ -245,10 +237,6 @@ public class Conversation implements Parcelable {
 
     public String getDraft() {
         return draft;
-    }
-
-    public void setDraft(String draft) {
-        this.draft = draft;
     }
 
     /** Time used to order conversations: the later of sent and received time. */

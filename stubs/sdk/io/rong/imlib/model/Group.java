@@ -46,10 +46,6 @@ public class Group implements Parcelable {
         return portraitUri;
     }
 
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
-    }
-
     @Override
     public int describeContents() {
         return 0;

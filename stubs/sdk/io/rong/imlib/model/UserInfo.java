@@ -49,10 +49,6 @@ public class UserInfo implements Parcelable {
         return portraitUri;
     }
 
-    public void setPortraitUri(Uri portraitUri) {
-        this.portraitUri = portraitUri;
-    }
-
     public String getExtra() {
         return extra;
     }

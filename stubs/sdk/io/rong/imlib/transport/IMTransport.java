@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Network side of the stand-in IM client. Every call carries the app's login token. Calls block,
- * and RongIMClient runs them off the main thread. The default implementation is HttpIMTransport;
- * tests can install another one with RongIMClient.setTransport.
+ * and RongIMClient runs them off the main thread. The implementation is HttpIMTransport.
  */
 public interface IMTransport {
 

@@ -76,7 +76,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected boolean mLooping;
     protected boolean mPauseBeforePrepared;
     protected long mCurrentPosition;
-    protected VideoAllCallBack mVideoAllCallBack;
 
     protected GSYTextureView mTextureView;
     protected ViewGroup mTextureViewGroup;
@@ -290,7 +289,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mPauseBeforePrepared = false;
         manager.prepare(getContext(), mUrl, mLooping);
         if (surface != null) manager.setDisplay(surface);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
         setStateAndUi(CURRENT_STATE_PREPAREING);
     }
 
@@ -307,7 +305,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             mCurrentPosition = manager.getCurrentPosition();
             manager.pause();
             setStateAndUi(CURRENT_STATE_PAUSE);
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onClickStop(mOriginUrl, mTitle, this);
         }
     }
 
@@ -320,7 +317,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (!manager.isPrepared()) return;
         manager.start();
         setStateAndUi(CURRENT_STATE_PLAYING);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onClickResume(mOriginUrl, mTitle, this);
     }
 
     public void setLooping(boolean looping) {
@@ -331,24 +327,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         return mCurrentState;
     }
 
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     public View getFullscreenButton() {
         return mFullscreenButton;
-    }
-
-    public View getStartButton() {
-        return mStartButton;
-    }
-
-    public View getBackButton() {
-        return mBackButton;
-    }
-
-    public TextView getTitleTextView() {
-        return mTitleTextView;
     }
 
     /** Shows view over the video until it plays (and again when it ends). */
@@ -380,8 +360,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mIsTouchWiget = isTouchWiget;
     }
 
+    /** The app only clears the callback; none is kept. */
     public void setVideoAllCallBack(VideoAllCallBack callBack) {
-        mVideoAllCallBack = callBack;
     }
 
     // ---- surface ----
@@ -453,7 +433,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         }
         full.mTextureView.setVideoSize(manager.getVideoWidth(), manager.getVideoHeight());
         full.setStateAndUi(mCurrentState);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onEnterFullscreen(mOriginUrl, mTitle, full);
         return full;
     }
 
@@ -486,7 +465,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             manager.setDisplay(surface);
         }
         resolveNormalVideoShow(oldF, content, full);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onQuitFullscreen(mOriginUrl, mTitle, this);
     }
 
     /** Takes the state back from the closed fullscreen view. */
@@ -513,7 +491,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         to.mLooping = from.mLooping;
         to.mPauseBeforePrepared = from.mPauseBeforePrepared;
         to.mCurrentPosition = from.mCurrentPosition;
-        to.mVideoAllCallBack = from.mVideoAllCallBack;
         to.mCurrentState = from.mCurrentState;
         to.stateBeforeBuffering = from.stateBeforeBuffering;
         if (to.mTitleTextView != null) to.mTitleTextView.setText(from.mTitle);
@@ -527,7 +504,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mHadPlay = true;
         GSYVideoManager manager = GSYVideoManager.instance();
         mTextureView.setVideoSize(manager.getVideoWidth(), manager.getVideoHeight());
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onPrepared(mOriginUrl, mTitle, this);
         if (mCurrentPosition > 0) manager.seekTo(mCurrentPosition);
         if (mPauseBeforePrepared) {
             mPauseBeforePrepared = false;
@@ -542,7 +518,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public void onAutoCompletion() {
         mCurrentPosition = 0;
         setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onAutoComplete(mOriginUrl, mTitle, this);
     }
 
     @Override
@@ -564,7 +539,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     public void onError(int what, int extra) {
         GSYVideoManager.instance().releaseMediaPlayer();
         setStateAndUi(CURRENT_STATE_ERROR);
-        if (mVideoAllCallBack != null) mVideoAllCallBack.onPlayError(mOriginUrl, mTitle, this);
     }
 
     @Override
@@ -659,7 +633,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             case CURRENT_STATE_NORMAL:
             case CURRENT_STATE_ERROR:
             case CURRENT_STATE_AUTO_COMPLETE:
-                if (mVideoAllCallBack != null) mVideoAllCallBack.onClickStartIcon(mOriginUrl, mTitle, this);
                 startPlayLogic();
                 break;
             case CURRENT_STATE_PLAYING:

@@ -20,7 +20,6 @@ public class Photo {
     /** MIME type, e.g. "image/jpeg" or "video/mp4". */
     public String type;
     public boolean selected;
-    public boolean selectedOriginal;
 
     public Photo(String name, Uri uri, String path, long time, int width, int height, long size,
                  long duration, String type) {
