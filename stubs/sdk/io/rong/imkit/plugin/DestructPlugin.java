@@ -1,12 +1,8 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): "+" panel plugin that toggles burn-after-reading mode. */
 package io.rong.imkit.plugin;
 
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import io.rong.imkit.RongExtension;
@@ -15,15 +11,9 @@ import io.rong.imkit.RongExtension;
  * Switches the panel's fire status; messages sent while it is on are marked to be destroyed after
  * reading.
  */
-public class DestructPlugin implements IPluginModule {
-    @Override
-    public Drawable obtainDrawable(Context context) {
-        return ContextCompat.getDrawable(context, android.R.drawable.ic_lock_lock);
-    }
-
-    @Override
-    public String obtainTitle(Context context) {
-        return "阅后即焚";
+public class DestructPlugin extends PanelPlugin {
+    public DestructPlugin() {
+        super(android.R.drawable.ic_lock_lock, "阅后即焚", 0);
     }
 
     @Override
@@ -32,10 +22,5 @@ public class DestructPlugin implements IPluginModule {
         extension.setFireStatus(on);
         extension.collapseExtension();
         Toast.makeText(extension.getContext(), on ? "已开启阅后即焚" : "已关闭阅后即焚", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // nothing is started for a result
     }
 }

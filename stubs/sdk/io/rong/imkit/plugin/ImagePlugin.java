@@ -1,14 +1,11 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): "+" panel plugin that sends pictures and videos from the gallery. */
 package io.rong.imkit.plugin;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import io.rong.imkit.IExtensionClickListener;
@@ -20,34 +17,23 @@ import java.util.LinkedHashMap;
  * Opens the system picker for images and videos; the picked items go to the conversation screen's
  * onImageResult (1 = image, 3 = video), which sends them.
  */
-public class ImagePlugin implements IPluginModule {
-    private static final int REQUEST_PICK = 23;
-    private RongExtension extension;
-
-    @Override
-    public Drawable obtainDrawable(Context context) {
-        return ContextCompat.getDrawable(context, android.R.drawable.ic_menu_gallery);
-    }
-
-    @Override
-    public String obtainTitle(Context context) {
-        return "图片";
+public class ImagePlugin extends PanelPlugin {
+    public ImagePlugin() {
+        super(android.R.drawable.ic_menu_gallery, "图片", 23);
     }
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        this.extension = extension;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        extension.startActivityForPluginResult(intent, REQUEST_PICK, this);
+        start(extension, intent);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || data == null || extension == null) return;
+    protected void onPicked(Intent data) {
         Context context = extension.getContext();
         LinkedHashMap<String, Integer> picked = new LinkedHashMap<>();
         ClipData clip = data.getClipData();

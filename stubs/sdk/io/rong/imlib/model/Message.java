@@ -1,33 +1,16 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): one message of a conversation. */
 package io.rong.imlib.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import io.rong.imlib.MessageCodec;
 
 /**
  * A stored or transmitted message. messageId is the local id (unique per process), uId the id the
- * server gave it. The content travels through a Parcel as object name plus encoded bytes.
+ * server gave it.
  */
-public class Message implements Parcelable {
+public class Message {
 
     public enum MessageDirection {
-        SEND(1), RECEIVE(2);
-
-        private final int value;
-
-        MessageDirection(int value) {
-            this.value = value;
-        }
-
-        public int getValue() {
-            return value;
-        }
-
-        public static MessageDirection setValue(int value) {
-            return value == 2 ? RECEIVE : SEND;
-        }
+        SEND, RECEIVE
     }
 
     public enum SentStatus {
@@ -220,58 +203,6 @@ public class Message implements Parcelable {
     public void setUId(String uId) {
         this.uId = uId;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(conversationType == null ? null : conversationType.name());
-        dest.writeString(targetId);
-        dest.writeInt(messageId);
-        dest.writeInt(messageDirection == null ? 1 : messageDirection.getValue());
-        dest.writeString(senderUserId);
-        dest.writeInt(receivedStatus != null && receivedStatus.isRead() ? 1 : 0);
-        dest.writeInt(sentStatus == null ? SentStatus.SENT.getValue() : sentStatus.getValue());
-        dest.writeLong(receivedTime);
-        dest.writeLong(sentTime);
-        dest.writeString(objectName);
-        dest.writeByteArray(content == null ? null : MessageCodec.encode(content));
-        dest.writeString(extra);
-        dest.writeString(uId);
-    }
-
-    protected Message(Parcel in) {
-        String type = in.readString();
-        conversationType = type == null ? null : Conversation.ConversationType.valueOf(type);
-        targetId = in.readString();
-        messageId = in.readInt();
-        messageDirection = MessageDirection.setValue(in.readInt());
-        senderUserId = in.readString();
-        receivedStatus = new ReceivedStatus(in.readInt() == 1);
-        sentStatus = SentStatus.setValue(in.readInt());
-        receivedTime = in.readLong();
-        sentTime = in.readLong();
-        objectName = in.readString();
-        byte[] data = in.createByteArray();
-        content = data == null ? null : MessageCodec.decode(objectName, data);
-        extra = in.readString();
-        uId = in.readString();
-    }
-
-    public static final Creator<Message> CREATOR = new Creator<Message>() {
-        @Override
-        public Message createFromParcel(Parcel source) {
-            return new Message(source);
-        }
-
-        @Override
-        public Message[] newArray(int size) {
-            return new Message[size];
-        }
-    };
 
     @Override
     public String toString() {
