@@ -59,16 +59,8 @@ public class FileMessage extends MediaMessageContent {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     @Override

@@ -41,10 +41,6 @@ public class SightMessage extends MediaMessageContent {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     @Override
     public String getMimeType() {
         return "video/mp4";

@@ -6,18 +6,57 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import io.rong.imkit.model.UIMessage;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 /**
- * Bubble backgrounds (green for sent, white for received) and a helper to open media.
+ * Bubble backgrounds (green for sent, white for received) and a helper to open media. As a base
+ * class: a provider that shows its message as text in a bubble, with an optional icon and a fixed
+ * summary.
  */
-final class Bubbles {
-    private Bubbles() {
+abstract class Bubbles<T extends MessageContent> extends IContainerItemProvider.MessageProvider<T> {
+    private final int icon;
+    private final int iconGapDp;
+    private final String summary;
+
+    Bubbles(int icon, int iconGapDp, String summary) {
+        this.icon = icon;
+        this.iconGapDp = iconGapDp;
+        this.summary = summary;
+    }
+
+    /** The bubble's text. */
+    abstract CharSequence text(Context context, T content);
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        TextView tv = textBubble(context);
+        if (icon != 0) {
+            tv.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+            tv.setCompoundDrawablePadding(dp(context, iconGapDp));
+        }
+        return tv;
+    }
+
+    @Override
+    public void bindView(View view, int position, T content, UIMessage message) {
+        TextView tv = (TextView) view;
+        tv.setText(text(view.getContext(), content));
+        tv.setBackground(background(view.getContext(), isSent(message)));
+    }
+
+    @Override
+    public Spannable getContentSummary(T data) {
+        return new SpannableString(summary);
     }
 
     static boolean isSent(UIMessage message) {

@@ -3,11 +3,7 @@ package io.rong.imkit.widget.provider;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -19,26 +15,14 @@ import java.util.Locale;
  * The place text in a bubble; a tap opens the point in a map app.
  */
 @ProviderTag(messageContent = LocationMessage.class, showReadState = true)
-public class LocationMessageItemProvider extends IContainerItemProvider.MessageProvider<LocationMessage> {
-
-    @Override
-    public View newView(Context context, ViewGroup group) {
-        TextView tv = Bubbles.textBubble(context);
-        tv.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_dialog_map, 0, 0, 0);
-        tv.setCompoundDrawablePadding(Bubbles.dp(context, 6));
-        return tv;
+public class LocationMessageItemProvider extends Bubbles<LocationMessage> {
+    public LocationMessageItemProvider() {
+        super(android.R.drawable.ic_dialog_map, 6, "[位置]");
     }
 
     @Override
-    public void bindView(View view, int position, LocationMessage content, UIMessage message) {
-        TextView tv = (TextView) view;
-        tv.setText(content.getPoi() == null ? "位置" : content.getPoi());
-        tv.setBackground(Bubbles.background(view.getContext(), Bubbles.isSent(message)));
-    }
-
-    @Override
-    public Spannable getContentSummary(LocationMessage data) {
-        return new SpannableString("[位置]");
+    CharSequence text(Context context, LocationMessage content) {
+        return content.getPoi() == null ? "位置" : content.getPoi();
     }
 
     @Override

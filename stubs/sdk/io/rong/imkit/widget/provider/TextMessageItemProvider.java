@@ -20,20 +20,21 @@ import io.rong.message.TextMessage;
  * A text bubble with clickable links; a long press copies the text.
  */
 @ProviderTag(messageContent = TextMessage.class, showReadState = true)
-public class TextMessageItemProvider extends IContainerItemProvider.MessageProvider<TextMessage> {
+public class TextMessageItemProvider extends Bubbles<TextMessage> {
+    public TextMessageItemProvider() {
+        super(0, 0, null);
+    }
 
     @Override
     public View newView(Context context, ViewGroup group) {
-        TextView tv = Bubbles.textBubble(context);
+        TextView tv = (TextView) super.newView(context, group);
         tv.setAutoLinkMask(Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
         return tv;
     }
 
     @Override
-    public void bindView(View view, int position, TextMessage content, UIMessage message) {
-        TextView tv = (TextView) view;
-        tv.setText(content.getContent() == null ? "" : content.getContent());
-        tv.setBackground(Bubbles.background(view.getContext(), Bubbles.isSent(message)));
+    CharSequence text(Context context, TextMessage content) {
+        return content.getContent() == null ? "" : content.getContent();
     }
 
     @Override

@@ -2,10 +2,7 @@
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.rong.imkit.manager.AudioPlayManager;
@@ -17,27 +14,21 @@ import io.rong.message.VoiceMessage;
  * A bubble whose width grows with the duration; a tap plays or stops the clip.
  */
 @ProviderTag(messageContent = VoiceMessage.class, showReadState = true)
-public class VoiceMessageItemProvider extends IContainerItemProvider.MessageProvider<VoiceMessage> {
+public class VoiceMessageItemProvider extends Bubbles<VoiceMessage> {
+    public VoiceMessageItemProvider() {
+        super(android.R.drawable.ic_lock_silent_mode_off, 0, "[语音]");
+    }
 
     @Override
-    public View newView(Context context, ViewGroup group) {
-        TextView tv = Bubbles.textBubble(context);
-        tv.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_lock_silent_mode_off, 0, 0, 0);
-        return tv;
+    CharSequence text(Context context, VoiceMessage content) {
+        return Math.max(1, content.getDuration()) + "''";
     }
 
     @Override
     public void bindView(View view, int position, VoiceMessage content, UIMessage message) {
-        TextView tv = (TextView) view;
+        super.bindView(view, position, content, message);
         int seconds = Math.max(1, content.getDuration());
-        tv.setText(seconds + "''");
-        tv.setMinWidth(Bubbles.dp(view.getContext(), 70 + Math.min(seconds, 60) * 2));
-        tv.setBackground(Bubbles.background(view.getContext(), Bubbles.isSent(message)));
-    }
-
-    @Override
-    public Spannable getContentSummary(VoiceMessage data) {
-        return new SpannableString("[语音]");
+        ((TextView) view).setMinWidth(Bubbles.dp(view.getContext(), 70 + Math.min(seconds, 60) * 2));
     }
 
     @Override
