@@ -31,11 +31,9 @@ final class AccountApi {
             int i = 1;
             for (JsonElement e : c.st.seedArray("banners")) {
                 JsonObject b = e.getAsJsonObject();
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("bannerId", String.valueOf(i++));
-                m.put("banner", b.get("banner").getAsString());
-                m.put("icon", b.get("icon").getAsString());
-                m.put("clickUrl", absolute(c, b.get("clickUrl").getAsString()));
+                Map<String, Object> m = Views.map("bannerId", String.valueOf(i++),
+                        "banner", b.get("banner").getAsString(), "icon", b.get("icon").getAsString(),
+                        "clickUrl", absolute(c, b.get("clickUrl").getAsString()));
                 out.add(m);
             }
             return out;
@@ -130,16 +128,10 @@ final class AccountApi {
         s.api("savePhotos", true, AccountApi::savePhotos);
         s.api("getMyWechat", true, c -> {
             State.User me = c.me();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("userId", Long.parseLong(me.userId));
-            m.put("weixin", me.wechat);
-            m.put("weixinPic", me.wechatPic);
-            m.put("photos", "");
-            m.put("status", me.wechatStatus);
-            m.put("remark", me.wechatRemark);
-            m.put("createTime", State.time(me.createdAt));
-            m.put("updateTime", State.time(me.wechatTime == 0 ? me.createdAt : me.wechatTime));
-            return m;
+            return Views.map("userId", Long.parseLong(me.userId), "weixin", me.wechat, "weixinPic", me.wechatPic,
+                    "photos", "", "status", me.wechatStatus, "remark", me.wechatRemark,
+                    "createTime", State.time(me.createdAt),
+                    "updateTime", State.time(me.wechatTime == 0 ? me.createdAt : me.wechatTime));
         });
         s.api("updateMyWechat", true, c -> {
             State.User me = c.me();
@@ -152,11 +144,8 @@ final class AccountApi {
             return null;
         });
         s.api("getPrivacySetting", true, c -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("hideOnline", c.me().hideOnline);
-            m.put("hideFootprint", c.me().hideFootprint);
-            m.put("lockPhotos", c.me().lockPhotos);
-            return m;
+            return Views.map("hideOnline", c.me().hideOnline, "hideFootprint", c.me().hideFootprint,
+                    "lockPhotos", c.me().lockPhotos);
         });
         s.api("privacySetting", true, c -> {
             State.User me = c.me();

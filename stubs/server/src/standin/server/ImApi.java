@@ -262,23 +262,14 @@ final class ImApi {
     }
 
     private static Map<String, Object> emoji(State.Emoji e) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("emojiId", e.emojiId);
-        m.put("emojiTypeId", e.typeId);
-        m.put("url", e.url);
-        return m;
+        return Views.map("emojiId", e.emojiId, "emojiTypeId", e.typeId, "url", e.url);
     }
 
     /** A message as user {@code me} sees it: in a private chat targetId is the other party. */
     private static Map<String, Object> message(State.Message m, String me) {
-        Map<String, Object> o = new LinkedHashMap<>();
-        o.put("uId", String.valueOf(m.messageId));
-        o.put("conversationType", "private");
-        o.put("senderUserId", m.senderUserId);
-        o.put("targetId", m.senderUserId.equals(me) ? m.targetId : m.senderUserId);
-        o.put("objectName", m.objectName);
-        o.put("content", m.content);
-        o.put("sentTime", m.sentTime);
-        return o;
+        return Views.map("uId", String.valueOf(m.messageId), "conversationType", "private",
+                "senderUserId", m.senderUserId,
+                "targetId", m.senderUserId.equals(me) ? m.targetId : m.senderUserId, "objectName", m.objectName,
+                "content", m.content, "sentTime", m.sentTime);
     }
 }

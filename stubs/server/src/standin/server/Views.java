@@ -15,33 +15,13 @@ final class Views {
 
     /** BaseUser fields; distance is measured from (lat, lng) when both are known. */
     static Map<String, Object> baseUser(State st, State.User u, Double lat, Double lng) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", u.userId);
-        m.put("nickname", u.nickname);
-        m.put("avatar", u.avatar);
-        m.put("studentPic", "");
-        m.put("jobId", "");
-        m.put("job", u.job);
-        m.put("cityId", u.cityId);
-        m.put("cityName", u.cityName);
-        m.put("distance", distance(lat, lng, u.latitude, u.longitude));
-        m.put("sex", u.sex);
-        m.put("age", age(u.birthday));
-        m.put("height", u.height);
-        m.put("weight", u.weight);
-        m.put("coverPic", u.avatar);
-        m.put("coverVideo", u.coverVideo);
-        m.put("signature", u.signature);
-        m.put("vipEndTime", u.vipEndTime);
-        m.put("child", u.child);
-        m.put("education", u.education);
-        m.put("emotion", u.emotion);
-        m.put("constellation", constellation(u.birthday));
-        m.put("drink", u.drink);
-        m.put("smoking", u.smoking);
-        m.put("stature", u.stature);
-        m.put("vipLevel", u.vipLevel);
-        return m;
+        return map("userId", u.userId, "nickname", u.nickname, "avatar", u.avatar, "studentPic", "",
+                "jobId", "", "job", u.job, "cityId", u.cityId, "cityName", u.cityName,
+                "distance", distance(lat, lng, u.latitude, u.longitude), "sex", u.sex, "age", age(u.birthday),
+                "height", u.height, "weight", u.weight, "coverPic", u.avatar, "coverVideo", u.coverVideo,
+                "signature", u.signature, "vipEndTime", u.vipEndTime, "child", u.child,
+                "education", u.education, "emotion", u.emotion, "constellation", constellation(u.birthday),
+                "drink", u.drink, "smoking", u.smoking, "stature", u.stature, "vipLevel", u.vipLevel);
     }
 
     /** ProfileUser as {@code viewer} sees {@code u}: unlock flags, WeChat only when unlocked. */
@@ -100,34 +80,19 @@ final class Views {
     }
 
     static Map<String, Object> photo(State.Photo p) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("photoId", p.photoId);
-        m.put("url", p.url);
-        m.put("type", p.type);
-        m.put("status", p.status);
-        m.put("sort", p.sort);
-        m.put("isReadedDestory", p.isReadedDestory);
-        return m;
+        return map("photoId", p.photoId, "url", p.url, "type", p.type, "status", p.status, "sort", p.sort,
+                "isReadedDestory", p.isReadedDestory);
     }
 
     /** Feed as {@code viewer} sees it (isSupport, distance). */
     static Map<String, Object> feed(State st, State.Feed f, State.User viewer, Double lat, Double lng) {
         State.User u = st.user(f.userId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("momentId", f.momentId);
-        m.put("userId", f.userId);
-        m.put("avatar", u.avatar);
-        m.put("nickname", u.nickname);
-        m.put("content", f.content);
-        m.put("contentType", f.contentType);
+        Map<String, Object> m = map("momentId", f.momentId, "userId", f.userId, "avatar", u.avatar,
+                "nickname", u.nickname, "content", f.content, "contentType", f.contentType);
         List<Map<String, Object>> files = new ArrayList<>();
         for (String img : f.imgs) {
-            Map<String, Object> file = new LinkedHashMap<>();
-            file.put("momentId", f.momentId);
-            file.put("type", f.contentType);
-            file.put("imgs", img);
-            file.put("videoCover", f.contentType == 2 ? img : "");
-            file.put("status", 1);
+            Map<String, Object> file = map("momentId", f.momentId, "type", f.contentType, "imgs", img,
+                    "videoCover", f.contentType == 2 ? img : "", "status", 1);
             files.add(file);
         }
         m.put("files", files);
@@ -163,80 +128,49 @@ final class Views {
     static Map<String, Object> comment(State st, State.Comment c) {
         State.User u = st.user(c.userId);
         State.User reply = st.user(c.replyUserId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("momentId", c.momentId);
-        m.put("commentId", c.commentId);
-        m.put("content", c.content);
-        m.put("userId", c.userId);
-        m.put("avatar", u == null ? "" : u.avatar);
-        m.put("nickname", u == null ? "已注销用户" : u.nickname);
-        m.put("createTime", State.time(c.createTime));
-        m.put("replyUserId", c.replyUserId);
-        m.put("replyUserNickname", reply == null ? "" : reply.nickname);
-        m.put("replyCommentId", c.replyCommentId);
-        return m;
+        return map("momentId", c.momentId, "commentId", c.commentId, "content", c.content, "userId", c.userId,
+                "avatar", u == null ? "" : u.avatar, "nickname", u == null ? "已注销用户" : u.nickname,
+                "createTime", State.time(c.createTime), "replyUserId", c.replyUserId,
+                "replyUserNickname", reply == null ? "" : reply.nickname, "replyCommentId", c.replyCommentId);
     }
 
     static Map<String, Object> notice(State st, State.Notice n) {
         State.User from = st.user(n.fromUserId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", n.id);
-        m.put("type", n.type);
-        m.put("action", n.action);
-        m.put("status", n.status);
-        m.put("content", n.content);
-        m.put("createTime", State.time(n.createTime));
-        m.put("userId", n.userId);
-        m.put("fromUserId", n.fromUserId);
-        m.put("fromUserAvatar", from == null ? "" : from.avatar);
-        m.put("fromUserNickname", from == null ? "系统" : from.nickname);
-        m.put("processTips", "");
-        m.put("processUserId", "");
-        m.put("processUserNickname", "");
-        m.put("processAvatar", "");
-        return m;
+        return map("id", n.id, "type", n.type, "action", n.action, "status", n.status, "content", n.content,
+                "createTime", State.time(n.createTime), "userId", n.userId, "fromUserId", n.fromUserId,
+                "fromUserAvatar", from == null ? "" : from.avatar,
+                "fromUserNickname", from == null ? "系统" : from.nickname, "processTips", "", "processUserId", "",
+                "processUserNickname", "", "processAvatar", "");
     }
 
     static Map<String, Object> bonus(State st, State.Bonus b) {
         State.User s = st.user(b.senderUserId);
         State.User r = st.user(b.receiveUserId);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("bonusId", b.bonusId);
-        m.put("senderUserId", b.senderUserId);
-        m.put("senderNickname", s == null ? "" : s.nickname);
-        m.put("senderAvatar", s == null ? "" : s.avatar);
-        m.put("receiveUserId", b.receiveUserId);
-        m.put("receiveNickname", r == null ? "" : r.nickname);
-        m.put("title", b.title);
-        m.put("bonus", Double.parseDouble(State.money(b.total)));
-        m.put("residueBonus", Double.parseDouble(State.money(b.residue)));
-        m.put("integral", State.money(b.total));
-        m.put("bonusType", b.bonusType);
-        m.put("status", System.currentTimeMillis() > b.expireAt ? 2 : 1);
-        m.put("getCount", b.picks.size());
-        m.put("bonusCount", b.bonusCount);
-        m.put("targetId", b.targetId);
-        m.put("type", b.type);
-        m.put("createTime", State.time(b.createTime));
-        m.put("tortureUserId", "");
-        return m;
+        return map("bonusId", b.bonusId, "senderUserId", b.senderUserId,
+                "senderNickname", s == null ? "" : s.nickname, "senderAvatar", s == null ? "" : s.avatar,
+                "receiveUserId", b.receiveUserId, "receiveNickname", r == null ? "" : r.nickname,
+                "title", b.title, "bonus", Double.parseDouble(State.money(b.total)),
+                "residueBonus", Double.parseDouble(State.money(b.residue)), "integral", State.money(b.total),
+                "bonusType", b.bonusType, "status", System.currentTimeMillis() > b.expireAt ? 2 : 1,
+                "getCount", b.picks.size(), "bonusCount", b.bonusCount, "targetId", b.targetId, "type", b.type,
+                "createTime", State.time(b.createTime), "tortureUserId", "");
     }
 
     static Map<String, Object> pick(State st, State.Bonus b, State.Pick p) {
         State.User s = st.user(b.senderUserId);
         State.User r = st.user(p.userId);
+        return map("bonusId", b.bonusId, "senderUserId", b.senderUserId,
+                "senderNickname", s == null ? "" : s.nickname, "senderAvatar", s == null ? "" : s.avatar,
+                "receiveBonus", Double.parseDouble(State.money(p.amount)),
+                "receiveIntegral", State.money(p.amount), "receiveUserId", p.userId,
+                "receiveNickname", r == null ? "" : r.nickname, "receiveAvatar", r == null ? "" : r.avatar,
+                "type", String.valueOf(b.type), "createTime", State.time(p.time));
+    }
+
+    /** A map of the given keys and values, in that order. */
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("bonusId", b.bonusId);
-        m.put("senderUserId", b.senderUserId);
-        m.put("senderNickname", s == null ? "" : s.nickname);
-        m.put("senderAvatar", s == null ? "" : s.avatar);
-        m.put("receiveBonus", Double.parseDouble(State.money(p.amount)));
-        m.put("receiveIntegral", State.money(p.amount));
-        m.put("receiveUserId", p.userId);
-        m.put("receiveNickname", r == null ? "" : r.nickname);
-        m.put("receiveAvatar", r == null ? "" : r.avatar);
-        m.put("type", String.valueOf(b.type));
-        m.put("createTime", State.time(p.time));
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return m;
     }
 
