@@ -87,14 +87,6 @@ public class RangeSeekBar extends View {
         if (listener != null) listener.onRangeChanged(this, leftValue, rightValue, false);
     }
 
-    public float getLeftValue() {
-        return leftValue;
-    }
-
-    public float getRightValue() {
-        return rightValue;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int wanted = (int) Math.ceil(thumbRadius * 2 + getPaddingTop() + getPaddingBottom() + dp(4));

@@ -85,7 +85,7 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
      * Releases any earlier playback and starts preparing url (http(s), file or content uri).
      * Failures arrive as onError on the owning view.
      */
-    public void prepare(Context context, String url, boolean looping) {
+    public void prepare(Context context, String url) {
         releaseMediaPlayer();
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
@@ -97,7 +97,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
             player.setOnBufferingUpdateListener(this);
             player.setOnVideoSizeChangedListener(this);
             player.setOnSeekCompleteListener(this);
-            player.setLooping(looping);
             player.setDataSource(context, Uri.parse(url));
             if (surface != null) player.setSurface(surface);
             player.prepareAsync();
@@ -135,10 +134,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
 
     public boolean isPrepared() {
         return mediaPlayer != null && prepared;
-    }
-
-    public boolean isPlaying() {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
     }
 
     public long getCurrentPosition() {

@@ -23,7 +23,6 @@ import java.util.List;
  * getPluginModules returns a new mutable list with new plugin objects on every call.
  */
 public class DefaultExtensionModule implements IExtensionModule {
-    private RongExtension extension;
 
     @Override
     public void onInit(String appKey) {
@@ -35,16 +34,10 @@ public class DefaultExtensionModule implements IExtensionModule {
 
     @Override
     public void onAttachedToExtension(RongExtension extension) {
-        this.extension = extension;
     }
 
     @Override
     public void onDetachedFromExtension() {
-        this.extension = null;
-    }
-
-    protected RongExtension getExtension() {
-        return extension;
     }
 
     @Override

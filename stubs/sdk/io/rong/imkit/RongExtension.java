@@ -224,10 +224,6 @@ public class RongExtension extends LinearLayout {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public void setExtensionClickListener(IExtensionClickListener listener) {
         this.extensionClickListener = listener;
     }
@@ -246,10 +242,6 @@ public class RongExtension extends LinearLayout {
             pluginAdapter.notifyDataSetChanged();
             updateSendButton();
         }
-    }
-
-    public List<IEmoticonTab> getEmoticonTabs() {
-        return emoticonTabs;
     }
 
     /** Burn-after-reading mode: messages sent while it is on are destroyed after reading. */

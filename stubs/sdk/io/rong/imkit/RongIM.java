@@ -146,11 +146,6 @@ public class RongIM {
         });
     }
 
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-        RongExtensionManager.getInstance().onDisconnect();
-    }
-
     public void logout() {
         RongIMClient.getInstance().logout();
         RongExtensionManager.getInstance().onDisconnect();
@@ -173,10 +168,6 @@ public class RongIM {
 
     public void setMessageAttachedUserInfo(boolean state) {
         this.attachUserInfo = state;
-    }
-
-    public String getCurrentUserId() {
-        return RongIMClient.getInstance().getCurrentUserId();
     }
 
     /** Sends through the client, attaching the current user's info first when enabled. */

@@ -235,17 +235,4 @@ final class LocalStore {
         }
         return result;
     }
-
-    /** Drops every message of a conversation (the conversation itself stays). */
-    synchronized boolean clearMessages(Conversation.ConversationType type, String targetId) {
-        String key = key(type, targetId);
-        List<Message> list = messages.remove(key);
-        Conversation c = conversations.get(key);
-        if (c != null) {
-            c.setLatestMessage(null);
-            c.setLatestMessageId(0);
-            c.setUnreadMessageCount(0);
-        }
-        return list != null && !list.isEmpty();
-    }
 }

@@ -35,10 +35,6 @@ public final class MessageCodec {
         types.put(tag.value(), type);
     }
 
-    public static boolean isRegistered(String objectName) {
-        return objectName != null && types.containsKey(objectName);
-    }
-
     /** Object name of a content, from its MessageTag; null when the class has none. */
     public static String objectNameOf(MessageContent content) {
         if (content == null) return null;

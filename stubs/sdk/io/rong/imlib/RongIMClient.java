@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 /**
  * The client keeps each user's conversations and messages in memory (LocalStore) and talks to the
  * server through an IMTransport. connect() checks the token with the server, opens the store of
- * the user the server names, then polls for incoming messages until disconnect() or logout().
+ * the user the server names, then polls for incoming messages until logout().
  * Network failures while connecting are retried in the background with growing pauses; only a
  * refused token ends the attempt. Every callback runs on the main thread.
  */
@@ -39,27 +39,7 @@ public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
 
     public enum ErrorCode {
-        RC_NET_UNAVAILABLE(30002, "network unavailable"),
-        RC_CONN_TOKEN_INCORRECT(31004, "token incorrect"),
-        RC_CLIENT_NOT_INIT(33001, "client not initialized or not connected"),
-        PARAMETER_ERROR(33003, "parameter error"),
-        RC_MSG_SEND_FAILED(30010, "message send failed");
-
-        private final int code;
-        private final String message;
-
-        ErrorCode(int code, String message) {
-            this.code = code;
-            this.message = message;
-        }
-
-        public int getValue() {
-            return code;
-        }
-
-        public String getMessage() {
-            return message;
-        }
+        RC_NET_UNAVAILABLE, RC_CONN_TOKEN_INCORRECT, RC_CLIENT_NOT_INIT, PARAMETER_ERROR, RC_MSG_SEND_FAILED
     }
 
     public enum TimestampOrder {
@@ -97,28 +77,7 @@ public class RongIMClient {
 
     public interface ConnectionStatusListener {
         enum ConnectionStatus {
-            NETWORK_UNAVAILABLE(-1, "network unavailable"),
-            CONNECTED(0, "connected"),
-            CONNECTING(1, "connecting"),
-            DISCONNECTED(2, "disconnected"),
-            KICKED_OFFLINE_BY_OTHER_CLIENT(3, "kicked offline"),
-            TOKEN_INCORRECT(4, "token incorrect");
-
-            private final int value;
-            private final String message;
-
-            ConnectionStatus(int value, String message) {
-                this.value = value;
-                this.message = message;
-            }
-
-            public int getValue() {
-                return value;
-            }
-
-            public String getMessage() {
-                return message;
-            }
+            NETWORK_UNAVAILABLE, CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT, TOKEN_INCORRECT
         }
 
         void onChanged(ConnectionStatus status);
@@ -167,10 +126,6 @@ public class RongIMClient {
     /** Remembers the application context; nothing goes to the network until connect. */
     public static void init(Context context, String appKey) {
         instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static boolean isInitialized() {
-        return instance.context != null;
     }
 
     public Context getContext() {
@@ -374,14 +329,6 @@ public class RongIMClient {
         });
     }
 
-    /** Ends the session: stops polling, keeps the user's store readable. */
-    public void disconnect() {
-        synchronized (this) {
-            endSession();
-        }
-        setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
-    }
-
     /** Ends the session and closes the user's store (the data stays for the next connect). */
     public void logout() {
         synchronized (this) {
@@ -417,12 +364,6 @@ public class RongIMClient {
 
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return status;
-    }
-
-    /** The connected (or last connected, until logout) user; null before the first connect. */
-    public String getCurrentUserId() {
-        LocalStore s = store;
-        return s == null ? null : s.userId;
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -527,26 +468,6 @@ public class RongIMClient {
             return;
         }
         succeed(callback, s.newer(type, targetId, baseMessageId, count));
-    }
-
-    public void getMessage(int messageId, ResultCallback<Message> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_CLIENT_NOT_INIT);
-            return;
-        }
-        succeed(callback, s.get(messageId));
-    }
-
-    public void clearMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        LocalStore s = store;
-        if (s == null) {
-            fail(callback, ErrorCode.RC_CLIENT_NOT_INIT);
-            return;
-        }
-        boolean cleared = s.clearMessages(type, targetId);
-        conversationChanged(type, targetId);
-        succeed(callback, cleared);
     }
 
     /**

@@ -31,10 +31,6 @@ public class ImageMessage extends MediaMessageContent {
         return message;
     }
 
-    public boolean isFull() {
-        return full;
-    }
-
     @Override
     public String getMimeType() {
         return "image/*";

@@ -51,11 +51,6 @@ final class JsonPayload {
         return json.optString(key, null);
     }
 
-    static Uri uri(JSONObject json, String key) {
-        String s = string(json, key);
-        return TextUtils.isEmpty(s) ? null : Uri.parse(s);
-    }
-
     /** Rebuilds a built-in type from the payload that MessageContent.writeToParcel wrote. */
     static <T> Parcelable.Creator<T> creator(Function<byte[], T> decode, IntFunction<T[]> array) {
         return new Parcelable.Creator<T>() {

@@ -37,10 +37,6 @@ public class SightMessage extends MediaMessageContent {
         return duration;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     @Override
     public String getMimeType() {
         return "video/mp4";

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The conversation comes from setUri() or, by default, from the hosting activity's Intent data
+ * The conversation comes from the hosting activity's Intent data
  * (rong://{package}/conversation/{type}?targetId=..&title=..). Shows the stored messages (20 at a
  * time, older ones when the list is scrolled to the top, then the server's history), appends
  * received and sent messages as they happen, and clears the unread count while visible. The
@@ -56,7 +56,6 @@ import java.util.Map;
  * IExtensionClickListener.
  */
 public class ConversationFragment extends Fragment implements IExtensionClickListener, AbsListView.OnScrollListener {
-    public static final String ARG_URI = "rc_conversation_uri";
     private static final int DEFAULT_HISTORY_COUNT = 20;
     private static final int DEFAULT_REMOTE_COUNT = 10;
     private static final int REQUEST_RECORD_AUDIO = 0x7A;
@@ -79,26 +78,9 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     private boolean mHasMoreRemote = true;
     private final Object mEventHandler = new EventHandler();
 
-    /** Sets the conversation explicitly instead of reading it from the activity's Intent. */
-    public void setUri(Uri uri) {
-        Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        args.putParcelable(ARG_URI, uri);
-        if (!isStateSaved()) setArguments(args);
-        parseUri(uri);
-    }
-
-    public Uri getUri() {
-        Bundle args = getArguments();
-        return args == null ? null : (Uri) args.getParcelable(ARG_URI);
-    }
-
     private void resolveConversation() {
-        Uri uri = getUri();
-        if (uri == null) {
-            FragmentActivity activity = getActivity();
-            if (activity != null && activity.getIntent() != null) uri = activity.getIntent().getData();
-        }
-        if (uri != null) parseUri(uri);
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity.getIntent() != null) parseUri(activity.getIntent().getData());
     }
 
     private void parseUri(Uri uri) {

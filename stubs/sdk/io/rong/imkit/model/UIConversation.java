@@ -33,7 +33,6 @@ public class UIConversation {
     private boolean mentionedFlag;
     private Spannable content;
     private MessageContent messageContent;
-    private int latestMessageId;
     private String senderId;
     private boolean gatherState;
 
@@ -47,7 +46,6 @@ public class UIConversation {
         ui.notificationStatus = conversation.getNotificationStatus();
         ui.mentionedFlag = conversation.getMentionedCount() > 0;
         ui.messageContent = conversation.getLatestMessage();
-        ui.latestMessageId = conversation.getLatestMessageId();
         ui.senderId = conversation.getSenderUserId();
         ui.gatherState = gatherState;
 
@@ -119,16 +117,8 @@ public class UIConversation {
         return iconUrl;
     }
 
-    public void setIconUrl(Uri iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public boolean isTop() {
         return top;
-    }
-
-    public void setTop(boolean top) {
-        this.top = top;
     }
 
     public int getUnReadMessageCount() {
@@ -149,9 +139,5 @@ public class UIConversation {
 
     public Spannable getConversationContent() {
         return content;
-    }
-
-    public int getLatestMessageId() {
-        return latestMessageId;
     }
 }

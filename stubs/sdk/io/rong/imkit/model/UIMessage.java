@@ -32,10 +32,6 @@ public class UIMessage {
         return message.getContent();
     }
 
-    public void setContent(MessageContent content) {
-        message.setContent(content);
-    }
-
     public String getSenderUserId() {
         return message.getSenderUserId();
     }
@@ -44,20 +40,12 @@ public class UIMessage {
         return message.getConversationType();
     }
 
-    public String getTargetId() {
-        return message.getTargetId();
-    }
-
     public int getMessageId() {
         return message.getMessageId();
     }
 
     public String getUId() {
         return message.getUId();
-    }
-
-    public String getObjectName() {
-        return message.getObjectName();
     }
 
     public Message.MessageDirection getMessageDirection() {
@@ -72,20 +60,8 @@ public class UIMessage {
         message.setSentStatus(status);
     }
 
-    public Message.ReceivedStatus getReceivedStatus() {
-        return message.getReceivedStatus();
-    }
-
     public long getSentTime() {
         return message.getSentTime();
-    }
-
-    public long getReceivedTime() {
-        return message.getReceivedTime();
-    }
-
-    public String getExtra() {
-        return message.getExtra();
     }
 
     public UserInfo getUserInfo() {
@@ -98,9 +74,5 @@ public class UIMessage {
 
     public boolean isChecked() {
         return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
     }
 }

@@ -119,16 +119,8 @@ public class Conversation implements Parcelable {
         return conversationType;
     }
 
-    public void setConversationType(ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public String getConversationTitle() {
@@ -179,10 +171,6 @@ public class Conversation implements Parcelable {
         this.latestMessageId = latestMessageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
@@ -203,24 +191,12 @@ public class Conversation implements Parcelable {
         this.senderUserName = senderUserName;
     }
 
-    public long getSentTime() {
-        return sentTime;
-    }
-
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
-    }
-
-    public Message.SentStatus getSentStatus() {
-        return sentStatus;
     }
 
     public void setSentStatus(Message.SentStatus sentStatus) {

@@ -62,7 +62,6 @@ public class Message {
     private long sentTime;
     private String objectName;
     private MessageContent content;
-    private String extra;
     private String uId;
 
     public Message() {
@@ -90,7 +89,6 @@ public class Message {
         m.sentTime = sentTime;
         m.objectName = objectName;
         m.content = content;
-        m.extra = extra;
         m.uId = uId;
         return m;
     }
@@ -186,14 +184,6 @@ public class Message {
         if (name != null) {
             this.objectName = name;
         }
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 
     public String getUId() {

@@ -33,16 +33,8 @@ public class UserInfo implements Parcelable {
         return id;
     }
 
-    public void setUserId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public Uri getPortraitUri() {

@@ -73,7 +73,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
     protected int mRotate;
     protected boolean mIfCurrentIsFullscreen;
     protected boolean mIsTouchWiget = true;
-    protected boolean mLooping;
     protected boolean mPauseBeforePrepared;
     protected long mCurrentPosition;
 
@@ -287,7 +286,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         manager.setListener(this);
         if (previous != null && previous != this) previous.onReleased();
         mPauseBeforePrepared = false;
-        manager.prepare(getContext(), mUrl, mLooping);
+        manager.prepare(getContext(), mUrl);
         if (surface != null) manager.setDisplay(surface);
         setStateAndUi(CURRENT_STATE_PREPAREING);
     }
@@ -317,10 +316,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (!manager.isPrepared()) return;
         manager.start();
         setStateAndUi(CURRENT_STATE_PLAYING);
-    }
-
-    public void setLooping(boolean looping) {
-        mLooping = looping;
     }
 
     public int getCurrentState() {
@@ -488,7 +483,6 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         to.mHadPlay = from.mHadPlay;
         to.mRotate = from.mRotate;
         to.mIsTouchWiget = from.mIsTouchWiget;
-        to.mLooping = from.mLooping;
         to.mPauseBeforePrepared = from.mPauseBeforePrepared;
         to.mCurrentPosition = from.mCurrentPosition;
         to.mCurrentState = from.mCurrentState;

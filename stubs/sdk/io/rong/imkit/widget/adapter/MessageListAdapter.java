@@ -58,10 +58,6 @@ public class MessageListAdapter extends BaseAdapter {
         this.mContext = context;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     ///////////////////////////////////////////////////////////////////////////
     // Data
     ///////////////////////////////////////////////////////////////////////////
@@ -80,14 +76,6 @@ public class MessageListAdapter extends BaseAdapter {
 
     public void addCollection(int index, Collection<UIMessage> messages) {
         mList.addAll(index, messages);
-    }
-
-    public void remove(int position) {
-        mList.remove(position);
-    }
-
-    public void removeAll() {
-        mList.clear();
     }
 
     /** Position of the message with this local id, or -1. */
