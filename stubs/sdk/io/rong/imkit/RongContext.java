@@ -1,8 +1,6 @@
 /* Stand-in for the Rong Cloud IM SDK (not served here): the kit's registry of message providers. */
 package io.rong.imkit;
 
-import android.content.Context;
-
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.UnknownMessageItemProvider;
@@ -23,21 +21,12 @@ public class RongContext {
             new ConcurrentHashMap<>();
     private final Map<Class<? extends MessageContent>, ProviderTag> tags = new ConcurrentHashMap<>();
     private final IContainerItemProvider.MessageProvider<UnknownMessage> unknownProvider = new UnknownMessageItemProvider();
-    private volatile Context context;
 
     private RongContext() {
     }
 
     public static RongContext getInstance() {
         return instance;
-    }
-
-    void setContext(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {

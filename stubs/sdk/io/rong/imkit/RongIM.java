@@ -72,12 +72,10 @@ public class RongIM {
         if (initialized) {
             if (RongIMClient.getInstance().getContext() != app) {
                 RongIMClient.init(app, appKey);
-                RongContext.getInstance().setContext(app);
             }
             return;
         }
         RongIMClient.init(app, appKey);
-        RongContext.getInstance().setContext(app);
 
         registerMessageType(TextMessage.class);
         registerMessageType(ImageMessage.class);

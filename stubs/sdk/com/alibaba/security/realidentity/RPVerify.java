@@ -1,24 +1,15 @@
 // Stand-in for Alibaba RPVerify (not served here): real-person verification SDK. Only init is
-// used by the app; it keeps the application context.
+// used by the app, and it has nothing to prepare.
 package com.alibaba.security.realidentity;
 
 import android.content.Context;
 
 public final class RPVerify {
 
-    private static Context appContext;
-
     private RPVerify() {
     }
 
+    /** Upstream prepares the verification service; nothing is needed here. */
     public static void init(Context context) {
-        appContext = context == null ? null : context.getApplicationContext();
-    }
-
-    /**
-     * True once init has been called with a context.
-     */
-    public static boolean isInitialized() {
-        return appContext != null;
     }
 }

@@ -2,7 +2,6 @@
 // results are accepted and dropped; nothing is recorded or sent.
 package com.baidu.mobads.action;
 
-import android.content.Context;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -12,13 +11,6 @@ public final class BaiduAction {
     private static final String TAG = "BaiduAction";
 
     private BaiduAction() {
-    }
-
-    /**
-     * Upstream registers the app's action set; here nothing is registered.
-     */
-    public static void init(Context context, long userActionSetId, String appSecretKey) {
-        Log.d(TAG, "init (stand-in, no attribution)");
     }
 
     /**

@@ -122,18 +122,15 @@ public class CropImageView extends ImageView {
         final Rect rect = source == null ? null : cropRect(source.getWidth(), source.getHeight());
         WORKER.execute(() -> {
             Bitmap cropped = null;
-            Exception error = null;
-            if (source == null) {
-                error = new IllegalStateException("no image loaded");
-            } else {
+            if (source != null) {
                 try {
                     cropped = Bitmap.createBitmap(source, rect.left, rect.top, rect.width(), rect.height());
                     cropped = resizeInside(cropped, source, reqWidth, reqHeight);
                 } catch (RuntimeException | OutOfMemoryError e) {
-                    error = e instanceof Exception ? (Exception) e : new RuntimeException(e);
+                    // the result keeps what was made before the failure (null when nothing was)
                 }
             }
-            final CropResult result = new CropResult(cropped, error);
+            final CropResult result = new CropResult(cropped);
             mainHandler.post(() -> {
                 if (onCropImageCompleteListener != null) {
                     onCropImageCompleteListener.onCropImageComplete(this, result);
@@ -233,18 +230,12 @@ public class CropImageView extends ImageView {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** Outcome of a crop: the cropped bitmap, or the error. */
+    /** Outcome of a crop: the cropped bitmap. */
     public static class CropResult {
         private final Bitmap bitmap;
-        private final Exception error;
 
-        CropResult(Bitmap bitmap, Exception error) {
+        CropResult(Bitmap bitmap) {
             this.bitmap = bitmap;
-            this.error = error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
 
         /** The cropped picture; null when the crop failed. */

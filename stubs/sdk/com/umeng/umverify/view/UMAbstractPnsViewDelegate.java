@@ -2,7 +2,6 @@
 // with UMAuthRegisterXmlConfig; onViewCreated runs once the layout is inflated on the auth page.
 package com.umeng.umverify.view;
 
-import android.content.Context;
 import android.view.View;
 
 public abstract class UMAbstractPnsViewDelegate {
@@ -14,14 +13,6 @@ public abstract class UMAbstractPnsViewDelegate {
     /** Called by the SDK before onViewCreated. */
     public void setRootView(View rootView) {
         this.rootView = rootView;
-    }
-
-    public View getRootView() {
-        return rootView;
-    }
-
-    public Context getContext() {
-        return rootView == null ? null : rootView.getContext();
     }
 
     /** Looks a view up inside the registered layout. */

@@ -19,7 +19,6 @@ public class Photo {
     public long duration;
     /** MIME type, e.g. "image/jpeg" or "video/mp4". */
     public String type;
-    public boolean selected;
 
     public Photo(String name, Uri uri, String path, long time, int width, int height, long size,
                  long duration, String type) {
