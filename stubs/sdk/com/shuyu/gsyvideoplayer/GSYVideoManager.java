@@ -25,7 +25,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private boolean prepared;
-    private String playingUrl;
     private Surface surface;
     private int videoWidth;
     private int videoHeight;
@@ -86,9 +85,8 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
      * Releases any earlier playback and starts preparing url (http(s), file or content uri).
      * Failures arrive as onError on the owning view.
      */
-    public void prepare(Context context, String url, boolean looping) {
+    public void prepare(Context context, String url) {
         releaseMediaPlayer();
-        playingUrl = url;
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         try {
@@ -99,7 +97,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
             player.setOnBufferingUpdateListener(this);
             player.setOnVideoSizeChangedListener(this);
             player.setOnSeekCompleteListener(this);
-            player.setLooping(looping);
             player.setDataSource(context, Uri.parse(url));
             if (surface != null) player.setSurface(surface);
             player.prepareAsync();
@@ -139,10 +136,6 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
         return mediaPlayer != null && prepared;
     }
 
-    public boolean isPlaying() {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
-    }
-
     public long getCurrentPosition() {
         return mediaPlayer != null && prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
@@ -159,16 +152,11 @@ public class GSYVideoManager implements MediaPlayer.OnPreparedListener, MediaPla
         return videoHeight;
     }
 
-    public String getPlayingUrl() {
-        return playingUrl;
-    }
-
     /** Stops and frees the media player without telling the views. */
     public void releaseMediaPlayer() {
         MediaPlayer player = mediaPlayer;
         mediaPlayer = null;
         prepared = false;
-        playingUrl = null;
         videoWidth = 0;
         videoHeight = 0;
         if (player != null) {

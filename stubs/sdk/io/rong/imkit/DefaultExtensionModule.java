@@ -23,16 +23,9 @@ import java.util.List;
  * getPluginModules returns a new mutable list with new plugin objects on every call.
  */
 public class DefaultExtensionModule implements IExtensionModule {
-    private String appKey;
-    private RongExtension extension;
 
     @Override
     public void onInit(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     @Override
@@ -41,16 +34,10 @@ public class DefaultExtensionModule implements IExtensionModule {
 
     @Override
     public void onAttachedToExtension(RongExtension extension) {
-        this.extension = extension;
     }
 
     @Override
     public void onDetachedFromExtension() {
-        this.extension = null;
-    }
-
-    protected RongExtension getExtension() {
-        return extension;
     }
 
     @Override

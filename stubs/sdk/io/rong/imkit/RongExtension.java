@@ -224,10 +224,6 @@ public class RongExtension extends LinearLayout {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public void setExtensionClickListener(IExtensionClickListener listener) {
         this.extensionClickListener = listener;
     }
@@ -241,22 +237,11 @@ public class RongExtension extends LinearLayout {
         return pluginModules;
     }
 
-    public void addPlugin(IPluginModule plugin) {
-        if (plugin == null || pluginModules.contains(plugin)) return;
-        pluginModules.add(plugin);
-        pluginAdapter.notifyDataSetChanged();
-        updateSendButton();
-    }
-
     public void removePlugin(IPluginModule plugin) {
         if (pluginModules.remove(plugin)) {
             pluginAdapter.notifyDataSetChanged();
             updateSendButton();
         }
-    }
-
-    public List<IEmoticonTab> getEmoticonTabs() {
-        return emoticonTabs;
     }
 
     /** Burn-after-reading mode: messages sent while it is on are destroyed after reading. */
@@ -298,10 +283,6 @@ public class RongExtension extends LinearLayout {
                         }
                     }
                 });
-    }
-
-    public EditText getInputEditText() {
-        return editText;
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -72,12 +72,10 @@ public class RongIM {
         if (initialized) {
             if (RongIMClient.getInstance().getContext() != app) {
                 RongIMClient.init(app, appKey);
-                RongContext.getInstance().setContext(app);
             }
             return;
         }
         RongIMClient.init(app, appKey);
-        RongContext.getInstance().setContext(app);
 
         registerMessageType(TextMessage.class);
         registerMessageType(ImageMessage.class);
@@ -146,11 +144,6 @@ public class RongIM {
         });
     }
 
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
-        RongExtensionManager.getInstance().onDisconnect();
-    }
-
     public void logout() {
         RongIMClient.getInstance().logout();
         RongExtensionManager.getInstance().onDisconnect();
@@ -165,26 +158,14 @@ public class RongIM {
         }
     }
 
-    public void refreshGroupInfoCache(Group group) {
-        RongUserInfoManager.getInstance().setGroupInfo(group);
-    }
-
     /** The signed-in user's info, attached to outgoing messages when enabled. */
     public void setCurrentUserInfo(UserInfo userInfo) {
         this.currentUserInfo = userInfo;
         if (userInfo != null) RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
 
-    public UserInfo getCurrentUserInfo() {
-        return currentUserInfo;
-    }
-
     public void setMessageAttachedUserInfo(boolean state) {
         this.attachUserInfo = state;
-    }
-
-    public String getCurrentUserId() {
-        return RongIMClient.getInstance().getCurrentUserId();
     }
 
     /** Sends through the client, attaching the current user's info first when enabled. */
@@ -231,10 +212,6 @@ public class RongIM {
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "no activity handles " + intent.getData(), e);
         }
-    }
-
-    public void startPrivateChat(Context context, String targetUserId, String title) {
-        startConversation(context, Conversation.ConversationType.PRIVATE, targetUserId, title);
     }
 
     /** Relays client changes to the kit's event bus (runs on the main thread). */

@@ -31,14 +31,6 @@ public class ImageMessage extends MediaMessageContent {
         return message;
     }
 
-    public boolean isFull() {
-        return full;
-    }
-
-    public void setIsFull(boolean full) {
-        this.full = full;
-    }
-
     @Override
     public String getMimeType() {
         return "image/*";

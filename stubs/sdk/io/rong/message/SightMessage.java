@@ -37,14 +37,6 @@ public class SightMessage extends MediaMessageContent {
         return duration;
     }
 
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     @Override
     public String getMimeType() {
         return "video/mp4";

@@ -43,7 +43,6 @@ public class CropImageView extends ImageView {
     private final Paint shadePaint = new Paint();
     private OnCropImageCompleteListener onCropImageCompleteListener;
     private Bitmap bitmap;
-    private Uri imageUri;
     private int aspectRatioX = 1;
     private int aspectRatioY = 1;
     private boolean fixAspectRatio;
@@ -73,7 +72,6 @@ public class CropImageView extends ImageView {
      */
     public void setImageUriAsync(Uri uri) {
         final int generation = ++loadGeneration;
-        imageUri = uri;
         if (uri == null) {
             setBitmap(null);
             return;
@@ -94,10 +92,6 @@ public class CropImageView extends ImageView {
         });
     }
 
-    public Uri getImageUri() {
-        return imageUri;
-    }
-
     /** Fixes the crop frame to x:y. */
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         if (aspectRatioX <= 0 || aspectRatioY <= 0) {
@@ -106,11 +100,6 @@ public class CropImageView extends ImageView {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         this.fixAspectRatio = true;
-        invalidate();
-    }
-
-    public void setFixedAspectRatio(boolean fixAspectRatio) {
-        this.fixAspectRatio = fixAspectRatio;
         invalidate();
     }
 
@@ -130,22 +119,18 @@ public class CropImageView extends ImageView {
      */
     public void getCroppedImageAsync(int reqWidth, int reqHeight) {
         final Bitmap source = bitmap;
-        final Uri uri = imageUri;
         final Rect rect = source == null ? null : cropRect(source.getWidth(), source.getHeight());
         WORKER.execute(() -> {
             Bitmap cropped = null;
-            Exception error = null;
-            if (source == null) {
-                error = new IllegalStateException("no image loaded");
-            } else {
+            if (source != null) {
                 try {
                     cropped = Bitmap.createBitmap(source, rect.left, rect.top, rect.width(), rect.height());
                     cropped = resizeInside(cropped, source, reqWidth, reqHeight);
                 } catch (RuntimeException | OutOfMemoryError e) {
-                    error = e instanceof Exception ? (Exception) e : new RuntimeException(e);
+                    // the result keeps what was made before the failure (null when nothing was)
                 }
             }
-            final CropResult result = new CropResult(uri, cropped, rect, error);
+            final CropResult result = new CropResult(cropped);
             mainHandler.post(() -> {
                 if (onCropImageCompleteListener != null) {
                     onCropImageCompleteListener.onCropImageComplete(this, result);
@@ -245,40 +230,17 @@ public class CropImageView extends ImageView {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
-    /** Outcome of a crop: the cropped bitmap, or the error. */
+    /** Outcome of a crop: the cropped bitmap. */
     public static class CropResult {
-        private final Uri originalUri;
         private final Bitmap bitmap;
-        private final Rect cropRect;
-        private final Exception error;
 
-        CropResult(Uri originalUri, Bitmap bitmap, Rect cropRect, Exception error) {
-            this.originalUri = originalUri;
+        CropResult(Bitmap bitmap) {
             this.bitmap = bitmap;
-            this.cropRect = cropRect;
-            this.error = error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
 
         /** The cropped picture; null when the crop failed. */
         public Bitmap getBitmap() {
             return bitmap;
-        }
-
-        public Uri getOriginalUri() {
-            return originalUri;
-        }
-
-        /** The cropped area in the loaded picture's pixels. */
-        public Rect getCropRect() {
-            return cropRect;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

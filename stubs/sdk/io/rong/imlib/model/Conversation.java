@@ -119,32 +119,16 @@ public class Conversation implements Parcelable {
         return conversationType;
     }
 
-    public void setConversationType(ConversationType conversationType) {
-        this.conversationType = conversationType;
-    }
-
     public String getTargetId() {
         return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public String getConversationTitle() {
         return conversationTitle;
     }
 
-    public void setConversationTitle(String conversationTitle) {
-        this.conversationTitle = conversationTitle;
-    }
-
     public String getPortraitUrl() {
         return portraitUrl;
-    }
-
-    public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     public boolean isTop() {
@@ -187,10 +171,6 @@ public class Conversation implements Parcelable {
         this.latestMessageId = latestMessageId;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
@@ -211,24 +191,12 @@ public class Conversation implements Parcelable {
         this.senderUserName = senderUserName;
     }
 
-    public long getSentTime() {
-        return sentTime;
-    }
-
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
     }
 
-    public long getReceivedTime() {
-        return receivedTime;
-    }
-
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
-    }
-
-    public Message.SentStatus getSentStatus() {
-        return sentStatus;
     }
 
     public void setSentStatus(Message.SentStatus sentStatus) {
@@ -245,10 +213,6 @@ public class Conversation implements Parcelable {
 
     public String getDraft() {
         return draft;
-    }
-
-    public void setDraft(String draft) {
-        this.draft = draft;
     }
 
     /** Time used to order conversations: the later of sent and received time. */
