@@ -33,10 +33,10 @@ public class EditProfileTest {
         TextView nickname = profile.findViewById(R.id.nickname);
         assertEquals("旧名", nickname.getText().toString());
 
-        profile.findViewById(R.id.setNickname).performClick();
+        Accounts.tap(profile.findViewById(R.id.setNickname));
         EditUserPropertyActivity editor = StandIn.launch(StandIn.waitForStarted(profile, 3000));
         ((EditText) editor.findViewById(R.id.etContent)).setText("新名字");
-        editor.findViewById(R.id.tvSubmit).performClick();
+        Accounts.tap(editor.findViewById(R.id.tvSubmit));
 
         assertTrue(StandIn.waitUntil(() -> "新名字".equals(nickname.getText().toString()), 10000));
         assertEquals("新名字", Accounts.storedUser(phone).get("nickname").getAsString());
