@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 
+import io.miao.ydchat.tools.components.ChooseVideoActivity;
 import io.miao.ydchat.ui.user.AlbumManagementActivity;
 
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,6 +67,26 @@ public class AlbumTest {
         Accounts.tap(list.getChildAt(0));
         Accounts.tap(album.findViewById(R.id.ly_read));
         assertTrue(StandIn.waitUntil(() -> photos(phone).get(0).getAsJsonObject().get("isReadedDestory").getAsInt() == 1, 5000));
+    }
+
+    @Test
+    public void addedVideoIsSavedAsAVideo() throws Exception {
+        String phone = "13900000106";
+        Accounts.login(phone, "\"sex\":2,\"nickname\":\"视频\",\"status\":1");
+        AlbumManagementActivity album = Robolectric.buildActivity(AlbumManagementActivity.class).setup().get();
+        Gallery.holdPictures(0);
+        Gallery.video = Gallery.file("clip.mp4", false);
+        RecyclerView list = album.findViewById(R.id.recyclerView);
+        Accounts.tap(list.getChildAt(0)); // the add tile of the empty album
+        Accounts.tap(Accounts.inDialog("选择视频"));
+        Accounts.tap(Accounts.inDialog("从相册选择"));
+        ChooseVideoActivity videos = StandIn.launch(StandIn.waitForStarted(album, 5000));
+        RecyclerView grid = videos.findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> grid.getChildCount() == 1, 5000));
+        Accounts.tap(grid.getChildAt(0));
+        Accounts.tap(videos.findViewById(R.id.ivConfirm));
+        assertTrue(StandIn.waitUntil(() -> photos(phone).size() == 1, 10000));
+        assertEquals(2, photos(phone).get(0).getAsJsonObject().get("type").getAsInt());
     }
 
     private static JsonArray photos(String phone) {
