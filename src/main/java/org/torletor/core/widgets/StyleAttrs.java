@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import java.util.function.Function;
+
 /**
  * Reads optional layout attributes of the core widgets by attribute name, so the widgets do not
  * depend on declare-styleable resources of their own. An attribute is found by its local name
@@ -28,14 +30,7 @@ public final class StyleAttrs {
         }
         int attrId = attrs.getAttributeNameResource(index);
         if (attrId != 0) {
-            TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
-            try {
-                return array.getDimension(0, def);
-            } catch (RuntimeException e) {
-                return def;
-            } finally {
-                array.recycle();
-            }
+            return styled(context, attrs, attrId, def, array -> array.getDimension(0, def));
         }
         return parseDimension(context, attrs.getAttributeValue(index), def);
     }
@@ -50,14 +45,7 @@ public final class StyleAttrs {
         }
         int attrId = attrs.getAttributeNameResource(index);
         if (attrId != 0) {
-            TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
-            try {
-                return array.getColor(0, def);
-            } catch (RuntimeException e) {
-                return def;
-            } finally {
-                array.recycle();
-            }
+            return styled(context, attrs, attrId, def, array -> array.getColor(0, def));
         }
         try {
             return Color.parseColor(attrs.getAttributeValue(index).trim());
@@ -76,12 +64,7 @@ public final class StyleAttrs {
         }
         int attrId = attrs.getAttributeNameResource(index);
         if (attrId != 0) {
-            TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
-            try {
-                return array.getText(0);
-            } finally {
-                array.recycle();
-            }
+            return styled(context, attrs, attrId, null, array -> array.getText(0));
         }
         int resId = attrs.getAttributeResourceValue(index, 0);
         if (resId != 0) {
@@ -100,14 +83,23 @@ public final class StyleAttrs {
         }
         int attrId = attrs.getAttributeNameResource(index);
         if (attrId != 0) {
-            TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
-            try {
-                return array.getResourceId(0, 0);
-            } finally {
-                array.recycle();
-            }
+            return styled(context, attrs, attrId, 0, array -> array.getResourceId(0, 0));
         }
         return attrs.getAttributeResourceValue(index, 0);
+    }
+
+    /**
+     * Reads a declared attribute through the theme; {@code def} when its value has the wrong type.
+     */
+    private static <T> T styled(Context context, AttributeSet attrs, int attrId, T def, Function<TypedArray, T> read) {
+        TypedArray array = context.obtainStyledAttributes(attrs, new int[]{attrId});
+        try {
+            return read.apply(array);
+        } catch (RuntimeException e) {
+            return def;
+        } finally {
+            array.recycle();
+        }
     }
 
     /**

@@ -8,8 +8,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import io.miao.ydchat.QApplication;
-import io.miao.ydchat.bean.user.LoggedInUser;
-import io.miao.ydchat.manager.UserManager;
 import io.miao.ydchat.manager.im.beans.EnvelopeState;
 import io.miao.ydchat.manager.im.events.UpdateEnvelopeEvent;
 
@@ -57,20 +55,13 @@ public final class EnvelopeStateRecorder {
         EventBus.getDefault().post(new UpdateEnvelopeEvent());
     }
 
-    private static String currentUserId() {
-        UserManager manager = UserManager.get();
-        if (!manager.isLogin()) return "";
-        LoggedInUser user = manager.getUser();
-        return user == null || user.userId == null ? "" : user.userId;
-    }
-
     private static SharedPreferences prefs() {
         Context context = QApplication.getContext();
         return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     private void ensureLoaded() {
-        String uid = currentUserId();
+        String uid = MessageCounter.currentUserId();
         if (uid.equals(loadedFor)) return;
         loadedFor = uid;
         states = new HashMap<>();

@@ -145,7 +145,8 @@ public final class MessageCounter {
         save();
     }
 
-    private static String currentUserId() {
+    /** The signed-in user's id, or "" (the key of the counts and envelope states kept per user). */
+    static String currentUserId() {
         UserManager manager = UserManager.get();
         if (!manager.isLogin()) return "";
         LoggedInUser user = manager.getUser();
