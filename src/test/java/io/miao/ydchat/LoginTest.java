@@ -67,6 +67,10 @@ public class LoginTest {
         StandIn.start();
         Accounts.setUser("13911110002", "\"status\":1,\"sex\":1,\"nickname\":\"短信\"");
         PhoneLoginActivity screen = Accounts.openPhoneLogin();
+        Accounts.requestCode(screen, "13911110002");
+        screen.onBackPressed();
+        StandIn.waitUntil(() -> false, 500);
+        assertNotNull("Back from the code screen shows the number screen", Accounts.top(screen).findViewById(R.id.obtainCaptcha));
         View codeScreen = Accounts.requestCode(screen, "13911110002");
         String code = Accounts.smsCode("13911110002");
         assertEquals("已发送至13911110002", ((TextView) codeScreen.findViewById(R.id.phoneNumber)).getText().toString());

@@ -45,10 +45,9 @@ class TypeInPhoneFragment : BaseMvpFragment<AccountContract.TypeInPhoneView, Typ
             // The keyboard is hidden before the activity is told to move on.
             KeyBoardUtils.hideKeyboard(phoneNumber)
 
-            (activity as? PhoneLoginActivity)?.onMessageSent(s)
-
             // For this one number the activity is still notified, but no captcha request is sent.
             if (s == "13000000000") {
+                (activity as? PhoneLoginActivity)?.onMessageSent(s)
                 return@onClick
             }
 
