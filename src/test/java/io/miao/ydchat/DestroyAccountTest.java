@@ -43,7 +43,8 @@ public class DestroyAccountTest {
         DestroyAccountActivity screen = StandIn.launch(StandIn.waitForStarted(settings, 3000));
 
         askCode(screen, "wrong");
-        StandIn.waitUntil(() -> false, 1000);
+        // the loading veil over the screen goes with the answer, so 申请注销 can be tapped again without Back
+        assertTrue(StandIn.waitUntil(() -> !StandIn.latestDialog().isShowing(), 5000));
         assertNull(StandIn.waitForStarted(screen, 500));
         assertNotNull(Accounts.storedUser(phone));
 

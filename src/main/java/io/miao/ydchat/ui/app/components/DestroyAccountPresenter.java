@@ -39,6 +39,7 @@ public class DestroyAccountPresenter extends BasePresenter<AppContract.DestroyAc
                 .put("validateCode", validCode);
         getView().showInvisibleLoading();
         addTask(RetrofitUtil.service().destroyAccount(params.getEncryptedJSONString(), params.getMap()), s -> {
+            getView().hideInvisibleLoading();
             StringRespond respond = StringRespond.parse(s, getView());
             if (respond.isOK()) {
                 ToastHelper.show("注销成功");
