@@ -60,6 +60,9 @@ public class MessagesTabTest {
         AppCompatActivity host = messagesTab();
         assertTrue(StandIn.waitUntil(() -> row(host, "周末有空吗") != null, 15000));
         View row = row(host, "周末有空吗");
+        // names are painted white on transparent rows: the page behind the list must be dark
+        int page = ((android.graphics.drawable.ColorDrawable) ((View) sessions(host).getParent()).getBackground()).getColor();
+        assertTrue(android.graphics.Color.luminance(page) < 0.2f);
         assertEquals("2", ((TextView) row.findViewById(R.id.tvMessageCount)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tvMessageCount).getVisibility());
 
