@@ -20,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Private chat settings, opened from the chat screen's title bar: mute the chat, block the other user.
+ * Private chat settings, opened from the chat screen's title bar: mute the chat, block the other user,
+ * delete a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatSettingsTest {
@@ -30,11 +31,7 @@ public class PrivateChatSettingsTest {
         JsonObject wood = Accounts.serverLogin("13800000007");
         String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
         String myToken = Accounts.signInWithChat("13800000002");
-        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), woodId, "木木");
-        ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        Accounts.tap(StandIn.findByText(chat.findViewById(R.id.title_bar), "设置"));
-        PrivateConversationSettingActivity settings = StandIn.launch(StandIn.waitForStarted(chat, 5000));
-        StandIn.waitUntil(() -> false, 1000);
+        PrivateConversationSettingActivity settings = openSettings(woodId);
 
         SwitchView mute = settings.findViewById(R.id.swIgnoreNotify);
         mute.performClick();
@@ -57,6 +54,32 @@ public class PrivateChatSettingsTest {
         body.addProperty("content", "{\"content\":\"hi\"}");
         String refused = StandIn.call("POST", "/im/send", wood.get("t").getAsString(), body.toString());
         assertTrue(refused, refused.contains("拒收"));
+    }
+
+    @Test
+    public void deleteFriendEndsTheFriendshipAndClosesTheScreen() throws Exception {
+        JsonObject wood = Accounts.serverLogin("13800000007");
+        String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
+        String myToken = Accounts.signInWithChat("13800000002");
+        String myId = io.miao.ydchat.manager.UserManager.get().getUser().userId;
+        Accounts.api(myToken, "likeUser", "{\"userId\":\"" + woodId + "\",\"status\":1}");
+        Accounts.api(wood.get("t").getAsString(), "likeUser", "{\"userId\":\"" + myId + "\",\"status\":1}");
+        PrivateConversationSettingActivity settings = openSettings(woodId);
+
+        assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.tvDeleteFriend).getVisibility());
+        Accounts.tap(settings.findViewById(R.id.tvDeleteFriend));
+        assertTrue(StandIn.waitUntil(settings::isFinishing, 5000));
+        assertEquals(0, Accounts.profile(woodId).get("isFriend").getAsInt());
+    }
+
+    /** Opens the chat with the user and, from its title bar, the chat's settings. */
+    private static PrivateConversationSettingActivity openSettings(String userId) throws Exception {
+        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), userId, "木木");
+        ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Accounts.tap(StandIn.findByText(chat.findViewById(R.id.title_bar), "设置"));
+        PrivateConversationSettingActivity settings = StandIn.launch(StandIn.waitForStarted(chat, 5000));
+        StandIn.waitUntil(() -> false, 1000);
+        return settings;
     }
 
     private static String answer(String token, String userId) {

@@ -75,6 +75,7 @@ class PrivateConversationSettingActivity : BaseMvpActivity<IMContract.PrivateCon
                 })
             }
         })
+        findViewById<SuperTextView>(R.id.tvDeleteFriend).setOnClickListener { presenter.deleteFriend(targetId) }
     }
 
     public override fun createPresenter(): PrivateConversationSettingPresenter {
