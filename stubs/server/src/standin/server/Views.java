@@ -176,11 +176,11 @@ final class Views {
 
     // ---------------------------------------------------------------- derived values
 
-    /** Distance as "850m" / "12.3km", or "" when a point is unknown. */
+    /** Distance in km as a bare number ("0.9", "12.3"; the app adds "km"), or null when a point is unknown. */
     static String distance(Double lat1, Double lng1, Double lat2, Double lng2) {
         double km = km(lat1, lng1, lat2, lng2);
-        if (km == Double.MAX_VALUE) return "";
-        return km < 1 ? Math.round(km * 1000) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", km);
+        if (km == Double.MAX_VALUE) return null;
+        return new java.text.DecimalFormat("0.#", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(km);
     }
 
     /** Great-circle distance in km, or Double.MAX_VALUE when a point is unknown (sorts last). */

@@ -63,6 +63,8 @@ public class DiscoverListsTest {
         assertEquals("北京市", city.getText().toString());
         StandIn.waitUntil(() -> list.getChildCount() == 1, 2000);
         assertEquals("晴天", ((TextView) list.getChildAt(0).findViewById(R.id.tvNickName)).getText().toString());
+        String distance = ((TextView) list.getChildAt(0).findViewById(R.id.tvDistance)).getText().toString();
+        assertTrue(distance, distance.matches("\\d+(\\.\\d)?km"));
 
         // a tap on her card: a man without VIP is told his daily views first, then sees her profile
         Accounts.tap(list.getChildAt(0));

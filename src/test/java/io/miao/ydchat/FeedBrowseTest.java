@@ -1,6 +1,9 @@
 package io.miao.ydchat;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The feeds tab: banners, the list of all feeds, the gender filter and paging.
@@ -52,6 +56,15 @@ public class FeedBrowseTest {
         assertTrue(StandIn.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20, 15000));
         assertEquals(View.VISIBLE, host.findViewById(R.id.banner).getVisibility());
         assertNotNull(StandIn.findByText(list, "米粒"));
+        String place = ((TextView) list.getChildAt(0).findViewById(R.id.city)).getText().toString();
+        assertTrue(place, place.matches("\\S+ \\d+(\\.\\d)?km"));
+        // a tap on the banner shown opens its page
+        View shown = ((RecyclerView) ((com.youth.banner.Banner<?, ?>) host.findViewById(R.id.banner)).getViewPager2().getChildAt(0)).getChildAt(0);
+        String clickUrl = ((io.miao.ydchat.ui.home.home2.beans.Banner) shown.getTag(com.youth.banner.R.id.banner_data_key)).clickUrl;
+        Accounts.tap(shown);
+        Activity page = StandIn.launch(StandIn.waitForStarted(host, 5000));
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webContainer)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith(clickUrl));
 
         SmartRefreshLayout refresh = host.findViewById(R.id.refreshLayout);
         refresh.autoLoadMore();

@@ -29,7 +29,16 @@ public class FeedBannerAdapter extends BannerAdapter<io.miao.ydchat.ui.home.home
     @Override
     public ViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_feed_banner, parent, false);
-        ViewHolder holder = new ViewHolder(view);
+        return new ViewHolder(view);
+    }
+
+    /**
+     * Banner sets its own tap handler on the item view right after onCreateHolder, so this one
+     * goes on after it.
+     */
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = super.onCreateViewHolder(parent, viewType);
         holder.itemView.setOnClickListener(v -> FastClickDetector.detect(() -> {
             // The holder's adapter position is mapped back to an index in mDatas. A negative
             // result means there is no item, so the tap is dropped.
