@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,8 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(TelecomLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("钻石", ServerConfig.integralName);
+        // Umeng common, started after the agreement, finds its asms companion
+        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         // agreeing is remembered: the next start shows no dialog
         assertTrue(!AppPreference.get().getSignWithVersion("show_agreement"));
 
