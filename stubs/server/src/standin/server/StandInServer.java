@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * Loopback HTTP server answering the app's ApiService calls at {@code POST /<methodName>} with
  * {@code {"code","msg","data","status"}}, plus uploads ({@code /upload}, {@code /files/<key>}),
  * web pages ({@code /static/...}), the IM relay ({@code /im/send}, {@code /im/poll}), a billing
- * stand-in ({@code /billing/...}) and test hooks ({@code /admin/...}). All answers come from {@link State}.
+ * stand-in ({@code /billing/...}) and, when the system property standin.admin is true (the test
+ * run), test hooks ({@code /admin/...}, src/test). All answers come from {@link State}.
  */
 public final class StandInServer {
 
@@ -157,7 +158,8 @@ public final class StandInServer {
         }
         String token = ex.getRequestHeaders().getFirst("t");
         Ctx c = new Ctx(state, params, token == null ? "" : token.trim(), base(ex), name);
-        Route route = name.startsWith("admin/")
+        // test hooks (which can grant VIP and diamonds) only when the test run turns them on
+        Route route = name.startsWith("admin/") && Boolean.getBoolean("standin.admin")
                 ? new Route(false, x -> Admin.handle(x, name.substring("admin/".length())))
                 : routes.get(name);
         if (route == null) {

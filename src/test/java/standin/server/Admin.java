@@ -1,4 +1,5 @@
-// Part of the stand-in server for the app's backend: test hooks under /admin/ (no token needed).
+// Part of the stand-in server for the app's backend, kept among the tests: test hooks under /admin/
+// (no token needed), answered only when the system property standin.admin is true.
 package standin.server;
 
 import com.google.gson.JsonElement;
