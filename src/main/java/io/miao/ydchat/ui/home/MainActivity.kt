@@ -30,9 +30,7 @@ class MainActivity : BaseMvpActivity<HomeContract.MainView, MainPresenter>(), Ho
             context.startActivity(Intent(context, MainActivity::class.java))
         }
 
-        // Tabs 3 and 4 are made by name: a tab whose fragment is not in the build stays empty.
-        private val TAB_CLASSES = arrayOf(Home1Fragment::class.java.name, Home2Fragment::class.java.name,
-            "io.miao.ydchat.ui.home.Home3Fragment", "io.miao.ydchat.ui.home.Home4Fragment")
+        private val TABS = arrayOf<() -> Fragment>(::Home1Fragment, ::Home2Fragment, ::Home3Fragment, ::Home4Fragment)
     }
 
     private var currentTab = -1
@@ -65,12 +63,8 @@ class MainActivity : BaseMvpActivity<HomeContract.MainView, MainPresenter>(), Ho
         if (fragment != null) {
             transaction.show(fragment)
         } else {
-            fragment = try {
-                supportFragmentManager.fragmentFactory.instantiate(classLoader, TAB_CLASSES[index])
-            } catch (e: Fragment.InstantiationException) {
-                null
-            }
-            fragment?.let { transaction.add(R.id.container, it, "tab$index") }
+            fragment = TABS[index]()
+            transaction.add(R.id.container, fragment, "tab$index")
         }
         transaction.commitNow()
         currentTab = index
