@@ -471,8 +471,9 @@ public class RongIMClient {
     }
 
     /**
-     * Older messages of a conversation from the server (before dateTime, 0 = now). New ones are
-     * stored; the callback gets them newest first.
+     * Older messages of a conversation from the server (before dateTime, 0 = now). New ones of
+     * stored types are stored; the callback gets them newest first (status messages are left out,
+     * as they are never stored).
      */
     public void getRemoteHistoryMessages(Conversation.ConversationType type, String targetId, long dateTime, int count,
                                          ResultCallback<List<Message>> callback) {
@@ -487,14 +488,14 @@ public class RongIMClient {
                 List<Message> remote = transport.history(myToken, type, targetId, dateTime, count);
                 List<Message> result = new ArrayList<>();
                 for (Message m : remote) {
-                    if (m.getUId() != null && s.containsUId(m.getUId())) continue;
+                    if (m.getUId() != null && s.containsUId(m.getUId()) || !MessageCodec.isPersisted(m.getContent())) continue;
                     boolean mine = TextUtils.equals(m.getSenderUserId(), s.userId);
                     m.setConversationType(type);
                     m.setTargetId(targetId);
                     m.setMessageDirection(mine ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
                     m.setSentStatus(mine ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
                     m.setReceivedStatus(new Message.ReceivedStatus(true));
-                    result.add(MessageCodec.isPersisted(m.getContent()) ? s.insert(m, false) : m);
+                    result.add(s.insert(m, false));
                 }
                 Collections.sort(result, (a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
                 succeed(callback, result);

@@ -54,6 +54,7 @@ final class FeedApi {
             State.Feed f = c.st.needFeed(c.need("momentId"));
             if (f.supports.putIfAbsent(me.userId, System.currentTimeMillis()) == null) {
                 c.st.notify(c.st.user(f.userId), me, 1, 1, f.momentId);
+                c.st.sendEvent(c.st.user(f.userId), me, "supported");
                 c.msg = "点赞成功";
             } else {
                 c.msg = "已经赞过了";

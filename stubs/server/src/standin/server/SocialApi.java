@@ -48,6 +48,7 @@ final class SocialApi {
                 if (c.st.blockedEither(me, u)) throw ApiError.bad("对方不接受你的喜欢");
                 if (me.likes.put(u.userId, System.currentTimeMillis()) == null) {
                     c.st.notify(u, me, 0, 0, me.nickname + " 喜欢了你");
+                    c.st.sendEvent(u, me, "liked");
                 }
                 c.msg = "已喜欢";
             } else {
@@ -324,7 +325,10 @@ final class SocialApi {
                 v.to = u.userId;
                 v.time = System.currentTimeMillis();
                 c.st.visits.add(v);
-                if (first) c.st.notify(u, me, 0, 0, me.nickname + " 看了你的资料");
+                if (first) {
+                    c.st.notify(u, me, 0, 0, me.nickname + " 看了你的资料");
+                    c.st.sendEvent(u, me, "checked");
+                }
             }
         }
         return Views.profile(c.st, u, me, c.lat(), c.lng());

@@ -458,6 +458,13 @@ final class State {
         return m;
     }
 
+    /** An interaction notice for the app's Messages tab (ktky:EventMessage: liked, checked, supported). */
+    void sendEvent(User to, User from, String eventType) {
+        if (to == null || to.userId.equals(from.userId)) return;
+        addMessage(from, to.userId, "ktky:EventMessage", "{\"eventType\":\"" + eventType + "\",\"count\":1}");
+        notifyAll(); // wakes the target's long poll
+    }
+
     // ---------------------------------------------------------------- files
 
     /** Stores an upload (multipart or raw body) and returns its key. */

@@ -1,5 +1,6 @@
 package io.miao.ydchat;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import io.miao.ydchat.manager.UserManager;
+import io.miao.ydchat.manager.im.ConversationManager;
 
 import io.miao.ydchat.tools.GeneralWebViewActivity;
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,8 @@ public class InteractionListsTest {
         Accounts.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
 
         AppCompatActivity tab = messagesTab();
+        assertTrue(StandIn.waitUntil(() -> "1".contentEquals(((TextView) tab.findViewById(R.id.likeCountText)).getText())
+                && "1".contentEquals(((TextView) tab.findViewById(R.id.browseCountText)).getText()), 10000));
         tap(tab.findViewById(R.id.systemMessage));
         FragmentContainerActivity notices = StandIn.launch(shadowOf(tab).getNextStartedActivity());
         RecyclerView list = Accounts.top(notices).findViewById(R.id.recyclerView);
@@ -54,6 +59,12 @@ public class InteractionListsTest {
         tap(Accounts.inDialog(R.id.tvPositive));
         assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
         assertEquals("[]", Accounts.data(Accounts.api(woodToken, "getUserNotifys", "{}")).toString());
+
+        // her notices are no chat messages: a chat with her opens empty
+        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), Accounts.userId("13800000003"), "晴天");
+        Activity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StandIn.waitUntil(() -> false, 1000);
+        assertEquals(0, ChatTest.list(chat).getCount());
     }
 
     @Test
