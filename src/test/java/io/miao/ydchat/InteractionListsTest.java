@@ -43,14 +43,19 @@ public class InteractionListsTest {
         String me = UserManager.get().getUser().userId;
         Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
         Accounts.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
+        Accounts.api(sunny, "supportMoment", "{\"momentId\":\"" + feed(woodToken, "早安") + "\"}");
 
         AppCompatActivity tab = messagesTab();
         assertTrue(StandIn.waitUntil(() -> "1".contentEquals(((TextView) tab.findViewById(R.id.likeCountText)).getText())
                 && "1".contentEquals(((TextView) tab.findViewById(R.id.browseCountText)).getText()), 10000));
         tap(tab.findViewById(R.id.systemMessage));
         FragmentContainerActivity notices = StandIn.launch(shadowOf(tab).getNextStartedActivity());
-        RecyclerView list = Accounts.top(notices).findViewById(R.id.recyclerView);
-        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        // the list's fragment (Glide adds its own after it)
+        RecyclerView list = notices.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        layout(list);
+        assertNotNull(StandIn.findByText(list, "晴天 喜欢了你"));
+        assertNotNull(StandIn.findByText(list, "赞了你的动态"));
 
         RecyclerView menu = notices.findViewById(R.id.recyclerView);
         layout(menu);
@@ -137,7 +142,7 @@ public class InteractionListsTest {
     }
 
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 200);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }

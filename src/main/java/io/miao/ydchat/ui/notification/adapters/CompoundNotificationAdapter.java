@@ -32,9 +32,15 @@ public class CompoundNotificationAdapter extends RecyclerView.Adapter<CompoundNo
     @Override
     public CompoundNotificationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // Actions 2 and 10 share CommentHolder. Every other action, including praise and system,
-        // gets the unsupported layout, whose setData does nothing.
+        // Actions 2 and 10 share CommentHolder. Any other action gets the unsupported layout,
+        // whose setData does nothing.
         switch (viewType) {
+            // 系统通知
+            case CompoundNotification.ACTION_SYSTEM_NOTIFICATION:
+                return SystemMessageHolder.create(host, parent);
+            // 朋友圈点赞
+            case CompoundNotification.ACTION_PRAISE:
+                return PraiseHolder.create(host, parent);
             // 朋友圈评论
             case CompoundNotification.ACTION_COMMENT:
                 return CommentHolder.create(host, parent);
