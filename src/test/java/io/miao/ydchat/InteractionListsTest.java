@@ -1,5 +1,6 @@
 package io.miao.ydchat;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import io.miao.ydchat.manager.UserManager;
+import io.miao.ydchat.manager.im.ConversationManager;
 
 import io.miao.ydchat.tools.GeneralWebViewActivity;
 import io.miao.ydchat.tools.components.FragmentContainerActivity;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
@@ -40,12 +43,19 @@ public class InteractionListsTest {
         String me = UserManager.get().getUser().userId;
         Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
         Accounts.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
+        Accounts.api(sunny, "supportMoment", "{\"momentId\":\"" + feed(woodToken, "早安") + "\"}");
 
         AppCompatActivity tab = messagesTab();
+        assertTrue(StandIn.waitUntil(() -> "1".contentEquals(((TextView) tab.findViewById(R.id.likeCountText)).getText())
+                && "1".contentEquals(((TextView) tab.findViewById(R.id.browseCountText)).getText()), 10000));
         tap(tab.findViewById(R.id.systemMessage));
         FragmentContainerActivity notices = StandIn.launch(shadowOf(tab).getNextStartedActivity());
-        RecyclerView list = Accounts.top(notices).findViewById(R.id.recyclerView);
-        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        // the list's fragment (Glide adds its own after it)
+        RecyclerView list = notices.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        layout(list);
+        assertNotNull(StandIn.findByText(list, "晴天 喜欢了你"));
+        assertNotNull(StandIn.findByText(list, "赞了你的动态"));
 
         RecyclerView menu = notices.findViewById(R.id.recyclerView);
         layout(menu);
@@ -54,6 +64,12 @@ public class InteractionListsTest {
         tap(Accounts.inDialog(R.id.tvPositive));
         assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
         assertEquals("[]", Accounts.data(Accounts.api(woodToken, "getUserNotifys", "{}")).toString());
+
+        // her notices are no chat messages: a chat with her opens empty
+        ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), Accounts.userId("13800000003"), "晴天");
+        Activity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        StandIn.waitUntil(() -> false, 1000);
+        assertEquals(0, ChatTest.list(chat).getCount());
     }
 
     @Test
@@ -126,7 +142,7 @@ public class InteractionListsTest {
     }
 
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 200);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 }
