@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * Loopback HTTP server answering the app's ApiService calls at {@code POST /<methodName>} with
  * {@code {"code","msg","data","status"}}, plus uploads ({@code /upload}, {@code /files/<key>}),
  * web pages ({@code /static/...}), the IM relay ({@code /im/send}, {@code /im/poll}), a billing
- * stand-in ({@code /billing/...}) and test hooks ({@code /admin/...}). All answers come from {@link State}.
+ * stand-in ({@code /billing/...}), place search for the AMap search stand-in ({@code /poi/search}) and test
+ * hooks ({@code /admin/...}). All answers come from {@link State}.
  */
 public final class StandInServer {
 
@@ -61,6 +62,7 @@ public final class StandInServer {
         SocialApi.register(this);
         FeedApi.register(this);
         ImApi.register(this);
+        PlaceApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "standin-http");
