@@ -10,9 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.PoiResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,9 +23,6 @@ import io.miao.ydchat.ui.home.DynamicActivity;
 import io.miao.ydchat.ui.home.Home2Fragment;
 import io.miao.ydchat.ui.home.Home4Fragment;
 import io.miao.ydchat.ui.home.home2.PostFeedActivity;
-
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,13 +84,12 @@ public class FeedPostTest {
         assertTrue(StandIn.waitUntil(place::isShown, 5000)); // the device's fix
         Accounts.tap(place);
         AddressSelectActivity address = StandIn.launch(StandIn.waitForStarted(post, 5000));
-        // AMap's place search answers (its service cannot be reached here)
-        ArrayList<PoiItem> pois = new ArrayList<>();
-        pois.add(new PoiItem("B00140", new LatLonPoint(23.18, 113.30), "白云山风景区", "广园中路"));
-        address.onPoiSearched(PoiResult.createPagedResult(null, null, Collections.emptyList(),
-                Collections.emptyList(), 24, 1, pois), 1000);
         RecyclerView found = address.findViewById(R.id.recyclerView);
-        assertTrue(StandIn.waitUntil(() -> found.getChildCount() == 1, 5000));
+        // seeded places near the device, then a keyword search
+        assertTrue(StandIn.waitUntil(() -> StandIn.findByText(found, "北京路步行街") != null, 10000));
+        ((EditText) address.findViewById(R.id.etContent)).setText("白云山");
+        Accounts.tap(address.findViewById(R.id.ivSearch));
+        assertTrue(StandIn.waitUntil(() -> found.getChildCount() == 1 && StandIn.findByText(found, "白云山风景区") != null, 10000));
         Accounts.tap(found.getChildAt(0));
         assertEquals("白云山风景区", ((TextView) post.findViewById(R.id.locationText)).getText().toString());
 
@@ -105,6 +98,9 @@ public class FeedPostTest {
         JsonObject feed = myFeeds(token).get(0).getAsJsonObject();
         assertEquals("周末去白云山爬山", feed.get("content").getAsString());
         assertEquals("白云山风景区", feed.get("cityName").getAsString());
+        // at the place's coordinates
+        assertEquals("0m", JsonParser.parseString(Accounts.api(token, "getMyMomonts", "{\"page\":1,\"latitude\":23.18,\"longitude\":113.3}"))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject().get("distance").getAsString());
         assertEquals(1, feed.getAsJsonArray("files").size());
         // the feeds tab reloads on FeedPostedEvent
         assertTrue(StandIn.waitUntil(() -> StandIn.findByText(list, "周末去白云山爬山") != null, 10000));
