@@ -133,9 +133,9 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
                 val size = mMenuBean.size
                 for (i in 0 until size) {
                     // The entry's title is its only marker. Returning early stops repeated resumes
-                    // from inserting it twice, and it also skips forceUpdateInfo at the end of
-                    // onResume.
+                    // from inserting it twice; the user info is still reloaded.
                     if (menuAdapter.dataList[i].title == "修改微信") {
+                        forceUpdateInfo()
                         return
                     }
 
