@@ -58,18 +58,18 @@ public class PrivateChatSettingsTest {
 
     @Test
     public void deleteFriendEndsTheFriendshipAndClosesTheScreen() throws Exception {
-        JsonObject wood = Accounts.serverLogin("13800000007");
-        String woodId = wood.getAsJsonObject("user").get("userId").getAsString();
+        JsonObject sea = Accounts.serverLogin("13800000005"); // not the user the other test blocks
+        String seaId = sea.getAsJsonObject("user").get("userId").getAsString();
         String myToken = Accounts.signInWithChat("13800000002");
         String myId = io.miao.ydchat.manager.UserManager.get().getUser().userId;
-        Accounts.api(myToken, "likeUser", "{\"userId\":\"" + woodId + "\",\"status\":1}");
-        Accounts.api(wood.get("t").getAsString(), "likeUser", "{\"userId\":\"" + myId + "\",\"status\":1}");
-        PrivateConversationSettingActivity settings = openSettings(woodId);
+        Accounts.api(myToken, "likeUser", "{\"userId\":\"" + seaId + "\",\"status\":1}");
+        Accounts.api(sea.get("t").getAsString(), "likeUser", "{\"userId\":\"" + myId + "\",\"status\":1}");
+        PrivateConversationSettingActivity settings = openSettings(seaId);
 
         assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.tvDeleteFriend).getVisibility());
         Accounts.tap(settings.findViewById(R.id.tvDeleteFriend));
         assertTrue(StandIn.waitUntil(settings::isFinishing, 5000));
-        assertEquals(0, Accounts.profile(woodId).get("isFriend").getAsInt());
+        assertEquals(0, Accounts.profile(seaId).get("isFriend").getAsInt());
     }
 
     /** Opens the chat with the user and, from its title bar, the chat's settings. */
