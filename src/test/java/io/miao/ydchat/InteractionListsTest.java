@@ -70,6 +70,11 @@ public class InteractionListsTest {
         Activity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         StandIn.waitUntil(() -> false, 1000);
         assertEquals(0, ChatTest.list(chat).getCount());
+        // nor when she likes me again while the chat is open
+        Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":0}");
+        Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
+        StandIn.waitUntil(() -> false, 1000);
+        assertEquals(0, ChatTest.list(chat).getCount());
     }
 
     @Test

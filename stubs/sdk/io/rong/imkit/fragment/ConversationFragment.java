@@ -32,6 +32,7 @@ import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
+import io.rong.imlib.MessageCodec;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -434,7 +435,8 @@ public class ConversationFragment extends Fragment implements IExtensionClickLis
     /** Receives the kit's events (io.rong.eventbus). */
     private final class EventHandler {
         public void onEventMainThread(Event.OnReceiveMessageEvent event) {
-            if (!isThisConversation(event.message)) return;
+            // status messages (never stored) are no chat messages
+            if (!isThisConversation(event.message) || !MessageCodec.isPersisted(event.message.getContent())) return;
             append(event.message);
             if (isResumed()) clearUnread();
         }
