@@ -13,6 +13,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMShareAPI {
 
     private static UMShareAPI instance;
+    /** Umeng common (UMConfigure) reads this field by reflection: without it, it toasts a version warning at start. */
+    private static boolean isZyb;
 
     private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +49,14 @@ public class StartTest {
         assertNotNull(next);
         assertEquals(TelecomLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("钻石", ServerConfig.integralName);
-        // Umeng common, started after the agreement, finds its asms companion
-        assertFalse(ShadowToast.showedToast("SDK 初始化失败，请检查是否集成umeng-asms-1.2.X.aar库。"));
         // agreeing is remembered: the next start shows no dialog
         assertTrue(!AppPreference.get().getSignWithVersion("show_agreement"));
 
         TelecomLoginActivity login = StandIn.launch(next);
         assertEquals(View.VISIBLE, login.findViewById(R.id.telecomLogin).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.phoneLogin).getVisibility());
+        // Umeng common, started after the agreement, finds its asms companion and a share SDK it accepts
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
