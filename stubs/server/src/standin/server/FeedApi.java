@@ -78,11 +78,15 @@ final class FeedApi {
                 if (target == null || !target.momentId.equals(f.momentId)) throw ApiError.notFound("回复的评论不存在");
                 cm.replyCommentId = target.commentId;
                 cm.replyUserId = target.userId;
-                if (!target.userId.equals(f.userId)) c.st.notify(c.st.user(target.userId), me, 1, 2, f.momentId);
+                if (!target.userId.equals(f.userId)) {
+                    c.st.notify(c.st.user(target.userId), me, 1, 2, f.momentId);
+                    c.st.sendEvent(c.st.user(target.userId), me, "commented");
+                }
             }
             f.comments.add(cm);
             c.st.comments.put(cm.commentId, cm);
             c.st.notify(c.st.user(f.userId), me, 1, 2, f.momentId);
+            c.st.sendEvent(c.st.user(f.userId), me, "commented");
             c.msg = "评论成功";
             return cm.commentId;
         });

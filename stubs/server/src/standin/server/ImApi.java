@@ -115,8 +115,10 @@ final class ImApi {
             return Map.of("uId", String.valueOf(m.messageId), "sentTime", m.sentTime);
         });
         s.api("im/poll", true, c -> {
-            String me = c.me().userId;
-            long cursor = Long.parseLong(c.str("cursor", "0").trim());
+            State.User user = c.me();
+            String me = user.userId;
+            // Without a cursor (a new session) the user gets only what was not handed to them yet.
+            long cursor = c.str("cursor") == null ? user.delivered : Long.parseLong(c.str("cursor").trim());
             long until = System.currentTimeMillis() + Math.min(20, c.num("wait", 0)) * 1000L;
             List<Map<String, Object>> out = new ArrayList<>();
             while (true) {
@@ -128,6 +130,7 @@ final class ImApi {
                 c.st.wait(left); // releases the state lock until a message arrives
             }
             for (Map<String, Object> o : out) cursor = Math.max(cursor, (Long) o.get("sentTime"));
+            user.delivered = Math.max(user.delivered, cursor);
             return Map.of("cursor", String.valueOf(cursor), "messages", out);
         });
         s.api("im/history", true, c -> {
@@ -139,7 +142,8 @@ final class ImApi {
                 State.Message m = c.st.messages.get(i);
                 boolean between = m.senderUserId.equals(me) && m.targetId.equals(peer)
                         || m.senderUserId.equals(peer) && m.targetId.equals(me);
-                if (between && (before <= 0 || m.sentTime < before)) out.add(message(m, me));
+                // Interaction notices are no chat messages: they are counted once, not kept in a conversation.
+                if (between && !m.objectName.equals("ktky:EventMessage") && (before <= 0 || m.sentTime < before)) out.add(message(m, me));
             }
             return Map.of("messages", out);
         });

@@ -128,6 +128,7 @@ final class SocialApi {
             }
             me.photosUnlocked.add(u.userId);
             c.st.notify(u, me, 2, 0, me.nickname + " 解锁了你的相册");
+            c.st.sendEvent(u, me, "unlocked");
             c.msg = "相册已解锁";
             return null;
         });
@@ -368,6 +369,7 @@ final class SocialApi {
             me.wechatUnlocked.add(u.userId);
             if (!hadWechat && u.sex == 2 && !u.wechat.isEmpty()) c.st.notify(u, me, 0, 10, me.nickname + " 解锁了你的微信");
             else c.st.notify(u, me, 0, 0, me.nickname + " 解锁了与你的私聊");
+            c.st.sendEvent(u, me, "unlocked");
         }
         c.msg = wechat ? "微信已解锁" : "私聊已解锁";
         return null;

@@ -42,6 +42,8 @@ final class State {
         long integral, inviteBonus;
         Double latitude, longitude;
         long createdAt, lastActive, wechatTime;
+        /** sentTime of the newest message handed to this user by /im/poll. */
+        long delivered;
         /** Shown in the app-store review user list (getExameUserList). */
         boolean review;
         final List<Photo> photos = new ArrayList<>();
@@ -458,7 +460,7 @@ final class State {
         return m;
     }
 
-    /** An interaction notice for the app's Messages tab (ktky:EventMessage: liked, checked, supported). */
+    /** An interaction notice for the app's Messages tab (ktky:EventMessage: liked, checked, supported, commented, unlocked). */
     void sendEvent(User to, User from, String eventType) {
         if (to == null || to.userId.equals(from.userId)) return;
         addMessage(from, to.userId, "ktky:EventMessage", "{\"eventType\":\"" + eventType + "\",\"count\":1}");

@@ -43,16 +43,26 @@ public class InteractionListsTest {
         String me = UserManager.get().getUser().userId;
         Accounts.api(sunny, "likeUser", "{\"userId\":\"" + me + "\",\"status\":1}");
         Accounts.api(sunny, "getUserDetail", "{\"userId\":\"" + me + "\"}");
-        Accounts.api(sunny, "supportMoment", "{\"momentId\":\"" + feed(woodToken, "早安") + "\"}");
+        String myFeed = feed(woodToken, "早安");
+        Accounts.api(sunny, "supportMoment", "{\"momentId\":\"" + myFeed + "\"}");
+        Accounts.api(sunny, "commentMoment", "{\"momentId\":\"" + myFeed + "\",\"content\":\"真好\"}");
 
+        AppCompatActivity first = messagesTab();
+        assertTrue(StandIn.waitUntil(() -> "1".contentEquals(((TextView) first.findViewById(R.id.likeCountText)).getText())
+                && "1".contentEquals(((TextView) first.findViewById(R.id.browseCountText)).getText())
+                && "1".contentEquals(((TextView) first.findViewById(R.id.systemCountText)).getText()), 10000));
+        // a new sign-in counts none of them again
+        Accounts.signInWithChat("13800000007");
         AppCompatActivity tab = messagesTab();
-        assertTrue(StandIn.waitUntil(() -> "1".contentEquals(((TextView) tab.findViewById(R.id.likeCountText)).getText())
-                && "1".contentEquals(((TextView) tab.findViewById(R.id.browseCountText)).getText()), 10000));
+        StandIn.waitUntil(() -> false, 2000);
+        for (int id : new int[]{R.id.likeCountText, R.id.browseCountText, R.id.praiseCountText, R.id.systemCountText}) {
+            assertEquals("1", ((TextView) tab.findViewById(id)).getText().toString());
+        }
         tap(tab.findViewById(R.id.systemMessage));
         FragmentContainerActivity notices = StandIn.launch(shadowOf(tab).getNextStartedActivity());
         // the list's fragment (Glide adds its own after it)
         RecyclerView list = notices.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
-        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 4, 10000));
         layout(list);
         assertNotNull(StandIn.findByText(list, "晴天 喜欢了你"));
         assertNotNull(StandIn.findByText(list, "赞了你的动态"));
