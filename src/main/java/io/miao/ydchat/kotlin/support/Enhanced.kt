@@ -133,7 +133,7 @@ fun loadAnimation(context: Context, id: Int) = AnimationUtils.loadAnimation(cont
 fun String.isPhoneNumber(): Boolean {
     // Eleven digits: a three-digit prefix from the listed ranges plus eight digits. "13812345678"
     // matches; "15412345678" and "17912345678" do not.
-    val string = "^((13[0-9])|(19[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147)|(145))\\d{8}$"
+    val string = "^((13[0-9])|(19[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147)|(145))\\d{8}$"
     val pattern: Pattern = Pattern.compile(string)
     return pattern.matcher(this).matches()
 }
