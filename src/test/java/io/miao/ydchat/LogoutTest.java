@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class LogoutTest {
         Intent next = StandIn.waitForStarted(settings, 10000);
         assertEquals(TelecomLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserManager.get().isLogin());
+        // the signed-out user is not loaded again
+        assertNull(UserManager.get().getUser().nickname);
         assertTrue(settings.isFinishing());
     }
 

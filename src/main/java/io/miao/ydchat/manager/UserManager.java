@@ -127,9 +127,10 @@ public final class UserManager extends AbstractUserManager {
 
         preferences.edit()
                 .remove("token")
+                .remove("user_json")
                 .apply();
-        // Only the memory copy is dropped; user_json stays stored, so getUser() after logout
-        // reloads the last stored user.
+        // Both the memory copy and the stored user_json are dropped, so getUser() after logout
+        // returns an empty user.
         userCache = null;
 
         UserAreaManager.removeUserLocation();
