@@ -60,6 +60,7 @@ public class QIMLocationPickActivity extends BaseActivity implements PoiSearch.O
     private List<PoiItem> poiItems;
     private FastAdapter<PoiItem> adapter;
     private String city;
+    private AMapLocationClient client;
     /**
      * This is static so start() can hand it across the Intent. A second start() replaces the
      * pending callback, and release() clears it.
@@ -209,7 +210,7 @@ public class QIMLocationPickActivity extends BaseActivity implements PoiSearch.O
 
     @Override
     protected void initData() {
-        AMapLocationClient client = new AMapLocationClient(this);
+        client = new AMapLocationClient(this);
         client.setLocationOption(new AMapLocationClientOption());
         client.setLocationListener(new AMapLocationListener() {
             @Override
@@ -218,6 +219,7 @@ public class QIMLocationPickActivity extends BaseActivity implements PoiSearch.O
                     //解析定位结果
                     if (loc.getErrorCode() == 0) {
                         city = loc.getCity();
+                        if (map == null) return;
                         // Centers on the fix, then zooms to 17.4. That camera move ends in
                         // onCameraChangeFinish and starts the first nearby search.
                         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude())));
@@ -270,6 +272,7 @@ public class QIMLocationPickActivity extends BaseActivity implements PoiSearch.O
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (client != null) client.onDestroy();
     }
 
     public interface LocationCallback {
