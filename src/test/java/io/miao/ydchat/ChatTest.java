@@ -23,6 +23,7 @@ import io.rong.imkit.plugin.IPluginModule;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,6 +53,10 @@ public class ChatTest {
         ConversationManager.get().openPrivateConversation(RuntimeEnvironment.getApplication(), jieId, "阿杰");
         ConversationActivity chat = StandIn.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         StandIn.waitUntil(() -> false, 500);
+        // the call buttons stand in the "+" panel beside picture and file
+        List<String> titles = new ArrayList<>();
+        for (IPluginModule plugin : ((RongExtension) chat.findViewById(R.id.rc_extension)).getPluginModules()) titles.add(plugin.obtainTitle(chat));
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("视频", "语音")));
 
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好，阿杰");
         chat.findViewById(R.id.rc_send_toggle).performClick();

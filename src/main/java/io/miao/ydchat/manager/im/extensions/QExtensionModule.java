@@ -18,6 +18,7 @@ import io.rong.imkit.widget.provider.SightMessageItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.SightMessage;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -68,17 +69,18 @@ public class QExtensionModule extends DefaultExtensionModule {
         // directly.
         List<IPluginModule> result = super.getPluginModules(conversationType);
         Iterator iterator = result.iterator();
+        List<IPluginModule> replaced = new ArrayList<IPluginModule>();
         // Each element may match at most one of these checks; a second iterator.remove() on the
         // same element throws IllegalStateException.
         while (iterator.hasNext()) {
             IPluginModule pluginModule = (IPluginModule) iterator.next();
             if (pluginModule instanceof VideoPlugin) {
                 iterator.remove();
-                new QVideoPlugin();
+                replaced.add(new QVideoPlugin());
             }
             if (pluginModule instanceof AudioPlugin) {
                 iterator.remove();
-                new QAudioPlugin();
+                replaced.add(new QAudioPlugin());
             }
             if (pluginModule instanceof FilePlugin) {
                 iterator.remove();
@@ -98,6 +100,7 @@ public class QExtensionModule extends DefaultExtensionModule {
                 iterator.remove();
             }
         }
+        result.addAll(replaced);
         // 以自定义的图片、文件插件替换自带插件
         result.add(new QImagePlugin());
         result.add(new QFilePlugin());
