@@ -135,12 +135,14 @@ public class UserEmotionEditAdapter extends RecyclerView.Adapter<ViewHolder> {
             if (isSelected(emotion)) {
                 items.add(emotion);
                 if (removeSelected) {
-                    selectionMap.remove(emotion.emojiId);
                     iterator.remove();
                 }
             }
         }
         if (removeSelected) {
+            for (Emotion item : items) {
+                selectionMap.remove(item.emojiId);
+            }
             notifyDataSetChanged();
         }
         return items;
