@@ -11,6 +11,7 @@ import io.miao.ydchat.ui.im.bean.EnvelopeDetails;
 import io.miao.ydchat.ui.im.plugins.envelope.RedEnvelopeDetailsActivity;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import org.torletor.core.network.RetrofitUtil;
@@ -46,10 +47,12 @@ public class RedEnvelopeExecutor {
         // arrives.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        compositeDisposable.add(RetrofitUtil.service().getBonus(reqParams.getEncryptedJSONString(),
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = RetrofitUtil.service().getBonus(reqParams.getEncryptedJSONString(),
                 reqParams.getMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     loadingDialog.dismiss();
                     StringRespond nRespond = StringRespond.parse(respond, context);
@@ -64,7 +67,8 @@ public class RedEnvelopeExecutor {
                     // path too.
                     NetExceptionHandler.get().accept(throwable);
                     loadingDialog.dismiss();
-                }));
+                });
+        compositeDisposable.add(disposable[0]);
     }
 
     /**
@@ -75,10 +79,12 @@ public class RedEnvelopeExecutor {
         LoadingDialog loadingDialog = new LoadingDialog.Builder(context).build();
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        compositeDisposable.add(RetrofitUtil.service().getBonusDetail(reqParams.getEncryptedJSONString(),
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = RetrofitUtil.service().getBonusDetail(reqParams.getEncryptedJSONString(),
                 reqParams.getMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     loadingDialog.dismiss();
                     StringRespond nRespond = StringRespond.parse(respond, context);
@@ -92,6 +98,7 @@ public class RedEnvelopeExecutor {
                 }, throwable -> {
                     NetExceptionHandler.get().accept(throwable);
                     loadingDialog.dismiss();
-                }));
+                });
+        compositeDisposable.add(disposable[0]);
     }
 }
