@@ -24,8 +24,8 @@ import io.miao.ydchat.ui.home.home3.PraiseActivity;
 import io.miao.ydchat.ui.home.home3.VisitorsRecordActivity;
 import io.miao.ydchat.ui.notification.CompoundNotificationFragment;
 import io.miao.ydchat.widgets.QAlertDialog;
-import io.rong.eventbus.EventBus;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.torletor.core.tools.LogHelper;
@@ -78,6 +78,7 @@ public class QNotificationManager {
                 manager.createNotificationChannel(target);
             }
         }
+        new QNotificationManager();
     }
 
     /**
