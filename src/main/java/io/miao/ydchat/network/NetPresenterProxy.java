@@ -115,6 +115,7 @@ public final class NetPresenterProxy
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
+            hideLoading();
             detach();
             LogHelper.e("proxy detached.");
         }
