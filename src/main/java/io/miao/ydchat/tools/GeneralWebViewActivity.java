@@ -97,7 +97,10 @@ public class GeneralWebViewActivity extends BaseActivity {
                     fullScreenHelper = helper;
                     helper.attach(this, view);
                 })
-                .setOnHideCustomViewCallback(helper -> helper.detach(this)));
+                .setOnHideCustomViewCallback(helper -> {
+                    helper.detach(this);
+                    fullScreenHelper = null;
+                }));
 
         titleBar.setVisibility(bundle.mode == WebBundle.Mode.CARD ? View.GONE : View.VISIBLE);
         if (bundle.menuItems != null) {
