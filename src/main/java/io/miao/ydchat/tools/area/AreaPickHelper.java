@@ -35,6 +35,8 @@ public class AreaPickHelper {
 
     private static volatile boolean cityListPrepared;
 
+    private static final Object CACHE_LOCK = new Object();
+
     private AreaPickHelper() {
     }
 
@@ -152,15 +154,17 @@ public class AreaPickHelper {
             return;
         }
         // Written to a temporary file first, so a crash never leaves a half-written tree behind.
-        File temp = new File(file.getPath() + ".tmp");
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
-            new Gson().toJson(data, writer);
-        } catch (Exception e) {
-            temp.delete();
-            return;
-        }
-        if (!temp.renameTo(file)) {
-            temp.delete();
+        synchronized (CACHE_LOCK) {
+            File temp = new File(file.getPath() + ".tmp");
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
+                new Gson().toJson(data, writer);
+            } catch (Exception e) {
+                temp.delete();
+                return;
+            }
+            if (!temp.renameTo(file)) {
+                temp.delete();
+            }
         }
     }
 
