@@ -132,6 +132,7 @@ public class BrowseVideoActivity extends BaseActivity {
         super.onDestroy();
         // The null check covers destruction before initData has run.
         if (orientationUtils != null) orientationUtils.releaseListener();
+        GSYVideoManager.releaseAllVideos();
     }
 
 }
