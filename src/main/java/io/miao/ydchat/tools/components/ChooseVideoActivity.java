@@ -119,7 +119,7 @@ public class ChooseVideoActivity extends BaseActivity {
         ContentResolver resolver = getContentResolver();
         // Rows are sorted by title; the grid shows them in that order.
         Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                "mime_type=? or mime_type=?", new String[]{"video/mp4"}, "title");
+                "mime_type=?", new String[]{"video/mp4"}, "title");
         while (cursor.moveToNext()) {
             String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
