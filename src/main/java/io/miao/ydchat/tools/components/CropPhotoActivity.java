@@ -117,8 +117,12 @@ public class CropPhotoActivity extends BaseActivity implements CropImageView.OnC
             @Override
             public File onExecute(Bitmap bmp) throws Exception {
                 // JPEG at quality 80 on the 0-100 scale.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80,
-                        new FileOutputStream(cacheFile));
+                FileOutputStream out = new FileOutputStream(cacheFile);
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                } finally {
+                    out.close();
+                }
                 return cacheFile;
             }
 
