@@ -183,6 +183,9 @@ public class SelectImageActivity extends BaseActivity {
         Cursor mCursor = mContentResolver.query(mImageUri, null,
                 null, null, "date_modified");
         if (mCursor == null || mCursor.getCount() == 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return TempImageFolders;
 
         }
