@@ -40,6 +40,7 @@ public class FragmentContainerMenuAdapter extends RecyclerView.Adapter<ViewHolde
             // Read at click time so the reported position reflects insertions or removals made
             // since the holder was created.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             MenuItem item = items.get(position);
             onMenuItemClickListener.onMenuItemClick(position,item);
         });
