@@ -210,7 +210,7 @@ public class WebPagesTest {
         // the form was reached inside the page's view: success goes back from it
         shadowOf(webView(withdrawal.get())).setCanGoBack(true);
         bridge.withdrawalSuccess();
-        assertEquals(1, shadowOf(webView(withdrawal.get())).getGoBackInvocations());
+        assertTrue(StandIn.waitUntil(() -> shadowOf(webView(withdrawal.get())).getGoBackInvocations() == 1, 5000));
     }
 
     @Test

@@ -204,9 +204,11 @@ public class QPlusJsBridge extends BaseJsBridge {
 
     @JavascriptInterface
     public void withdrawalSuccess() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        }
+        UIHandler.get().post(() -> {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            }
+        });
     }
 
     public void uploadFiles(List<File> imgFiles, Callback1<List<String>> callback) {
