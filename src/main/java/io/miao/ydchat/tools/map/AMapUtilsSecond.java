@@ -57,7 +57,7 @@ public class AMapUtilsSecond implements AMapLocationListener {
     private AMapLocationClient client;
 
     /**
-     * Asks for a fix every 2000 ms until the first successful one stops the client in
+     * Asks for a fix every 2000 ms until the first successful one stops and destroys the client in
      * onLocationChanged.
      */
     private void initialize(Context context) {
@@ -82,7 +82,9 @@ public class AMapUtilsSecond implements AMapLocationListener {
                     .setCancelable(false)
                     .setNegativeButton(null, dialog -> {
                         dialog.dismiss();
-                        client.stopLocation();
+                        if (client != null) {
+                            client.stopLocation();
+                        }
                         if (onGetLocationFailedCallback != null) {
                             onGetLocationFailedCallback.onGetLocationFailed();
                         }
@@ -107,6 +109,9 @@ public class AMapUtilsSecond implements AMapLocationListener {
                 .runtime()
                 .permission(Permission.ACCESS_FINE_LOCATION)
                 .onGranted(data -> {
+                    if (client == null) {
+                        initialize(activity);
+                    }
                     client.startLocation();
                     LogHelper.e("定位授权成功");
                 })
@@ -171,13 +176,15 @@ public class AMapUtilsSecond implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location == null) {
+        if (location == null || client == null) {
             return;
         }
         // Error code 0 means success. Stopping here makes each start produce at most one result.
         // Errors are only logged, and the client keeps polling.
         if (location.getErrorCode() == 0) {
             client.stopLocation();
+            client.onDestroy();
+            client = null;
             //定位成功
             handleResult(location);
         } else {
