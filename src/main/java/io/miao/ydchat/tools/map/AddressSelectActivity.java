@@ -109,7 +109,9 @@ public class AddressSelectActivity extends BaseActivity implements PoiSearch.OnP
             protected void onHolderCreated(ViewHolder holder) {
                 holder.itemView.setOnClickListener(v -> FastClickDetector.detect(() -> {
                     PoiItem item = getDataList().get(holder.getAdapterPosition());
-                    callback.callback(item);
+                    if (callback != null) {
+                        callback.callback(item);
+                    }
                     removeCallback();
                     finish();
                 }));
