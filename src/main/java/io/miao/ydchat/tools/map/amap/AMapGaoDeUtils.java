@@ -230,13 +230,13 @@ public class AMapGaoDeUtils implements AMapLocationListener {
         UIHandler.get().post(() -> aMapLocationCallback.onGetLocation(amapLocation));
       }
       // 地址数据本地匹配
+      AMapGaoDeUtils.currentCityData = null;
       for(ServerArea area : ServerAreaManager.allCities) {
         // The first area whose name contains the reported city wins, so the order of allCities
         // decides ties.
         if(area.cityName.contains(amapLocation.getCity())) {
-          // This static field is shared by all instances and is only ever assigned on a match,
-          // never cleared here. After one match in the process, the null branch below no longer
-          // runs.
+          // This static field is shared by all instances. It is cleared before each match, so the
+          // null branch below runs whenever the reported city is not found.
           AMapGaoDeUtils.currentCityData = area;
           break;
         }
