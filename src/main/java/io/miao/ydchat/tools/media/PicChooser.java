@@ -76,7 +76,7 @@ public class PicChooser {
                                 @Override
                                 public void result(List<File> files) {
                                     view.hideLoading();
-                                    callback.onMediaCallback(list, false);
+                                    callback.onMediaCallback(files, false);
                                 }
                             });
                         }
