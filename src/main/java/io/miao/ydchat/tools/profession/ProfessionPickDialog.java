@@ -70,9 +70,10 @@ public class ProfessionPickDialog extends Dialog {
             }
 
             dialog.dismiss();
-            // options1 and options2 index level2 directly, so the chosen parent must have
-            // children; options3 is ignored.
-            Profession profession = level2.get(options1).get(options2);
+            // options1 and options2 index level2 directly; a parent without children is
+            // reported itself; options3 is ignored.
+            List<Profession> children = level2.get(options1);
+            Profession profession = children.isEmpty() ? level1.get(options1) : children.get(options2);
             callback.callback(profession);
         }
     }
