@@ -25,5 +25,6 @@ public class ParallaxPageTransformer extends SimplePageTransformer {
      */
     @Override
     public void transformForward(@NonNull View page, float fraction) {
+        page.setTranslationX(0);
     }
 }
