@@ -21,10 +21,12 @@ public class RevealPageTransformer extends SimplePageTransformer {
     public void transformPrevious(@NonNull View view, float fraction) {
         // Cancels the scroll offset, so the outgoing page stays in place.
         view.setTranslationX(fraction * view.getWidth());
+        ((ViewGroup) view).getChildAt(0).setTranslationX(0);
     }
 
     @Override
     public void transformForward(@NonNull View view, float fraction) {
+        view.setTranslationX(0);
         ((ViewGroup) view).getChildAt(0).setTranslationX(-(1 - fraction) * view.getWidth());
     }
 }
