@@ -45,7 +45,9 @@ public class LifecycleDialog extends Dialog implements LifecycleOwner {
     public void dismiss() {
         super.dismiss();
         // LiveData observers bound to this owner detach once it is DESTROYED.
-        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
+        }
     }
 
 }
