@@ -25,8 +25,8 @@ public class TabHelper {
     public <T> TabLayout.Tab createTab(TabLayout tabLayout, int tabViewLayout, T tabData, TabListener<T> listener) {
         final TabLayout.Tab newTab = tabLayout.newTab();
         newTab.setCustomView(tabViewLayout);
-        // Later helper lookups act on this view, which is the latest one passed through createTab.
-        tabView = newTab.getCustomView();
+        // Later helper lookups act on this view until a selection callback switches to its own tab.
+        bindTo(newTab.getCustomView());
         // Binding happens before the tab is added anywhere. This method never adds the tab to the
         // layout; the caller must do that.
         listener.onBindData(newTab, this, tabData);
@@ -37,6 +37,7 @@ public class TabHelper {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab == newTab) {
+                    bindTo(newTab.getCustomView());
                     listener.onSelect(tab, TabHelper.this);
                 }
             }
@@ -44,6 +45,7 @@ public class TabHelper {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab == newTab) {
+                    bindTo(newTab.getCustomView());
                     listener.onUnSelect(tab, TabHelper.this);
                 }
             }
@@ -85,6 +87,13 @@ public class TabHelper {
         // This cast is unchecked. If the caller asks for the wrong type, a ClassCastException is
         // thrown at the call site.
         return (T) view;
+    }
+
+    private void bindTo(View view) {
+        if (tabView != view) {
+            tabView = view;
+            sparseArray.clear();
+        }
     }
 
     public interface TabListener<T> {
