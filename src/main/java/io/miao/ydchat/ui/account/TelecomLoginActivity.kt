@@ -187,8 +187,10 @@ class TelecomLoginActivity : BaseMvpActivity<AccountContract.TelecomLoginView, T
                 try {
                     tokenRet = UMTokenRet.fromJson(s)
                     ToastHelper.show(tokenRet.msg)
-                    val verifyId = mPhoneNumberAuthHelper.getVerifyId(this@TelecomLoginActivity)
-                    onAuthorized(verifyId, tokenRet.token)
+                    if ("600000" == tokenRet.code && tokenRet.token != null) {
+                        val verifyId = mPhoneNumberAuthHelper.getVerifyId(this@TelecomLoginActivity)
+                        onAuthorized(verifyId, tokenRet.token)
+                    }
                     // ToastHelper has already shown the message for every code, so only a
                     // non-700000 code gets a second Toast.
                     if ("700000" != tokenRet.code) {
