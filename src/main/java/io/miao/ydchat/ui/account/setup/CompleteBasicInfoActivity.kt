@@ -182,7 +182,7 @@ class CompleteBasicInfoActivity : BaseMvpActivity<AccountContract.CompleteBasicI
                                 uploadBasicInfo(nickname, me, certifyId = certifyId, cityId = area.id, cityName = area.cityName, job = jobText.text.toString())
                             } else {
                                 // 失败执行
-                                ToastHelper.show("认证失败${zimResponse.reason}")
+                                ToastHelper.show("认证失败${zimResponse?.reason ?: ""}")
                             }
                             true
                         }
