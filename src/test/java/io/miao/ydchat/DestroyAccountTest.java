@@ -3,6 +3,7 @@ package io.miao.ydchat;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import io.miao.ydchat.ui.account.TelecomLoginActivity;
 import io.miao.ydchat.ui.app.AppSettingActivity;
@@ -29,6 +30,7 @@ public class DestroyAccountTest {
         Accounts.tap(screen.findViewById(R.id.destroyAccount)); // onClick {} skips taps within 200 ms (app clock)
         assertTrue(StandIn.waitUntil(() -> StandIn.latestDialog() != before && StandIn.latestDialog().isShowing(), 5000));
         Dialog dialog = StandIn.latestDialog();
+        assertEquals("确定注销当前账户？", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         ((EditText) dialog.findViewById(R.id.etContent)).setText(typed);
         dialog.findViewById(R.id.tvConfirm).performClick();
         return dialog;

@@ -38,7 +38,7 @@ class DestroyAccountDialog(context: Context, themeResId: Int) : Dialog(context, 
             val view = LayoutInflater.from(context).inflate(R.layout.item_destory_account, null)
             val etContent = view.findViewById<EditText>(R.id.etContent)
             etContent.hint="请输入验证码"
-            message = view.findViewById<TextView>(R.id.tv_message).text.trim()
+            message?.let { view.findViewById<TextView>(R.id.tv_message).text = it }
             view.findViewById<SuperTextView>(R.id.tvCancel).setOnClickListener {
                 dialog.dismiss()
             }
