@@ -319,13 +319,22 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registration spans attach to detach, pairing with the unregister in onDetach.
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Registration spans view creation to view destruction, pairing with the unregister in
+        // onDestroyView.
         registerEventBus(this)
+    }
+
+    override fun onDestroyView() {
+        unregisterEventBus(this)
+        super.onDestroyView()
     }
 
     override fun onDetach() {
         super.onDetach()
-        unregisterEventBus(this)
     }
 
     override fun isLightMode() = false
