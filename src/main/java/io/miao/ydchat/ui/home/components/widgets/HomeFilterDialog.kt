@@ -115,8 +115,8 @@ class HomeFilterDialog private constructor(
         }
       }
       layout.findViewById<RecyclerView>(R.id.rvGender).adapter = adapter
-      // The first chip ("all") starts selected, whatever value setGender stored.
-      adapter.setSingleSelection(0)
+      // The chip at the position of the value setGender stored starts selected.
+      adapter.setSingleSelection(gender)
       adapter.setSingleSelectionListener(object : SelectionAdapter.SingleSelectionListener<String> {
         override fun onSingleSelectionChanged(item: String, index: Int, selected: Boolean) {
           // Index 0 ("all") maps to 0, index 1 to 1 and index 2 to 2.
