@@ -235,7 +235,9 @@ class DiscoveryFragment : BaseHome1Fragment<Home1Contract.DiscoveryView, Discove
                     // The position is read at click time because a holder is recycled for
                     // different rows after it is created.
                     val position = holder.adapterPosition
-                    PageGuider.userDetails(it.context, users[position].userId)
+                    if (position >= 0) {
+                        PageGuider.userDetails(it.context, users[position].userId)
+                    }
                 }
             }
         }
