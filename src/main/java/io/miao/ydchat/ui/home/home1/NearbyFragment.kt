@@ -85,7 +85,9 @@ class NearbyFragment :
                     // The position is read at click time rather than bind time, so it matches the
                     // row's current place in the list.
                     val position = holder.adapterPosition
-                    PageGuider.userDetails(holder.itemView.context, users[position].userId)
+                    if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                        PageGuider.userDetails(holder.itemView.context, users[position].userId)
+                    }
                 }
             }
             override fun onBindHolderData(holder: ViewHolder, position: Int, item: ProfileUser) {
@@ -180,12 +182,16 @@ class NearbyFragment :
         // The refresh header or footer is closed so its spinner stops before the error layout is
         // shown.
         refreshLayout.closeHeaderOrFooter()
-        stateLayout.showErrorLayout()
+        if (pageHelper.page == 1) {
+            stateLayout.showErrorLayout()
+        }
     }
 
     override fun onTimeout() {
         refreshLayout.closeHeaderOrFooter()
-        stateLayout.showErrorLayout()
+        if (pageHelper.page == 1) {
+            stateLayout.showErrorLayout()
+        }
     }
 
     /**
