@@ -38,6 +38,9 @@ public class UserStaggeredAdapter extends FastAdapter<ProfileUser> {
     protected void onHolderCreated(ViewHolder holder) {
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
             ProfileUser user = users.get(position);
             // type must not be null, because equals is called on it.
             if (type.equals("3")) {
