@@ -224,10 +224,10 @@ class FeedDetailsActivity : BaseMvpActivity<Home2Contract.FeedDetailsView, FeedD
 
 
     /**
-     * ASYNC delivers on a background thread; events this screen posts itself (praise, comment,
+     * MAIN delivers on the main thread; events this screen posts itself (praise, comment,
      * reply) also arrive here and merge into the shown feed.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedUpdatedEvent) {
         if (isActive) {
             feed?.run {
@@ -238,7 +238,7 @@ class FeedDetailsActivity : BaseMvpActivity<Home2Contract.FeedDetailsView, FeedD
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedDeletedEvent) {
         if (!isActive) {
             return
