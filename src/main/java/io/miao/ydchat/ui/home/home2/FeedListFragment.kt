@@ -277,9 +277,9 @@ class FeedListFragment : BaseMvpFragment<Home2Contract.FeedListView, FeedListPre
     }
 
     /**
-     * The search runs off the main thread; only the adapter notify is sent back to the UI thread.
+     * The search runs on the main thread, where the list is also changed, before the adapter notify.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedUpdatedEvent) {
         if (!isInitialized) return
 
@@ -302,7 +302,7 @@ class FeedListFragment : BaseMvpFragment<Home2Contract.FeedListView, FeedListPre
         refresh()
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedDeletedEvent) {
         if (!isInitialized) return
         ArrayUtils.find(
@@ -327,7 +327,7 @@ class FeedListFragment : BaseMvpFragment<Home2Contract.FeedListView, FeedListPre
 
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserInfoUpdatedEvent) {
         if (!isInitialized) return
 
