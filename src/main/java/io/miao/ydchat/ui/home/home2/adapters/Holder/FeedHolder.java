@@ -69,7 +69,7 @@ public class FeedHolder extends ViewHolder {
         findViewById(R.id.like).setOnClickListener(v -> {
             FastClickDetector.detect(() -> {
                 // Liking your own feed shows a toast and stops before the host is called.
-                if (feed.isSelf()) {
+                if (feed != null && feed.isSelf()) {
                     ToastHelper.show("无法给自己点赞");
                     return;
                 }
@@ -118,7 +118,9 @@ public class FeedHolder extends ViewHolder {
                 // Your own feed offers deletion through the host. Anyone else's feed opens the
                 // report page.
                 if (feed.isSelf()) {
-                    getOperationCallback().delete(this, feed);
+                    if (host instanceof FeedOperationCallback) {
+                        getOperationCallback().delete(this, feed);
+                    }
                 } else {
                     ReportFeedActivity.start(v.getContext(), feed.momentId);
                 }
