@@ -44,8 +44,9 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
         // The listener is looked up and the position read on each click. A listener set later
         // still works, and the current item is reported.
         holder.itemView.setOnClickListener(v -> {
-            if (onItemClickListener != null)
-                onItemClickListener.onItemClick(historyList.get(holder.getAdapterPosition()));
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION)
+                onItemClickListener.onItemClick(historyList.get(position));
         });
         return holder;
     }
