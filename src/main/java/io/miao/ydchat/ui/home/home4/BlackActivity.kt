@@ -31,13 +31,11 @@ import org.torletor.core.base.mvp.BaseMvpActivity
 import org.torletor.core.tools.ToastHelper
 import org.torletor.core.widgets.DataStateLayout
 
-/**
- * Declared at file level, so it holds the adapter from whichever BlackActivity instance last ran
- * initView.
- */
-private lateinit var adapter: FastAdapter<BlackListBean>
-
 class BlackActivity : BaseMvpActivity<Home4Contract.BlackView, BlackPresenter>(), Home4Contract.BlackView {
+    /**
+     * Holds the adapter this BlackActivity instance created in initView.
+     */
+    private lateinit var adapter: FastAdapter<BlackListBean>
     private lateinit var pageHelper: FastPageHelper<BlackListBean>
     private val users by lazy {
         arrayListOf<BlackListBean>()
@@ -80,7 +78,7 @@ class BlackActivity : BaseMvpActivity<Home4Contract.BlackView, BlackPresenter>()
                     holder.findViewById<View>(R.id.view_one).visibility = View.GONE
 
                 } else {
-                    holder.text(R.id.tvDistance, item.distance + " + km")
+                    holder.text(R.id.tvDistance, item.distance + " km")
                     holder.findViewById<View>(R.id.view_one).visibility = View.VISIBLE
                 }
 
@@ -132,6 +130,7 @@ class BlackActivity : BaseMvpActivity<Home4Contract.BlackView, BlackPresenter>()
                     // The position is read when the click happens, not at bind time, because
                     // holders are recycled and rows can move.
                     val adapterPosition = holder.adapterPosition
+                    if (adapterPosition == RecyclerView.NO_POSITION) return@onClick
                     if (users[adapterPosition] == null) {
                         ToastHelper.show("用户数据不能为空")
                         return@onClick
