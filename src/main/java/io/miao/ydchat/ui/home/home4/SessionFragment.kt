@@ -91,7 +91,7 @@ class SessionFragment : BaseMvpFragment<SessionContract.SessionView, SessionPres
                                         refresh()
                                     }
                                 } else {
-                                    UserHelper.userChat(context!!, uiConversation.conversationTargetId, uiConversation.uiConversationTitle, uiConversation.iconUrl.path!!) {
+                                    UserHelper.userChat(context!!, uiConversation.conversationTargetId, uiConversation.uiConversationTitle, uiConversation.iconUrl.toString()) {
                                         refresh()
                                     }
                                 }
