@@ -43,23 +43,32 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Holder> 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Holder holder = new Holder(inflater.inflate(R.layout.item_session, parent, false));
         holder.findViewById(R.id.tvSetTop).setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            Conversation conversation = data.get(position).conversation;
             ((SwipeHorizontalMenuLayout) holder.itemView).smoothCloseMenu();
-            // The callback runs 150 ms after the menu starts closing, and the position is read
-            // when it fires rather than at tap time.
+            // The callback runs 150 ms after the menu starts closing, and the conversation is
+            // read at tap time.
             UIHandler.get().postDelayed(() -> {
                 if (setTopCallback != null) {
-                    Conversation conversation = data.get(holder.getAdapterPosition()).conversation;
                     setTopCallback.onSetTop(conversation);
                 }
             }, 150);
         });
         holder.findViewById(R.id.tvDelete).setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            Conversation conversation = data.get(position).conversation;
             ((SwipeHorizontalMenuLayout) holder.itemView).smoothCloseMenu();
-            // Same deferral as set-top; the conversation is looked up from data after the 150 ms
-            // delay.
+            // Same deferral as set-top; the conversation is read at tap time and passed on after
+            // the 150 ms delay.
             UIHandler.get().postDelayed(() -> {
                 if (deleteCallback != null) {
-                    deleteCallback.onDelete(data.get(holder.getAdapterPosition()).conversation);
+                    deleteCallback.onDelete(conversation);
                 }
             }, 150);
         });
@@ -107,7 +116,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Holder> 
         // the content as plain text.
         if (c.getMentionedFlag()) {
             holder.text(R.id.tvDigest,
-                    Html.fromHtml(String.format("<font color='#ee7777'>[有人@我]</font> %s", c.getConversationContent())));
+                    Html.fromHtml(String.format("<font color='#ee7777'>[有人@我]</font> %s", Html.escapeHtml(c.getConversationContent()))));
         } else {
             holder.text(R.id.tvDigest, c.getConversationContent());
         }
