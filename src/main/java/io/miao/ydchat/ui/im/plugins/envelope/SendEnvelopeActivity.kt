@@ -165,6 +165,7 @@ class SendEnvelopeActivity
         tvDisplayMoney.text = String.format("%.2f", money)
         // A private envelope needs only a positive amount. An exclusive one also needs a chosen
         // user. The remaining types need a positive count, and each share must be at least 0.01.
+        tvMinimalMoneyTips.visibility = View.INVISIBLE
         tvSend.isEnabled = when {
             isFromPrivate() -> money > 0
             isExclusive() -> money > 0 && specificUser != null
