@@ -1,6 +1,7 @@
 package io.miao.ydchat;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,6 +60,9 @@ public class UserProfileTest {
 
         Activity profile = Accounts.openProfile(host, her, "小雨");
         assertTrue(profile instanceof FragmentContainerActivity);
+        // her filled-in details (height, job, education) are listed
+        assertTrue(StandIn.waitUntil(() -> profile.findViewById(R.id.infoArea) != null
+                && profile.findViewById(R.id.infoArea).getVisibility() == View.VISIBLE, 10000));
         TextView like = profile.findViewById(R.id.text_like);
         assertEquals("喜欢", like.getText().toString());
 

@@ -214,7 +214,7 @@ class UserInfoPanelFragment : BaseMvpFragment<UserContract.UserInfoPanelView, Us
         }
         descriptionAdapter.notifyDataSetChanged()
 
-        infoArea.visibility = View.GONE
+        infoArea.visibility = if (descriptions.isEmpty()) View.GONE else View.VISIBLE
 
         // The tags replace the previous set rather than adding to it.
         interests.clear()
