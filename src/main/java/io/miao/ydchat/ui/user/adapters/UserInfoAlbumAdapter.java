@@ -64,12 +64,12 @@ public class UserInfoAlbumAdapter extends FastAdapter <QMedia> {
             if (item.isVideo()) {
                 holder.image(R.id.image, item.getThumbnail());
             }
-            // Burn-after-reading items show only a blurred thumbnail plus the tips label. Others
+            // Burn-after-reading items show only a blurred thumbnail, plus the tips label for photos. Others
             // load the thumbnail normally and hide the label.
             if (item.isBurnAfterReading()) {
                 ImageView imageView = (ImageView) holder.findViewById(R.id.image);
                 QImageLoader.loadBlurred(imageView, item.getThumbnail(), 25, 2);
-                holder.setVisibility(R.id.tips, View.VISIBLE);
+                holder.setVisibility(R.id.tips, item.isPhoto() ? View.VISIBLE : View.GONE);
             } else {
                 holder.setVisibility(R.id.tips, View.GONE);
                 holder.image(R.id.image, item.getThumbnail());
