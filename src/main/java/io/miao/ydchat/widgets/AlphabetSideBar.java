@@ -28,7 +28,7 @@ public class AlphabetSideBar extends View {
 
     private int selectBgColor = 0x33000000;
 
-    private int which;
+    private int which = -1;
 
     private boolean isTouching;
 
