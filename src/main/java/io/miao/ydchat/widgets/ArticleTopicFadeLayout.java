@@ -46,8 +46,12 @@ public class ArticleTopicFadeLayout extends FrameLayout {
         // The old mask is recycled before a new one is made for the new height.
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
         gradientWidth = DimensionHelper.dip2px(16f);
+        if (h <= 0) {
+            return;
+        }
         bitmap = Bitmap.createBitmap(gradientWidth, h, Bitmap.Config.ARGB_8888);
         // The mask is opaque black at the band's left and fully transparent at the right edge.
         paint.setShader(new LinearGradient(0, 0, gradientWidth, 0, new int[]{Color.BLACK, Color.TRANSPARENT}, new float[]{0f, 1f}, Shader.TileMode.CLAMP));
@@ -65,7 +69,9 @@ public class ArticleTopicFadeLayout extends FrameLayout {
         paint.setShader(null);
         // DST_IN keeps the children's pixels scaled by the mask's alpha.
         paint.setXfermode(porterDuffXfermode);
-        canvas.drawBitmap(bitmap, getWidth() - gradientWidth, 0, paint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, getWidth() - gradientWidth, 0, paint);
+        }
         paint.setXfermode(null);
         canvas.restoreToCount(count);
     }
