@@ -98,7 +98,8 @@ public class CommentDialog extends Dialog {
             CommentDialog dialog = new CommentDialog(mContext, R.style.CustomDialog);
             @SuppressLint("InflateParams") View dialogView = View.inflate(mContext, R.layout.layout_comment_dialog, null);
             TextView buttonView = dialogView.findViewById(R.id.tv_save);
-            content = dialogView.findViewById(R.id.ev_content);
+            EditText content = dialogView.findViewById(R.id.ev_content);
+            this.content = content;
             content.setShowSoftInputOnFocus(true);
             if (!TextUtils.isEmpty(hintText)) {
                 content.setHint(hintText);
