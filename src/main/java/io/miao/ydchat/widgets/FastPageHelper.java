@@ -28,6 +28,7 @@ public class FastPageHelper<DATA> implements OnRefreshListener, OnLoadMoreListen
      * Pages start at 1; page 1 means the list is replaced instead of appended to.
      */
     private int page = 1;
+    private boolean loadingMore;
 
     private final int size = 16;
 
@@ -85,6 +86,7 @@ public class FastPageHelper<DATA> implements OnRefreshListener, OnLoadMoreListen
         }
         // Incremented before the request, so requestData reads the next page through getPage().
         page++;
+        loadingMore = true;
         requestDataCallback.requestData();
     }
 
@@ -99,6 +101,7 @@ public class FastPageHelper<DATA> implements OnRefreshListener, OnLoadMoreListen
     }
 
     public void handleResultData(List<DATA> resultData, Callback callback) {
+        loadingMore = false;
         stopRefreshing();
         // Null and empty results are treated the same way.
         boolean isEmpty = resultData == null || resultData.isEmpty();
@@ -166,6 +169,7 @@ public class FastPageHelper<DATA> implements OnRefreshListener, OnLoadMoreListen
             // Turns load-more back on after an earlier empty page switched it off.
             refreshLayout.setNoMoreData(false);
         }
+        loadingMore = false;
         page = 1;
     }
 
@@ -177,12 +181,21 @@ public class FastPageHelper<DATA> implements OnRefreshListener, OnLoadMoreListen
     public void onNoNetwork() {
         stopRefreshing();
         showError();
+        if (loadingMore) {
+            // The failed page was never loaded, so the next load-more asks for it again.
+            loadingMore = false;
+            page--;
+        }
     }
 
     @Override
     public void onTimeout() {
         stopRefreshing();
         showError();
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
     }
 
     public interface RequestDataCallback {
