@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.util.Calendar;
+
 import static io.miao.ydchat.Accounts.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,18 @@ public class RegisterTest {
 
         tap(info.findViewById(R.id.birthdayText));
         Dialog dates = StandIn.latestDialog();
+        // eighteen today is old enough, a year less is refused
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        NumberPicker years = (NumberPicker) ((ViewGroup) dates.findViewById(R.id.pickerView)).getChildAt(0);
+        years.setValue(year - 17);
+        Accounts.toastGap();
+        tap(dates.findViewById(R.id.txt_confirm));
+        assertEquals("你的年龄未满18周岁", Accounts.lastToast());
+        years.setValue(year - 18);
+        tap(dates.findViewById(R.id.txt_confirm));
+        assertTrue(((TextView) info.findViewById(R.id.birthdayText)).getText().toString().startsWith((year - 18) + "-"));
+        tap(info.findViewById(R.id.birthdayText));
+        dates = StandIn.latestDialog();
         // the year wheel turned back to 1995 (under 18 is refused)
         ((NumberPicker) ((ViewGroup) dates.findViewById(R.id.pickerView)).getChildAt(0)).setValue(1995);
         tap(dates.findViewById(R.id.txt_confirm));

@@ -140,11 +140,11 @@ public class ChooseDateDialog extends Dialog {
                     // Without a callback, confirm does nothing and the dialog stays open. The
                     // callback gets the dialog and must dismiss it itself.
                     if(callback != null) {
-                        // In every mode, the callback fires only when the picked date's week-based
-                        // year is at least 19 below the current one. Otherwise a toast is shown
-                        // and the dialog stays open.
-                        int maxAge = Calendar.getInstance().getWeekYear() - 1;
-                        if (maxAge - pickerView.getDate().getWeekYear() >= 18) {
+                        // The callback fires only when the picked date is at least 18 years ago.
+                        // Otherwise a toast is shown and the dialog stays open.
+                        Calendar adult = pickerView.getDate();
+                        adult.add(Calendar.YEAR, 18);
+                        if (!adult.after(Calendar.getInstance())) {
                             callback.callback(dialog, pickerView.getDate(), DateFormatter.get());
                         } else {
                             ToastHelper.show("你的年龄未满18周岁");
