@@ -37,7 +37,7 @@ private constructor(context: Context) : Dialog(context, R.style.CustomDialog) {
         var avatarImg: String=""
         ) {
         // Private, so the callers' setX forms below set them.
-        private var primaryText: CharSequence? = null
+        private var primaryText: CharSequence? = title
         private var secondaryText: CharSequence? = null
         private var tertiaryText: CharSequence? = null
         private var descriptionText: CharSequence? = null
@@ -68,10 +68,11 @@ private constructor(context: Context) : Dialog(context, R.style.CustomDialog) {
             dialogView.descriptionText.visibleOrGone(this.descriptionText != null)
             if(this.avatarImg!=""){
                 loadOriginal(dialogView.img_avatar,this.avatarImg)
+            }else{
+                // Without avatarImg, the same view shows the logged-in user's avatar.
+                loadAvatar(dialogView.img_avatar,getLoggedUser().avatar)
             }
             dialogView.tv_unlock_info.text = this.secondaryText
-            // This runs after the avatarImg load and targets the same view.
-            loadAvatar(dialogView.img_avatar,getLoggedUser().avatar)
             dialogView.positiveButton.text = this.positiveBtnText
             dialogView.ly_consume.visibleOrGone(this.positiveBtnText != null)
             // Callbacks are attached to the enclosing layouts, so the whole row is tappable;
