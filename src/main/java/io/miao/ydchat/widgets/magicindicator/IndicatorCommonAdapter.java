@@ -45,7 +45,7 @@ public class IndicatorCommonAdapter extends CommonNavigatorAdapter {
     private int defaultColor = DEFAULT_FONT_COLOR;
     private int[] selectedColors = new int[]{DEFAULT_FONT_SELECTED_COLOR};
     private float indicatorOffset = 0;
-    private float indicatorHeight = DEFAULT_INDICATOR_HEIGHT;
+    private float indicatorHeight = 0.6f;
 
     private Integer[] indicatorColor = new Integer[]{DEFAULT_INDICATOR_COLOR};
 
