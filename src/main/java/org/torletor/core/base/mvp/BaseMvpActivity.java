@@ -120,6 +120,8 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
         // event from reaching observers.
         presenter.detach();
         lifecycleHelper.clear();
+        hideLoading();
+        hideInvisibleLoading();
     }
 
     @Override
