@@ -12,6 +12,7 @@ import okhttp3.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.torletor.core.network.encrypt.RSAUtils;
 import org.torletor.core.tools.LogHelper;
 
@@ -79,9 +80,9 @@ public class JSONReqParams {
                         //直接添加基本类型，会自动把基本类型的数值转化为JSONObject的类型
                         json.put(key, value);
                     } else {
-                        //Java类型，先转化为字符串，再JSONObject化
+                        //Java类型，先转化为字符串，再解析为对应的JSON值
                         Gson gson = new Gson();
-                        json.put(key, new JSONObject(gson.toJson(value)));
+                        json.put(key, new JSONTokener(gson.toJson(value)).nextValue());
                     }
                 }
             } catch (JSONException e) {
