@@ -33,7 +33,7 @@ public final class NumberUtils {
 		if (result.startsWith("一十")) {
 			result = result.substring(1);
 		}
-		if (result.endsWith("零")) {
+		if (result.endsWith("零") && result.length() > 1) {
 			result = result.substring(0, result.length() - 1);
 		}
 		return result;
