@@ -32,6 +32,14 @@ public final class StyleAttrs {
         if (attrId != 0) {
             return styled(context, attrs, attrId, def, array -> array.getDimension(0, def));
         }
+        int resId = attrs.getAttributeResourceValue(index, 0);
+        if (resId != 0) {
+            try {
+                return context.getResources().getDimension(resId);
+            } catch (RuntimeException e) {
+                return def;
+            }
+        }
         return parseDimension(context, attrs.getAttributeValue(index), def);
     }
 
@@ -48,6 +56,10 @@ public final class StyleAttrs {
             return styled(context, attrs, attrId, def, array -> array.getColor(0, def));
         }
         try {
+            int resId = attrs.getAttributeResourceValue(index, 0);
+            if (resId != 0) {
+                return context.getResources().getColor(resId);
+            }
             return Color.parseColor(attrs.getAttributeValue(index).trim());
         } catch (RuntimeException e) {
             return def;
