@@ -24,6 +24,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     private final Activity activity;
     private final ViewDragHelper dragHelper;
+    private final DragCallback dragCallback;
     private View content;
     private int contentLeft;
     private float scrollFraction;
@@ -32,7 +33,8 @@ public class SwipeBackLayout extends FrameLayout {
     public SwipeBackLayout(Activity activity) {
         super(activity);
         this.activity = activity;
-        dragHelper = ViewDragHelper.create(this, 1f, new DragCallback());
+        dragCallback = new DragCallback();
+        dragHelper = ViewDragHelper.create(this, 1f, dragCallback);
         dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
         float density = getResources().getDisplayMetrics().density;
         dragHelper.setMinVelocity(400 * density);
@@ -59,6 +61,9 @@ public class SwipeBackLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (content == null || finishing) {
             return super.onInterceptTouchEvent(ev);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragCallback.edgeTouched = false;
         }
         try {
             return dragHelper.shouldInterceptTouchEvent(ev);
