@@ -19,7 +19,7 @@ public class UserInfoDescriptionAdapter extends FastAdapter <Pair <String, Strin
     @Override
     protected void onBindHolderData(ViewHolder holder, int position, Pair <String, String> item) {
         // Each pair renders as "first: second", with second drawn in #333.
-        holder.text(R.id.content, Html.fromHtml(String.format("%s: <font color='#333'>%s</font>", item.first, item.second)));
+        holder.text(R.id.content, Html.fromHtml(String.format("%s: <font color='#333'>%s</font>", item.first, Html.escapeHtml(item.second))));
     }
 
 }
