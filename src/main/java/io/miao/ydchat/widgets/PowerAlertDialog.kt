@@ -20,8 +20,8 @@ class PowerAlertDialog private constructor(context: Context, themeResId: Int) : 
 
     class Builder(val context: Context) {
         /**
-         * Assigned at the start of build(). The click listeners read this field when clicked, so
-         * they act on whichever dialog the latest build() created.
+         * Assigned at the start of build(). It holds the dialog that the latest build() created.
+         * Each dialog's click listeners act on that same dialog.
          */
         private lateinit var dialog: PowerAlertDialog
         private var title: CharSequence? = null
@@ -89,7 +89,8 @@ class PowerAlertDialog private constructor(context: Context, themeResId: Int) : 
         }
 
         fun build(): PowerAlertDialog {
-            dialog = PowerAlertDialog(context, R.style.CustomDialog)
+            val dialog = PowerAlertDialog(context, R.style.CustomDialog)
+            this.dialog = dialog
             val view = LayoutInflater.from(context).inflate(R.layout.power_dialog_q_alert, null)
 
             // A null positiveText leaves the layout's own label on tv_Positive.

@@ -45,8 +45,8 @@ class QAlertDialog private constructor(context: Context, themeResId: Int) : Dial
         private var contentGravity = -1
 
         /**
-         * Assigned on each build(). The click listeners read this field when tapped, so they act
-         * on the most recently built dialog.
+         * Assigned on each build(). It holds the most recently built dialog; each dialog's click
+         * listeners act on that same dialog.
          */
         private lateinit var dialog: QAlertDialog
 
@@ -102,7 +102,8 @@ class QAlertDialog private constructor(context: Context, themeResId: Int) : Dial
         }
 
         fun build(): QAlertDialog {
-            dialog = QAlertDialog(context, R.style.CustomDialog)
+            val dialog = QAlertDialog(context, R.style.CustomDialog)
+            this.dialog = dialog
             val layout = LayoutInflater.from(context).inflate(R.layout.dialog_q_alert, null)
 
             // 修改布局

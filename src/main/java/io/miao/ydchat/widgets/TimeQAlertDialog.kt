@@ -89,7 +89,8 @@ class TimeQAlertDialog private constructor(context: Context, themeResId: Int) : 
         }
 
         fun build(): TimeQAlertDialog {
-            dialog = TimeQAlertDialog(context, R.style.CustomDialog)
+            val dialog = TimeQAlertDialog(context, R.style.CustomDialog)
+            this.dialog = dialog
             // Both layouts must contain ly_Negative, tv_Positive, tv_title, tv_content,
             // ly_Positive and ly_close. Otherwise findViewById returns null and build() throws.
             val layout = LayoutInflater.from(context).inflate(if (isVertical) R.layout.dialog_q_alert_vertical else R.layout.time_dialog_q_alert, null)

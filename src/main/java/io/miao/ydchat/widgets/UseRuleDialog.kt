@@ -32,7 +32,7 @@ class UseRuleDialog private constructor(context: Context, themeResId: Int) : Dia
         private var negativeCallback: ((dialog: Dialog) -> Unit)? = null
 
         /**
-         * Assigned on each build(). The listener reads it when tapped.
+         * Assigned on each build(). Each dialog's listener acts on that same dialog.
          */
         private lateinit var dialog: UseRuleDialog
 
@@ -57,7 +57,8 @@ class UseRuleDialog private constructor(context: Context, themeResId: Int) : Dia
         }
 
         fun build(): UseRuleDialog {
-            dialog = UseRuleDialog(context, R.style.CustomDialog)
+            val dialog = UseRuleDialog(context, R.style.CustomDialog)
+            this.dialog = dialog
             // All visible text comes from dialog_user_rule.
             val layout = LayoutInflater.from(context).inflate(R.layout.dialog_user_rule, null)
             // 设置按钮监听器

@@ -34,7 +34,8 @@ class DestroyAccountDialog(context: Context, themeResId: Int) : Dialog(context, 
         }
 
         fun build(): Dialog {
-            dialog = DestroyAccountDialog(context, R.style.CustomDialog)
+            val dialog = DestroyAccountDialog(context, R.style.CustomDialog)
+            this.dialog = dialog
             val view = LayoutInflater.from(context).inflate(R.layout.item_destory_account, null)
             val etContent = view.findViewById<EditText>(R.id.etContent)
             etContent.hint="请输入验证码"
