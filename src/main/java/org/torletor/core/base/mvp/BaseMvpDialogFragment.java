@@ -108,6 +108,8 @@ public abstract class BaseMvpDialogFragment<V extends BaseView, P extends BasePr
         // later event reaches them.
         presenter.detach();
         lifecycleHelper.clear();
+        hideLoading();
+        hideInvisibleLoading();
     }
 
     @Override

@@ -103,6 +103,8 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
         // later event reaches them.
         presenter.detach();
         lifecycleHelper.clear();
+        hideLoading();
+        hideInvisibleLoading();
     }
 
     @Override
