@@ -20,6 +20,7 @@ import io.miao.ydchat.network.StringRespond;
 import io.miao.ydchat.tools.interfaces.Callback1;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
@@ -168,10 +169,12 @@ public final class UserManager extends AbstractUserManager {
         Pair pair = NoneParam.getPair();
         // The request runs on the io scheduler and the callback on the main thread. A non-OK
         // response or null body calls nothing, and errors go to NetExceptionHandler.
-        compositeDisposable.add(RetrofitUtil.service()
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = RetrofitUtil.service()
                 .getMyUserDetail((String) pair.first, (Map) pair.second)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(response -> {
                     StringRespond respond = StringRespond.parse(response, (Context) null);
                     if (respond.isOK()) {
@@ -180,7 +183,8 @@ public final class UserManager extends AbstractUserManager {
                             callback.callback(user);
                         }
                     }
-                }, e -> NetExceptionHandler.get().accept(e)));
+                }, e -> NetExceptionHandler.get().accept(e));
+        compositeDisposable.add(disposable[0]);
     }
 
     public void doWithLogin(Context context, Block block) {

@@ -6,6 +6,7 @@ import io.miao.ydchat.network.NetExceptionHandler;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -33,9 +34,11 @@ public abstract class BaseExecutor {
 
         // Work runs on the io scheduler, and results arrive on the main thread, where the dialog
         // can be dismissed.
-        compositeDisposable.add(task
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = task
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(
                         integerHttpResult -> {
                             // Dismiss before calling onSuccess so the dialog closes even if the
@@ -46,8 +49,8 @@ public abstract class BaseExecutor {
                         throwable -> {
                             if (loadingDialog != null) loadingDialog.dismiss();
                             NetExceptionHandler.get().accept(throwable);
-                        })
-        );
+                        });
+        compositeDisposable.add(disposable[0]);
     }
 
     protected ApiService service() {

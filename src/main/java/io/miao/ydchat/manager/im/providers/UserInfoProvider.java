@@ -17,6 +17,7 @@ import io.miao.ydchat.tools.ThreadPool;
 import io.miao.ydchat.tools.UIHandler;
 import io.miao.ydchat.tools.interfaces.Callback1;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -134,10 +135,12 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
         JSONReqParams params = JSONReqParams.construct()
                 .put("userId", userId);
 
-        compositeDisposable.add(RetrofitUtil.service()
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = RetrofitUtil.service()
                 .getUserDetailSection(params.getEncryptedJSONString(), params.getMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     requestFlags.remove(userId);
                     // A response that is not OK still clears the flag but leaves both caches
@@ -148,7 +151,8 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
                     }
                 }, ex -> {
                     String remove = requestFlags.remove(userId);
-                }));
+                });
+        compositeDisposable.add(disposable[0]);
     }
 
     /**
@@ -164,10 +168,12 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
                 .put("userId", userId)
                 .put("isHideVisitor", 1);
 
-        compositeDisposable.add(RetrofitUtil.service()
+        Disposable[] disposable = new Disposable[1];
+        disposable[0] = RetrofitUtil.service()
                 .getUserDetail(params.getEncryptedJSONString(), params.getMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     requestFlags.remove(userId);
                     StringRespond stringRespond = StringRespond.parse(respond, (Context) null);
@@ -176,7 +182,8 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
                     }
                 }, ex -> {
                     String remove = requestFlags.remove(userId);
-                }));
+                });
+        compositeDisposable.add(disposable[0]);
     }
 
     /**
