@@ -214,6 +214,7 @@ public class AMapUtilsSecond implements AMapLocationListener {
                 // wait for the city lookup.
                 UIHandler.get().post(() -> aMapLocationCallback.onGetLocation(location));
             }
+            currentCityData = null;
             for (ServerArea cityData : ServerAreaManager.allCities) {
                 // The first city whose name contains the located city name wins. The order of
                 // allCities decides ties.

@@ -188,12 +188,13 @@ public class AMapGaoDeUtils implements AMapLocationListener {
       // 定位失败
       return;
     }
-    // A code of 0 means success. The client is stopped first so the 2-second repeat does not
-    // deliver the same result again. Failed fixes leave it running, so it keeps retrying until one
-    // succeeds.
+    // A code of 0 means success. The client is stopped and destroyed first so the 2-second repeat
+    // does not deliver the same result again. Failed fixes leave it running, so it keeps retrying
+    // until one succeeds.
     if(amapLocation.getErrorCode() == 0) {
       // 定位成功
       this.client.stopLocation();
+      this.client.onDestroy();
       handleResult(amapLocation);
     } else {
       // 定位失败
