@@ -81,6 +81,7 @@ public class SelectImageActivity extends BaseActivity {
                 // current position, not its position when the holder was created.
                 holder.itemView.setOnClickListener(v -> {
                     FastClickDetector.detect(() -> {
+                        if (holder.getAdapterPosition() < 0) return;
                         getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.container, SelectImageFragment.newInstance(getDataList().get(holder.getAdapterPosition()).imagesPath))
                                 .addToBackStack(null)

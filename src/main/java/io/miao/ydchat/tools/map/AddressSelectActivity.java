@@ -108,6 +108,7 @@ public class AddressSelectActivity extends BaseActivity implements PoiSearch.OnP
             @Override
             protected void onHolderCreated(ViewHolder holder) {
                 holder.itemView.setOnClickListener(v -> FastClickDetector.detect(() -> {
+                    if (holder.getAdapterPosition() < 0) return;
                     PoiItem item = getDataList().get(holder.getAdapterPosition());
                     if (callback != null) {
                         callback.callback(item);

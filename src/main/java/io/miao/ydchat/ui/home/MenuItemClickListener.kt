@@ -24,6 +24,7 @@ class MenuItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
+        if (holder.adapterPosition < 0) return
         // Position is read when the click happens, not when the row was bound.
         val mMenuBean = adapter.dataList[holder.adapterPosition]
         // The shown title is the dispatch key; a title with no matching branch does nothing on

@@ -139,8 +139,10 @@ public class QIMLocationPickActivity extends BaseActivity implements PoiSearch.O
             protected void onHolderCreated(ViewHolder holder) {
                 // The item is looked up by its current adapter position when clicked.
                 // FastClickDetector handles repeated clicks.
-                holder.itemView.setOnClickListener(v -> FastClickDetector.detect(() ->
-                        setResult(getDataList().get(holder.getAdapterPosition()))));
+                holder.itemView.setOnClickListener(v -> FastClickDetector.detect(() -> {
+                    if (holder.getAdapterPosition() < 0) return;
+                    setResult(getDataList().get(holder.getAdapterPosition()));
+                }));
             }
 
             @Override

@@ -128,6 +128,7 @@ public class ImageWrapperAdapter<DATA> extends RecyclerView.Adapter<ImageWrapper
         Holder holder = new Holder(LayoutInflater.from(context).inflate(R.layout.item_forum_post_pic, parent, false));
         holder.flRemove.setOnClickListener((View v) -> FastClickDetector.detect(() -> {
             int position = holder.getAdapterPosition();
+            if (position < 0) return;
             // The item is removed from the caller's own list, so the caller sees the removal too.
             DATA data = dataList.remove(position);
             notifyItemRemoved(holder.getAdapterPosition());
@@ -137,6 +138,7 @@ public class ImageWrapperAdapter<DATA> extends RecyclerView.Adapter<ImageWrapper
         }));
         holder.itemView.setOnClickListener((View v) -> {
             FastClickDetector.detect(() -> {
+                if (holder.getAdapterPosition() < 0) return;
                 // Only the trailing add cell calls the add listener. In display mode, tapping an
                 // image opens the browser only when the items are Strings.
                 if (isDisplayMode || isMax() || holder.getAdapterPosition() != getItemCount() - 1) {

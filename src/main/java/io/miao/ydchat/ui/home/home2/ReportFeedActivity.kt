@@ -100,6 +100,7 @@ class ReportFeedActivity : BaseMvpActivity<Home2Contract.ReportFeedView, ReportF
         rvReason.adapter = object : FastAdapter<String>(context, list, R.layout.item_report_feed) {
             override fun onHolderCreated(holder: ViewHolder) {
                 holder.itemView.onClick {
+                    if (holder.adapterPosition < 0) return@onClick
                     // The last entry is the cancel option
                     if (holder.adapterPosition == itemCount - 1) {
                         onBackPressed()

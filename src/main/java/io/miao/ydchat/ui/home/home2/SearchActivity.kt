@@ -136,6 +136,7 @@ class SearchActivity: BaseMvpActivity<Home2Contract.SearchView, SearchPresenter>
                     // The position is read when the row is clicked, not when it is bound, and
                     // looked up in the current userList field.
                     val pos = holder.adapterPosition
+                    if (pos < 0) return@onClick
                     val userData = userList[pos]
                     PageGuider.userDetails(it.context, userData.userId)
                 }

@@ -102,6 +102,7 @@ class FavorFragment: BaseMvpFragment<Home3Contract.FavorView,FavorPresenter>(), 
                     // The position is read at click time, not when the holder is created, because
                     // one holder is reused for many rows.
                     val pos = holder.adapterPosition
+                    if (pos < 0) return@onClick
                     if (!isILikeList()) {
                         // Normal male users cannot open profiles from the likes-me list; they are
                         // sent to buy VIP instead, matching the masked rows drawn below.

@@ -104,10 +104,12 @@ class PraiseFragment : BaseMvpFragment<Home3Contract.PraiseView, PraisePresenter
                     // The position is read when the click happens, not when the holder is created,
                     // because recycled holders show different rows over time.
                     val position = holder.adapterPosition
+                    if (position < 0) return@onClick
                     PageGuider.userDetails(it.context, users.get(position).userId)
                 }
                 holder.itemView.onClick {
                     val position = holder.adapterPosition
+                    if (position < 0) return@onClick
                     FeedDetailsActivity.start(it.context, users.get(position).momentId)
                 }
             }

@@ -146,6 +146,7 @@ class VisitorsRecordActivity : BaseMvpActivity<Home3Contract.VisitorsRecordView,
             override fun onHolderCreated(holder: ViewHolder) {
                 holder.itemView.onClick {
                     val position = holder.adapterPosition
+                    if (position < 0) return@onClick
                     if (users[position] == null) {
                         ToastHelper.show("用户数据不能为空")
                         return@onClick

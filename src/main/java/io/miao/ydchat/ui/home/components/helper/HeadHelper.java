@@ -60,6 +60,7 @@ public class HeadHelper {
                             // Position is read at click time rather than bind time, so it follows
                             // later changes to the list.
                             int position = holder.getAdapterPosition();
+                            if (position < 0) return;
                             onCityItemClickListener.onCityItemClick(position, getDataList().get(position));
                         }
                     }
@@ -88,6 +89,7 @@ public class HeadHelper {
                     public void onClick(View v) {
                         if (onCityItemClickListener != null) {
                             int position = holder.getAdapterPosition();
+                            if (position < 0) return;
                             onCityItemClickListener.onCityItemClick(position, getDataList().get(position));
                         }
                     }

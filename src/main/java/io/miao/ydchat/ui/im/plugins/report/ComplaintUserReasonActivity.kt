@@ -44,6 +44,7 @@ class ComplaintUserReasonActivity : BaseActivity() {
 
                     override fun onHolderCreated(holder: ViewHolder) {
                         holder.itemView.onClick {
+                            if (holder.adapterPosition < 0) return@onClick
                             // adapterPosition is read when the click happens, so the reason
                             // matches the row's current position rather than the one it had when
                             // its holder was created.
