@@ -223,7 +223,7 @@ class DiscoveryFragment : BaseHome1Fragment<Home1Contract.DiscoveryView, Discove
                 }
                 holder.text(R.id.tvOnLineStatus, data.onlineStatusText)
                 holder.background(
-                        2131363363, if (data.isOnline) R.drawable.shape_user_online
+                        R.id.view_online_status, if (data.isOnline) R.drawable.shape_user_online
                 else R.drawable.shape_user_offline)
 
                 holder.textColor(R.id.tvOnLineStatus , if (data.isOnline) Color.WHITE else Colors.getColor(R.color.colorListDescription))

@@ -144,7 +144,7 @@ class NearbyFragment :
                     holder.findViewById<View>(R.id.img_real).setVisibility(View.GONE)
                 }
                 holder.text(R.id.tv_online,item.getOnlineStatusText())
-                holder.background(2131363363, if (item.isOnline()) R.drawable.shape_user_online else R.drawable.shape_user_offline)
+                holder.background(R.id.view_online_status, if (item.isOnline()) R.drawable.shape_user_online else R.drawable.shape_user_offline)
                 holder.textColor(R.id.tv_online, if (item.isOnline()) Color.parseColor("#FFFDFEF7") else Colors.getColor(R.color.colorListDescription))
                 holder.textColor(R.id.tvDistance, if (item.isOnline()) Color.parseColor("#FFFFFFFF") else Color.parseColor("#FFFFFFFF"))
             }
