@@ -144,9 +144,8 @@ public class QNotificationManager {
                 break;
         }
         Notification notification = createActivity(title, title, "快去看看吧", CHANNEL_MESSAGE, i);
-        // Fixed id 5001 equals NOTIFY_ID_GROUP_MESSAGE, so each system message replaces the
-        // previous one, and clear() removes it too.
-        manager.notify(5001, notification);
+        // A fixed id, so each system message replaces the previous one, and clear() removes it too.
+        manager.notify(NOTIFY_ID_GROUP_MESSAGE, notification);
     }
 
 

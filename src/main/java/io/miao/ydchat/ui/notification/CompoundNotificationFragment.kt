@@ -64,11 +64,11 @@ class CompoundNotificationFragment : BaseMvpFragment<NotificationContract.Compou
 				4 -> {
 					// 好友请求通知
 					MessageCounter.get().clearFriendRequestCount()
-					QNotificationManager.cancel(2001)
+					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_NEW_FRIEND)
 				}
 				5 -> {
-					QNotificationManager.cancel(3001)
-					QNotificationManager.cancel(3002)
+					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_CLUB_INVITE)
+					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_CLUB_APPLY)
 				}
 			}
 		}
