@@ -19,7 +19,7 @@ import org.torletor.core.widgets.titlebar.TitleBar;
 public class BrowseImageActivity_ViewBinding implements Unbinder {
   private BrowseImageActivity target;
 
-  private View view2131363358;
+  private View viewTvSavePic;
 
   public BrowseImageActivity_ViewBinding(BrowseImageActivity target) {
     // With no source view given, views are looked up from the window's decor view.
@@ -34,7 +34,7 @@ public class BrowseImageActivity_ViewBinding implements Unbinder {
     target.tvPage = Utils.findRequiredViewAsType(source, R.id.tvPage, "field 'tvPage'", TextView.class);
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.id.tvSavePic, "method 'tvSavePic'");
-    view2131363358 = view;
+    viewTvSavePic = view;
     // The debouncing listener ignores quick repeat taps, so one tap saves once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class BrowseImageActivity_ViewBinding implements Unbinder {
     target.titleBar = null;
 
     // Detaches the listener so the button no longer holds the activity.
-    view2131363358.setOnClickListener(null);
-    view2131363358 = null;
+    viewTvSavePic.setOnClickListener(null);
+    viewTvSavePic = null;
   }
 }

@@ -22,7 +22,7 @@ public class AddressSelectActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131363313;
+  private View viewTvArea;
 
   private View view2131362342;
 
@@ -38,7 +38,7 @@ public class AddressSelectActivity_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tvArea, "field 'tvArea' and method 'tvArea'");
     target.tvArea = Utils.castView(view, R.id.tvArea, "field 'tvArea'", TextView.class);
-    view2131363313 = view;
+    viewTvArea = view;
     // The debouncing listener ignores a second tap that arrives right after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,8 +67,8 @@ public class AddressSelectActivity_ViewBinding implements Unbinder {
     target.recyclerView = null;
     target.tvArea = null;
 
-    view2131363313.setOnClickListener(null);
-    view2131363313 = null;
+    viewTvArea.setOnClickListener(null);
+    viewTvArea = null;
     view2131362342.setOnClickListener(null);
     view2131362342 = null;
   }
