@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: a non-VIP man spends diamonds (set on the server) to unlock a woman's chat, WeChat
+ * A non-VIP man spends diamonds (set on the server) to unlock a woman's chat, WeChat
  * and album from her profile; without diamonds he gets the balance dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Red envelopes in a private chat (issue 9, jobs 2 and 3): Xiaoyu sends one to Jie from the
+ * Red envelopes in a private chat: Xiaoyu sends one to Jie from the
  * panel; with too little balance she gets the balance dialog; she opens one Jie sent her once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Custom stickers in the chat panel (issue 9, job 1): one taken from a received sticker, one
+ * Custom stickers in the chat panel: one taken from a received sticker, one
  * uploaded, moved to the top, deleted, and one sent from the sticker tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: a man opens a woman's profile from a user card, within his daily view quota, and
+ * A man opens a woman's profile from a user card, within his daily view quota, and
  * likes / unlikes her; he blocks and reports another.
  */
 @RunWith(RobolectricTestRunner.class)

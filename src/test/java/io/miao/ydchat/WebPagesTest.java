@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the web pages the app opens, their calls into the app's JS bridge (window.QPlus),
+ * The web pages the app opens, their calls into the app's JS bridge (window.QPlus),
  * purchases that stay unpaid, invite / share / withdrawal, and WeChat pay without WeChat.
  * Robolectric's WebView runs no JavaScript: the tests call the bridge as the served page does.
  */
