@@ -165,7 +165,7 @@ public final class StandInServer {
                 ? new Route(false, x -> Admin.handle(x, name.substring("admin/".length())))
                 : routes.get(name);
         if (route == null) {
-            sendJson(ex, envelope(404, "未知接口: " + name, new JsonPrimitive("")));
+            sendJson(ex, envelope(ApiError.NOT_FOUND, "未知接口: " + name, new JsonPrimitive("")));
             return;
         }
         JsonObject answer;
@@ -173,7 +173,7 @@ public final class StandInServer {
             try {
                 c.me = state.userByToken(c.token);
                 if (c.me != null) c.me.lastActive = System.currentTimeMillis();
-                if (route.auth && c.me == null) throw new ApiError(10505, "登录已失效，请重新登录");
+                if (route.auth && c.me == null) throw new ApiError(ApiError.AUTH_FAILED, "登录已失效，请重新登录");
                 Object data = route.handler.handle(c);
                 answer = envelope(200, c.msg, toJson(data));
             } catch (ApiError e) {

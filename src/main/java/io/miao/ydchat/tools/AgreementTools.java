@@ -42,12 +42,12 @@ public class AgreementTools {
         int startIndex = content.indexOf(key1);
         // INCLUSIVE_EXCLUSIVE: text inserted at the span's start joins the link, but text inserted
         // at its end does not.
-        spannableString.setSpan(new AgreementSpan(258),
+        spannableString.setSpan(new AgreementSpan(AgreementSpan.USER_AGREEMENT),
                 startIndex, startIndex + key1.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         String key2 = "《隐私政策》";
         int startIndex_1 = content.indexOf(key2);
-        spannableString.setSpan(new AgreementSpan(545),
+        spannableString.setSpan(new AgreementSpan(AgreementSpan.PRIVACY_POLICY),
                 startIndex_1, startIndex_1 + key2.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 

@@ -87,7 +87,7 @@ public class LoggedInUser extends ProfileUser {
             case AccountStatus.ACCOUNT_EFFECTIVE: {
                 // Only sex 2 (Genders.FEMALE) sets the global ISSHOWWECHAT flag; every other
                 // value, including unset, clears it.
-                if (this.sex == 2) {
+                if (this.sex == Genders.FEMALE) {
                     QApplication.ISSHOWWECHAT = true;
                 } else {
                     QApplication.ISSHOWWECHAT = false;
@@ -108,7 +108,7 @@ public class LoggedInUser extends ProfileUser {
                     // and male passes only with a non-empty nickname.
                     if (Genders.isUnset(this.sex)) {
                         SelectGenderActivity.start(context);
-                    } else if (this.sex == 2) {
+                    } else if (this.sex == Genders.FEMALE) {
                         return true;
                     } else {
                         if (this.nickname==null||this.nickname.isEmpty()){
@@ -122,7 +122,7 @@ public class LoggedInUser extends ProfileUser {
                     LogHelper.e("来自启屏页");
                     if (Genders.isUnset(this.sex)) {
                         SelectGenderActivity.start(context);
-                    } else if (this.sex == 2) {
+                    } else if (this.sex == Genders.FEMALE) {
                         return true;
                     } else {
                         if (this.nickname==null||this.nickname.isEmpty()){

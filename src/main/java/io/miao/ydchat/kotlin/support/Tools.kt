@@ -52,7 +52,7 @@ fun Activity.openEditActivity(
 
 fun Activity.showBirthdayPicker(callback: (dialog: Dialog, calendar: Calendar, dateFormatter: DateFormatter, date: String) -> Unit) {
     val builder = ChooseDateDialog.Builder(this)
-            .setMode(1)
+            .setMode(ChooseDateDialog.MODE_DATE)
 
     val calendarFrom = Calendar.getInstance()
     // Range starts on 1 January 1900 (Calendar months are zero-based, so 0 is January). The time

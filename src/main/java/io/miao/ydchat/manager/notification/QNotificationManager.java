@@ -23,6 +23,7 @@ import io.miao.ydchat.ui.home.home3.FavorActivity;
 import io.miao.ydchat.ui.home.home3.PraiseActivity;
 import io.miao.ydchat.ui.home.home3.VisitorsRecordActivity;
 import io.miao.ydchat.ui.notification.CompoundNotificationFragment;
+import io.miao.ydchat.ui.notification.beans.CompoundNotification;
 import io.miao.ydchat.widgets.QAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,10 +135,10 @@ public class QNotificationManager {
                 break;
             case "有人评论了你":
                 // Comment and unlock notices both open the same compound list with argument {0}.
-                i = FragmentContainerActivity.newIntent(QApplication.getContext(), CompoundNotificationFragment.class, "系统消息", CompoundNotificationFragment.createBundle(new int[]{0}));
+                i = FragmentContainerActivity.newIntent(QApplication.getContext(), CompoundNotificationFragment.class, "系统消息", CompoundNotificationFragment.createBundle(new int[]{CompoundNotification.TYPE_SYSTEM}));
                 break;
             case "有人解锁了你":
-                i = FragmentContainerActivity.newIntent(QApplication.getContext(), CompoundNotificationFragment.class, "系统消息", CompoundNotificationFragment.createBundle(new int[]{0}));
+                i = FragmentContainerActivity.newIntent(QApplication.getContext(), CompoundNotificationFragment.class, "系统消息", CompoundNotificationFragment.createBundle(new int[]{CompoundNotification.TYPE_SYSTEM}));
                 break;
             default:
                 i = new Intent(QApplication.getContext(), MainActivity.class);

@@ -17,6 +17,7 @@ import io.miao.ydchat.ui.home.home3.FavorActivity
 import io.miao.ydchat.ui.home.home3.PraiseActivity
 import io.miao.ydchat.ui.home.home3.VisitorsRecordActivity
 import io.miao.ydchat.ui.home.home4.SessionFragment
+import io.miao.ydchat.ui.notification.beans.CompoundNotification
 import io.rong.imkit.fragment.ConversationListFragment
 import kotlinx.android.synthetic.main.fragment_home3.*
 import org.greenrobot.eventbus.EventBus
@@ -56,7 +57,7 @@ class Home3Fragment : BaseMvpFragment<HomeContract.Home3View, Home3Presenter>(),
         }
 
         systemMessage.onClick {
-            PageGuider.openCompoundNotification(context!!, intArrayOf(0))
+            PageGuider.openCompoundNotification(context!!, intArrayOf(CompoundNotification.TYPE_SYSTEM))
         }
 
         browseMe.onClick {

@@ -94,7 +94,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                         prepareDataSet()
                         BaiduAction.onRequestPermissionsResult(1024,
                             arrayOf(Manifest.permission.READ_PHONE_STATE),
-                            intArrayOf(0))
+                            intArrayOf(PackageManager.PERMISSION_GRANTED))
                     }
                  })
                 .onDenied(Action<List<String>> {
@@ -111,7 +111,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
             // is granted (0 is PERMISSION_GRANTED).
             BaiduAction.onRequestPermissionsResult(1024,
                 arrayOf(Manifest.permission.READ_PHONE_STATE),
-                intArrayOf(0))
+                intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
     }
 
@@ -132,7 +132,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
                 prepareDataSet()
                 BaiduAction.onRequestPermissionsResult(1024,
                     arrayOf(Manifest.permission.READ_PHONE_STATE),
-                    intArrayOf(0))
+                    intArrayOf(PackageManager.PERMISSION_GRANTED))
             } else {
                 requestPermissions(requestPermissionList.toTypedArray(),
                     1024)
@@ -141,7 +141,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
             prepareDataSet()
             BaiduAction.onRequestPermissionsResult(1024,
                 arrayOf(Manifest.permission.READ_PHONE_STATE),
-                intArrayOf(0))
+                intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
     }
 

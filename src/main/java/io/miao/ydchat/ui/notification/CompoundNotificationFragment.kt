@@ -57,16 +57,16 @@ class CompoundNotificationFragment : BaseMvpFragment<NotificationContract.Compou
 			// notification. Type 5 cancels two notifications and resets no counter. Other types
 			// are ignored.
 			when (type) {
-				0 -> {
+				CompoundNotification.TYPE_SYSTEM -> {
 					// 系统通知
 					MessageCounter.get().clearSystemCount()
 				}
-				4 -> {
+				CompoundNotification.TYPE_FRIEND_REQUEST -> {
 					// 好友请求通知
 					MessageCounter.get().clearFriendRequestCount()
 					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_NEW_FRIEND)
 				}
-				5 -> {
+				CompoundNotification.TYPE_CLUB -> {
 					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_CLUB_INVITE)
 					QNotificationManager.cancel(QNotificationManager.NOTIFY_ID_CLUB_APPLY)
 				}

@@ -158,7 +158,7 @@ class AlbumManagementActivity : BaseMvpActivity<UserContract.AlbumManagementView
                                         storageHelper.upload(files) {
                                             // Photos are stored with type 1 and videos with type
                                             // 2.
-                                            it.forEach { medias.add(QMedia(it, 1)) }
+                                            it.forEach { medias.add(QMedia(it, QMedia.TYPE_PHOTO)) }
                                             savePhotos()
                                         }
                                     }
@@ -170,7 +170,7 @@ class AlbumManagementActivity : BaseMvpActivity<UserContract.AlbumManagementView
                                                     storageHelper.upload(mutableListOf(file)) {
                                                         // Only one file is uploaded here, so its single
                                                         // result is at index 0.
-                                                        medias.add(QMedia(it[0], 2))
+                                                        medias.add(QMedia(it[0], QMedia.TYPE_VIDEO))
                                                         savePhotos()
                                                     }
                                                 }

@@ -46,7 +46,7 @@ class UserInfoPanelFragment : BaseMvpFragment<UserContract.UserInfoPanelView, Us
 
     var user: ProfileUser? = null
     private lateinit var userId: String
-    private val albumAdapter by lazy { UserInfoAlbumAdapter(1001) }
+    private val albumAdapter by lazy { UserInfoAlbumAdapter(UserInfoAlbumAdapter.PAGE_USER_DETAIL) }
     /**
      * These lists are shared with their adapters and must be mutated in place, not reassigned.
      */

@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import extension.visibleOrGone
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.bean.user.ProfileUser
 import io.miao.ydchat.events.UnlockWeChatEvent
 import io.miao.ydchat.kotlin.support.loadOriginal
@@ -273,7 +274,7 @@ class UserPreviewFragment : BaseMvpFragment<UserContract.UserPreviewView, UserPr
         }
         // INVISIBLE rather than GONE keeps the badge's space in the layout for users other than
         // sex 2.
-        if (user.sex == 2) {
+        if (user.sex == Genders.FEMALE) {
             (requireView().findViewById(R.id.img_real_person) as ImageView).visibility =
                 View.VISIBLE
         } else {

@@ -94,7 +94,7 @@ public class IndicatorCommonAdapter extends CommonNavigatorAdapter {
         LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
         linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
         linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.0f));
-        linePagerIndicator.setMode(1);
+        linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         linePagerIndicator.setRoundRadius(indicatorHeight * 2);
         linePagerIndicator.setXOffset(UIUtil.dip2px(context, indicatorOffset));
         linePagerIndicator.setLineHeight(UIUtil.dip2px(context, indicatorHeight));

@@ -70,12 +70,12 @@ public abstract class BaseTab<V extends BaseView, P extends BasePresenter<V>> im
      */
     @Override
     public void onNoNetwork() {
-        lifecycleHelper.notify(4002);
+        lifecycleHelper.notify(MVPObserveHelper.EVENT_ON_NO_NETWORK);
     }
 
     @Override
     public void onTimeout() {
-        lifecycleHelper.notify(4001);
+        lifecycleHelper.notify(MVPObserveHelper.EVENT_ON_TIME_OUT);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ChatSystemMessageProvider extends IContainerItemProvider.MessagePro
                      // The span covers only the leading nickname. For example, "Ann" gives a span
                      // over characters 0 to 3. A null nickname throws at length() and falls back
                      // to the upgrade notice.
-                     case 1: {// 充值广播
+                     case ClickableBundle.TYPE_CHARGE: {// 充值广播
                          String nickName = bundle.nickname;
                          String rs = String.format("%s 刚刚充值了%s%s，快来搭讪TA吧!",
                                  nickName,
@@ -88,7 +88,7 @@ public class ChatSystemMessageProvider extends IContainerItemProvider.MessagePro
                          clickableString.setSpan(new UserSpan(bundle.userId), 0, nickName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                          spannable = clickableString;
                      } break;
-                    case 8: {// 领取记录
+                    case ClickableBundle.TYPE_CLUB_ENVELOPE_PICKED_RECORD: {// 领取记录
                         boolean isSenderSelf = UserManager.get().isSelf(bundle.senderUserId);
                         boolean isReceiverSelf = UserManager.get().isSelf(bundle.receiveUserId);
                         String redEnvelopeName = bundle.getEnvelopeName();

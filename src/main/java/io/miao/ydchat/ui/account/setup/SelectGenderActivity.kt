@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.kotlin.support.alert
 import io.miao.ydchat.kotlin.support.dip2px
 import io.miao.ydchat.kotlin.support.onClick
@@ -63,9 +64,9 @@ class SelectGenderActivity : BaseMvpActivity<AccountContract.SelectGenderView, S
             val selectionPosition = adapter.getSelectionPosition()
             // Position 0 maps to 1, which the dialog shows as man, and any other position maps to
             // 2; e.g. position 1 gives 2.
-            val gender = if (selectionPosition == 0) 1 else 2
+            val gender = if (selectionPosition == 0) Genders.MALE else Genders.FEMALE
             ConfirmGenderDialog.Builder(this@SelectGenderActivity)
-                .setMan(gender == 1)
+                .setMan(gender == Genders.MALE)
                 .setCallback(Callback1 { dialog ->
                     dialog.dismiss()
                     // The gender is sent only after the dialog is confirmed, and the next screen

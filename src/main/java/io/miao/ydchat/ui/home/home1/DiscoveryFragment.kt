@@ -12,6 +12,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import io.miao.ydchat.QApplication
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.bean.user.ProfileUser
 import io.miao.ydchat.events.BuyVipSuccessEvent
 import io.miao.ydchat.events.LocationEvent
@@ -213,7 +214,7 @@ class DiscoveryFragment : BaseHome1Fragment<Home1Contract.DiscoveryView, Discove
                 } else {
                     holder.findViewById<View>(R.id.img_vip).visibility = View.GONE
                 }
-                holder.findViewById<View>(R.id.img_real).visibleOrGone(data.sex == 2)
+                holder.findViewById<View>(R.id.img_real).visibleOrGone(data.sex == Genders.FEMALE)
                 holder.text(R.id.tvDistance, "${data.distance}km")
                 // The "km" text is set first; the view is hidden when distance is null or empty.
                 if (data.distance.isNullOrEmpty()) {

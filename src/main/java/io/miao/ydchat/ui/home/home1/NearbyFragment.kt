@@ -8,6 +8,7 @@ import extension.visibleOrGone
 
 import io.miao.ydchat.QApplication
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.bean.user.ProfileUser
 import io.miao.ydchat.events.LocationEvent
 import io.miao.ydchat.kotlin.support.getLoggedUser
@@ -138,7 +139,7 @@ class NearbyFragment :
                     holder.findViewById<View>(R.id.img_vip).setVisibility(View.GONE)
                 }
 
-                if (item.sex == 2){
+                if (item.sex == Genders.FEMALE){
                     holder.findViewById<View>(R.id.img_real).setVisibility(View.VISIBLE)
                 }else{
                     holder.findViewById<View>(R.id.img_real).setVisibility(View.GONE)

@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import extension.visibleOrGone
 
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.bean.user.ProfileUser
 import io.miao.ydchat.kotlin.support.gone
 import io.miao.ydchat.kotlin.support.loadAvatar
@@ -158,7 +159,7 @@ class SearchActivity: BaseMvpActivity<Home2Contract.SearchView, SearchPresenter>
                 }
                 holder.text(R.id.tvDistance, "${data.distance}km")
                 // img_real is shown only when sex equals 2.
-                holder.findViewById<View>(R.id.img_real).visibleOrGone(data.sex == 2)
+                holder.findViewById<View>(R.id.img_real).visibleOrGone(data.sex == Genders.FEMALE)
 
                 holder.findViewById<View>(R.id.tvJob).visibleOrGone(!data.job.isNullOrEmpty())
                 holder.text(R.id.tvJob, data.job)

@@ -54,7 +54,7 @@ class PraiseFragment : BaseMvpFragment<Home3Contract.PraiseView, PraisePresenter
         val argument = arguments
         if (argument != null) {
             // A missing "type" key falls back to 1, which is TYPE_SUPPORT_ME.
-            type = argument.getInt(PRAISE_TYPE, 1)
+            type = argument.getInt(PRAISE_TYPE, TYPE_SUPPORT_ME)
         }
         // Must run before initView: setupPageHelper uses this lateinit field.
         pageHelper = FastPageHelper.inject(this)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import io.miao.ydchat.R
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.bean.user.ProfileUser
 import io.miao.ydchat.kotlin.support.dip2px
 import io.miao.ydchat.kotlin.support.loggedUser
@@ -111,7 +112,7 @@ class VisitorsRecordActivity : BaseMvpActivity<Home3Contract.VisitorsRecordView,
                 holder.text(R.id.tv_age, "${user.age}岁")
                 //真实认证（女性）
                 var imgReal = holder.findViewById<ImageView>(R.id.img_real)
-                if (user.sex == 2) {
+                if (user.sex == Genders.FEMALE) {
                     imgReal.visibility = View.VISIBLE
                 } else {
                     imgReal.visibility = View.GONE

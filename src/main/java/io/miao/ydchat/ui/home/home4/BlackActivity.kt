@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import io.miao.ydchat.R
 import io.miao.ydchat.bean.BlackListBean
+import io.miao.ydchat.bean.constants.user.Genders
 import io.miao.ydchat.kotlin.support.dip2px
 import io.miao.ydchat.kotlin.support.loadOriginal
 import io.miao.ydchat.kotlin.support.onClick
@@ -99,7 +100,7 @@ class BlackActivity : BaseMvpActivity<Home4Contract.BlackView, BlackPresenter>()
                 holder.text(R.id.tv_age, "" + item.age.toString() + "岁")
                 val img_real = holder.findViewById<ImageView>(R.id.img_real)
                 // img_real is shown only when sex equals 2.
-                if (item.sex == 2) {
+                if (item.sex == Genders.FEMALE) {
                     img_real.visibility = View.VISIBLE
                 } else img_real.visibility = View.GONE
 

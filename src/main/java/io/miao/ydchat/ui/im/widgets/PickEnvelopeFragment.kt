@@ -190,7 +190,7 @@ class PickEnvelopeFragment : BaseMvpDialogFragment<IMContract.PickEnvelopeView, 
 
             }
             bundle!!.isExclusiveEnvelope() -> presenter.pickUpExclusiveEnvelope(message.bonusId)
-            bundle!!.bonusType == 8 -> {
+            bundle!!.bonusType == EnvelopeBundle.BONUS_TYPE_SECRETARY -> {
                 presenter.pickUpSecretaryEnvelope(message.bonusId)
             }
             else -> presenter.pickUpEnvelope(message.bonusId)

@@ -133,7 +133,7 @@ public class AlbumManagementAdapter extends RecyclerView.Adapter <ViewHolder> {
         // The play icon is shown only for videos, and only outside edit mode.
         holder.setVisibility(R.id.play, editMode || !media.isVideo() ? View.GONE : View.VISIBLE);
         // Any status other than 1 shows the status text over the item.
-        if (media.status == 1) {
+        if (media.status == QMedia.STATUS_DISPLAY) {
             holder.setVisibility(R.id.tv_audit_faile, View.GONE);
         } else {
             holder.setVisibility(R.id.tv_audit_faile, View.VISIBLE);

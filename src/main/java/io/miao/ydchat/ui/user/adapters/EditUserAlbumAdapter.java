@@ -46,7 +46,7 @@ public class EditUserAlbumAdapter extends RecyclerView.Adapter <ViewHolder> {
         if (getItemViewType(position) != TYPE_PIC) return;
         holder.image(R.id.image, medias.get(position).getThumbnail());
         // Any status other than 1 shows the status text over the thumbnail.
-        if (medias.get(position).status == 1) {
+        if (medias.get(position).status == QMedia.STATUS_DISPLAY) {
             holder.setVisibility(R.id.tv_audit_faile, View.GONE);
         } else {
             holder.setVisibility(R.id.tv_audit_faile, View.VISIBLE);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import io.miao.ydchat.R;
+import io.miao.ydchat.bean.constants.user.Genders;
 import io.miao.ydchat.bean.user.ProfileUser;
 import io.miao.ydchat.manager.PageGuider;
 import io.miao.ydchat.manager.UserManager;
@@ -62,7 +63,7 @@ public class UserStaggeredAdapter extends FastAdapter<ProfileUser> {
             if (UserManager.get().getUser().isVip()) {
                 vipHide = false;
             } else {
-                if (UserManager.get().getUser().sex == 1) {
+                if (UserManager.get().getUser().sex == Genders.MALE) {
                     vipHide = true;
                 } else {
                     vipHide = false;
@@ -91,7 +92,7 @@ public class UserStaggeredAdapter extends FastAdapter<ProfileUser> {
         } else {
             holder.findViewById(R.id.img_vip).setVisibility(View.GONE);
         }
-        if (user.sex == 1) {
+        if (user.sex == Genders.MALE) {
             holder.findViewById(R.id.img_real).setVisibility(View.GONE);
         } else {
             holder.findViewById(R.id.img_real).setVisibility(View.VISIBLE);

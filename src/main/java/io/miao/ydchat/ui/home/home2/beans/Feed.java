@@ -1,5 +1,6 @@
 package io.miao.ydchat.ui.home.home2.beans;
 
+import io.miao.ydchat.bean.constants.user.Genders;
 import io.miao.ydchat.manager.UserManager;
 import io.miao.ydchat.tools.QImageLoader;
 
@@ -123,7 +124,7 @@ public class Feed {
      * Any positive level counts as VIP.
      */
     public boolean isVip(){ return vipLevel > 0;}
-    public boolean isFemale(){ return 2 == sex; }
+    public boolean isFemale(){ return Genders.FEMALE == sex; }
 
     public static class Attachment implements Serializable {
         public String imgs;

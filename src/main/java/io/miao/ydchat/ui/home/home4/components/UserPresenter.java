@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 
+import io.miao.ydchat.bean.constants.user.Genders;
 import io.miao.ydchat.bean.user.LoggedInUser;
 import io.miao.ydchat.events.AuthEvent;
 import io.miao.ydchat.events.ModWechatEvent;
@@ -59,7 +60,7 @@ public class UserPresenter<V extends BaseView> extends BasePresenter<V> {
                             if (userDetail.status == 1){
                                 // The WeChat event is true only for status 1 together with sex 2.
                                 // Every other combination posts false.
-                                if (userDetail.sex == 2){
+                                if (userDetail.sex == Genders.FEMALE){
                                     EventBus.getDefault().post(new ModWechatEvent(true));
                                 }else {
                                     EventBus.getDefault().post(new ModWechatEvent(false));

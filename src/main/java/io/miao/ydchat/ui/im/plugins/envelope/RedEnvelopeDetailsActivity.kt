@@ -13,6 +13,7 @@ import io.miao.ydchat.manager.im.extensions.envelope.RedEnvelopeExecutor
 import io.miao.ydchat.tools.QImageLoader
 import io.miao.ydchat.tools.interfaces.Callback1
 import io.miao.ydchat.ui.im.adapters.RedEnvelopeRecordsAdapter
+import io.miao.ydchat.ui.im.bean.EnvelopeBundle
 import io.miao.ydchat.ui.im.bean.EnvelopeDetails
 import io.miao.ydchat.ui.im.components.IMContract
 
@@ -61,7 +62,7 @@ class RedEnvelopeDetailsActivity : BaseMvpActivity<IMContract.RedEnvelopeDetails
                 QImageLoader.loadAvatar(ivAvatar, bonusDetail.senderAvatar)
                 // Type 3 shows the adventure layout with the sender's nickname, quoted title and
                 // bonus value. Every other type shows only the plain title.
-                if (bonusDetail.bonusType == 3) {
+                if (bonusDetail.bonusType == EnvelopeBundle.BONUS_TYPE_ADVENTURE) {
                     // 冒险红包
                     llAdventureBonus.visible()
                     ivIntegral.loadIntegralIcon()
