@@ -155,9 +155,9 @@ class Home1Fragment : BaseMvpFragment<HomeContract.Home1View, Home1Presenter>(),
         viewPager.offscreenPageLimit = 3
         // Order must match the titles below and the indexes used in onPageSelected and the
         // start-position check.
-        fragments = mutableListOf(NearbyFragment.newInstance() as BaseHome1Fragment<*, *>,
-                DiscoveryFragment.newInstance(HOME_TYPE_DISCOVERY) as BaseHome1Fragment<*, *>,
-                DiscoveryFragment.newInstance(HOME_TYPE_NEW) as BaseHome1Fragment<*, *>)
+        fragments = mutableListOf(NearbyFragment.newInstance(),
+                DiscoveryFragment.newInstance(HOME_TYPE_DISCOVERY),
+                DiscoveryFragment.newInstance(HOME_TYPE_NEW))
         viewPager.adapter = GeneralFragmentPagerAdapter(childFragmentManager, fragments)
         val commonNavigator = CommonNavigator(context)
         commonNavigator.isAdjustMode = true

@@ -208,7 +208,7 @@ class SplashActivity : BaseMvpActivity<SplashView, SplashPresenter>(), SplashVie
         val manager = UserManager.get()
         if (manager.isLogin) {
             // 检查一下用户的数据能否正常返回
-            (presenter as SplashPresenter).getUserInfo(Callback1 {
+            presenter.getUserInfo(Callback1 {
                 prepareToEnter()
             })
         } else {

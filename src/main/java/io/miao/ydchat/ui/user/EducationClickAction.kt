@@ -2,16 +2,14 @@ package io.miao.ydchat.ui.user
 
 import android.view.View
 
-import io.miao.ydchat.ui.user.components.EditUserProfilePresenter
-
 /**
  * 学历
  */
 class EducationClickAction constructor(val activity: EditUserProfileActivity) : Function1<View, Unit> {
     /**
-     * Each click calls getUserConfig; the cast throws if presenter is another type.
+     * Each click calls getUserConfig on the activity's presenter.
      */
     override fun invoke(view: View) {
-        (activity.presenter as EditUserProfilePresenter).getUserConfig(EducationConfigCallback(this))
+        activity.presenter.getUserConfig(EducationConfigCallback(this))
     }
 }

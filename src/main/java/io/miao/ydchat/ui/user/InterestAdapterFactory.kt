@@ -2,7 +2,6 @@ package io.miao.ydchat.ui.user
 
 import io.miao.ydchat.tools.interfaces.Callback
 import io.miao.ydchat.ui.user.adapters.ProfileInterestAdapter
-import io.miao.ydchat.ui.user.components.EditUserProfilePresenter
 import io.miao.ydchat.ui.user.interfaces.AddInterestCallback
 
 /**
@@ -14,7 +13,7 @@ internal class InterestAdapterFactory(private val activity: EditUserProfileActiv
             setAddInterestCallback(object : AddInterestCallback {
                 override fun onAddInterest() {
                     EditInterestActivity.start(activity) {
-                        (activity.presenter as EditUserProfilePresenter).updateTags(it, object : Callback {
+                        activity.presenter.updateTags(it, object : Callback {
                             override fun callback() {
                                 activity.forceUpdateInfo()
                             }

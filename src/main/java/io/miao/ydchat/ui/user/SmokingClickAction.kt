@@ -2,13 +2,11 @@ package io.miao.ydchat.ui.user
 
 import android.view.View
 
-import io.miao.ydchat.ui.user.components.EditUserProfilePresenter
-
 class SmokingClickAction(val activity: EditUserProfileActivity) : Function1<View, Unit> {
     /**
-     * Each click calls getUserConfig; the cast throws if presenter is another type.
+     * Each click calls getUserConfig on the activity's presenter.
      */
     override fun invoke(view: View) {
-        (activity.presenter as EditUserProfilePresenter).getUserConfig(SmokingConfigCallback(this))
+        activity.presenter.getUserConfig(SmokingConfigCallback(this))
     }
 }

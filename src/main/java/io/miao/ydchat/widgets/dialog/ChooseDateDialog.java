@@ -118,7 +118,7 @@ public class ChooseDateDialog extends Dialog {
             View view = View.inflate(context, resId, null);
 
             view.findViewById(R.id.txt_cancel).setOnClickListener(v -> dialog.dismiss());
-            pickerView = (TimePickerView) view.findViewById(R.id.pickerView);
+            pickerView = view.findViewById(R.id.pickerView);
             // A range is applied only when both ends were given through setRange. Setting only one
             // end has no effect.
             if (pickerView != null && startDate != null && endDate != null) {
@@ -131,7 +131,7 @@ public class ChooseDateDialog extends Dialog {
             }
             pickerView.setDate(date);
 
-            TextView txtTitle = (TextView) view.findViewById(R.id.txt_title);
+            TextView txtTitle = view.findViewById(R.id.txt_title);
             txtTitle.setText(title);
 
             view.findViewById(R.id.txt_confirm).setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class ChatSystemMessageProvider extends IContainerItemProvider.MessagePro
         // 无法解析或未知类型时显示升级提示
         Spannable spannable = new SpannableString("当前版本未支持此消息,请升级至最新版本");
         ViewHolder textHolder = new ViewHolder(inflater.inflate(LAYOUT_TEXT, container, false));
-        TextView textView = (TextView) textHolder.findViewById(R.id.text);
+        TextView textView = textHolder.findViewById(R.id.text);
         try {
             ClickableBundle bundle = new Gson().fromJson(content.content, ClickableBundle.class);
             if (bundle != null) {

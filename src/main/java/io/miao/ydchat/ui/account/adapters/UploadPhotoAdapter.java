@@ -3,7 +3,6 @@ package io.miao.ydchat.ui.account.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +56,7 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter<ViewHolder> {
         // Add slots need no binding.
         if (holder instanceof PhotoHolder) {
             String key = keys.get(position);
-            QImageLoader.load((ImageView) holder.findViewById(R.id.image), QImageLoader.getAvatarUrl(key));
+            QImageLoader.load(holder.findViewById(R.id.image), QImageLoader.getAvatarUrl(key));
         }
     }
 

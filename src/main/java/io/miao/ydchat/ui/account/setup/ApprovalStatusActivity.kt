@@ -77,7 +77,7 @@ class ApprovalStatusActivity : BaseMvpActivity<AccountContract.ApprovalStatusVie
      * status.
      */
     private fun getData() {
-        (presenter as ApprovalStatusPresenter).getUserInfo(Callback1 { user ->
+        presenter.getUserInfo(Callback1 { user ->
             // 1: approved, 2: under review, 4: rejected
             when (user.status) {
                 // An approved account finishes registration and closes this screen, so it is never
@@ -97,7 +97,7 @@ class ApprovalStatusActivity : BaseMvpActivity<AccountContract.ApprovalStatusVie
                 // keeps whatever text it showed before.
                 4 -> {
                     status.text = "未通过"
-                    (presenter as ApprovalStatusPresenter).getMyAuditFailRemark(Callback1 { remark ->
+                    presenter.getMyAuditFailRemark(Callback1 { remark ->
                         reason.text = remark
                     })
                     img_state.visibility = View.VISIBLE

@@ -33,7 +33,7 @@ public class SystemMessageHolder extends CompoundNotificationHolder {
     public void setData(CompoundNotification data) {
         // The avatar is always the bundled system icon, reloaded on every bind; only the text
         // comes from the item.
-        ImageView ivSystemAvatar = (ImageView) findViewById(R.id.ivSystemAvatar);
+        ImageView ivSystemAvatar = findViewById(R.id.ivSystemAvatar);
         Glide.with(itemView.getContext()).load(R.mipmap.ic_system_msg_avatar).into(ivSystemAvatar);
         text(R.id.tvMessage, data.content);
     }

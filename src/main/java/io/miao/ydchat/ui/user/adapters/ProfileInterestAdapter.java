@@ -48,7 +48,7 @@ public class ProfileInterestAdapter extends RecyclerView.Adapter <ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof InterestHolder) {
-            SuperTextView superTextView = (SuperTextView) holder.itemView.findViewById(R.id.content);
+            SuperTextView superTextView = holder.itemView.findViewById(R.id.content);
             // Colours cycle every three rows by adapter position, not list index. The first
             // interest (row 1) gets the second colour set, row 2 the third, row 3 the first.
             switch (position % 3) {

@@ -67,7 +67,7 @@ public class UserInfoAlbumAdapter extends FastAdapter <QMedia> {
             // Burn-after-reading items show only a blurred thumbnail, plus the tips label for photos. Others
             // load the thumbnail normally and hide the label.
             if (item.isBurnAfterReading()) {
-                ImageView imageView = (ImageView) holder.findViewById(R.id.image);
+                ImageView imageView = holder.findViewById(R.id.image);
                 QImageLoader.loadBlurred(imageView, item.getThumbnail(), 25, 2);
                 holder.setVisibility(R.id.tips, item.isPhoto() ? View.VISIBLE : View.GONE);
             } else {

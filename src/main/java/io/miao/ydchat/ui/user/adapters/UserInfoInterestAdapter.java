@@ -19,7 +19,7 @@ public class UserInfoInterestAdapter extends FastAdapter <String> {
     @Override
     protected void onBindHolderData(ViewHolder holder, int position, String item) {
         holder.text(R.id.content, item);
-        SuperTextView superTextView = (SuperTextView) holder.itemView.findViewById(R.id.content);
+        SuperTextView superTextView = holder.itemView.findViewById(R.id.content);
         // Colours cycle every three tags by position, starting with the first colour set at
         // position 0.
         switch (position % 3) {

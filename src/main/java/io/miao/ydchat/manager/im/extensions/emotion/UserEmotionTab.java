@@ -55,8 +55,8 @@ public class UserEmotionTab extends BaseTab<IMContracts.UserEmotionTabView, IMPr
 
     @Override
     protected void initView() {
-        rvEmotion = (RecyclerView) findViewById(R.id.rvEmotion);
-        stateLayout = (DataStateLayout) findViewById(R.id.stateLayout);
+        rvEmotion = findViewById(R.id.rvEmotion);
+        stateLayout = findViewById(R.id.stateLayout);
 
         pageHelper = PageHelper.inject(this);
         pageHelper.setDataList(emotions);

@@ -121,7 +121,7 @@ public class UserStaggeredAdapter extends FastAdapter<ProfileUser> {
         holder.background(R.id.viewStatus, user.isOnline() ? R.drawable.shape_user_online : R.drawable.shape_user_offline);
         holder.textColor(R.id.tvStatus, user.isOnline() ? Color.WHITE : Colors.getColor(R.color.colorListDescription));
 
-        ImageView ivAvatar = (ImageView) holder.findViewById(R.id.iv);
+        ImageView ivAvatar = holder.findViewById(R.id.iv);
         // Masked cards load the blurred image from getAvatarUrl(), and other cards load the raw
         // avatar field.
         if (vipHide) {

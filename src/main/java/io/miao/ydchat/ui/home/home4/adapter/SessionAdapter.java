@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +103,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.Holder> 
         }
         // 设置置顶背景
         holder.itemView.setBackgroundColor(c.isTop() ? 0x0E000000 : Color.TRANSPARENT);
-        QImageLoader.load((ImageView) holder.findViewById(R.id.ivAvatar), c.getIconUrl());
+        QImageLoader.load(holder.findViewById(R.id.ivAvatar), c.getIconUrl());
         holder.text(R.id.tvName, c.getUIConversationTitle());
         // The menu label follows the current pin state.
         holder.text(R.id.tvSetTop, c.isTop() ? "取消置顶" : "置顶聊天");

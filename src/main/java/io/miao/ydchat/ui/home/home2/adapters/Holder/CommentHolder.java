@@ -69,7 +69,7 @@ public class CommentHolder extends ViewHolder {
 
         // Replies render as "回复@name: content", and only "@name:" is clickable.
         if (obj.hasReplyUser()) {
-            TextView tvContent = (TextView) findViewById(R.id.content);
+            TextView tvContent = findViewById(R.id.content);
             // 让被回复用户的昵称可点击, 并以强调色显示
             String name = "@" + obj.replyUserNickname;
             String str = String.format("回复%s: %s", name, obj.content);

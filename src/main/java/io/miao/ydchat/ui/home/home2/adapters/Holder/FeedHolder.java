@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import io.miao.ydchat.R;
 import io.miao.ydchat.kotlin.support.FunctionsKt;
@@ -48,8 +47,8 @@ public class FeedHolder extends ViewHolder {
      * act on the most recently bound feed.
      */
     private void initialize() {
-        photoContainer = (FrameLayout) findViewById(R.id.photoContainer);
-        videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
+        photoContainer = findViewById(R.id.photoContainer);
+        videoContainer = findViewById(R.id.videoContainer);
         // A negative adapter position means the holder is no longer bound, so the tap is dropped.
         itemView.setOnClickListener(v -> FastClickDetector.detect(() -> {
             if (!ensureOpConditions()) {
@@ -138,7 +137,7 @@ public class FeedHolder extends ViewHolder {
             return;
         }
 
-        QImageLoader.loadAvatar((ImageView) findViewById(R.id.logo), obj.avatar);
+        QImageLoader.loadAvatar(findViewById(R.id.logo), obj.avatar);
         text(R.id.name, obj.nickname);
         text(R.id.content, obj.content);
 
@@ -229,7 +228,7 @@ public class FeedHolder extends ViewHolder {
             videoContainer.setVisibility(View.VISIBLE);
             photoContainer.setVisibility(View.GONE);
 
-            QImageLoader.load((ImageView) findViewById(R.id.videoThumbnail), obj.getVideoThumbnail());
+            QImageLoader.load(findViewById(R.id.videoThumbnail), obj.getVideoThumbnail());
         }
     }
 
