@@ -254,8 +254,7 @@ final class ImApi {
         b.residue -= amount;
         me.integral += amount;
         c.msg = "领取成功，获得 " + State.money(amount) + " " + c.st.cfgStr("integralName", "钻石");
-        Map<String, Object> m = Views.pick(c.st, b, p);
-        return m;
+        return Views.pick(c.st, b, p);
     }
 
     private static List<State.Emoji> mine(Ctx c) {

@@ -2,8 +2,6 @@ package io.miao.ydchat;
 
 import android.app.Dialog;
 
-import io.miao.ydchat.ui.home.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,7 @@ public class HomeBackgroundTest {
         Accounts.login("13900000531", "{\"sex\":2,\"nickname\":\"更新\",\"status\":1,\"cityId\":\"310100\",\"cityName\":\"上海市\"}");
         StandIn.post("admin/setConfig", "{\"appUpdate\":{\"isShow\":1,\"version\":\"999\",\"isForce\":0,"
                 + "\"url\":\"/files/app-release.apk\",\"content\":\"新版本说明\"}}");
-        MainActivity main = Accounts.startToMain();
+        Accounts.startToMain();
         Dialog[] update = new Dialog[1];
         assertTrue(StandIn.waitUntil(() -> {
             for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {

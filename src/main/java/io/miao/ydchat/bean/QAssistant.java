@@ -17,10 +17,8 @@ public final class QAssistant {
         if (content != null) {
             try {
                 String[] split = content.split(",");
-                String targetToken = split[0];
-                id = targetToken;
-                String partUrl = split[1];
-                avatarURL = QImageLoader.getAvatarUrl(partUrl);
+                id = split[0];
+                avatarURL = QImageLoader.getAvatarUrl(split[1]);
                 String extraPro = split[2];
 
                 name = extraPro;

@@ -455,8 +455,6 @@ fun showUnlockWeChatDialog(context: Context, isUse: Boolean, avatarImg: String, 
     // When isUse is true, the free unlock reports false. The diamond unlock reports true.
     if (isUse) {
         builder.setPositiveBtnText("免费解锁微信")
-        var max = unlock.defaultCount
-        var avail = unlock.chatTodayUnlockCount
         builder.setPositiveCallback {
             it.dismiss()
             // callback is nullable, yet this dereferences it with !!. A null callback only throws

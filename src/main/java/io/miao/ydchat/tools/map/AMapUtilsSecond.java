@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -19,7 +18,6 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
 import io.miao.ydchat.QApplication;
-import io.miao.ydchat.R;
 import io.miao.ydchat.manager.config.ServerArea;
 import io.miao.ydchat.manager.config.ServerAreaManager;
 import io.miao.ydchat.manager.config.UserAreaManager;
@@ -137,8 +135,6 @@ public class AMapUtilsSecond implements AMapLocationListener {
      * Dismissing with the negative button reports nothing to any callback.
      */
     public void showSettingDialog(final Context context, final List<String> permissions) {
-        final List<String> permissionNames = Permission.transformText(context, permissions);
-        final String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", permissionNames));
         new QAlertDialog.Builder(context)
                 .setContent("当前设备定位权限未授权，是否前往授权?")
                 .setCancelable(false)

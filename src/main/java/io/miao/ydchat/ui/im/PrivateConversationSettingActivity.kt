@@ -92,8 +92,7 @@ class PrivateConversationSettingActivity : BaseMvpActivity<IMContract.PrivateCon
             }
 
         })
-        val presenter1 = presenter
-        presenter1.isInBlackList(targetId, object : Callback1<Boolean> {
+        presenter.isInBlackList(targetId, object : Callback1<Boolean> {
             override fun callback(inBlackList: Boolean) {
                 val swBlackList = findViewById<SwitchView>(R.id.swBlackList)
                 swBlackList.setChecked(inBlackList)

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment;
 import io.miao.ydchat.manager.UserManager;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.CombineLocationPlugin;
-import io.rong.imlib.model.Conversation;
 
 import org.torletor.core.tools.ToastHelper;
 
@@ -21,11 +20,6 @@ public class QCombineLocationPlugin extends CombineLocationPlugin {
             // 选择位置&位置发送：非VIP不能使用
             ToastHelper.show("抱歉您不是ViP，无法体验此特权");
             return;
-        }
-        String targetId = extension.getTargetId();
-        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        if (extension.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            type = Conversation.ConversationType.PRIVATE;
         }
         super.onClick(currentFragment, extension);
     }

@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment;
 import io.miao.ydchat.manager.UserManager;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.DestructPlugin;
-import io.rong.imlib.model.Conversation;
 
 /**
  * Burn-after-reading plugin gated on VIP status, ranked 13 by ExtensionComparator.
@@ -17,11 +16,6 @@ public class QDestructPlugin extends DestructPlugin {
         if (!UserManager.get().isVipWithDialog(currentFragment.getContext())) {
             // 阅后即焚：非VIP不能使用
             return;
-        }
-        String targetId = extension.getTargetId();
-        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        if (extension.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            type = Conversation.ConversationType.PRIVATE;
         }
         super.onClick(currentFragment, extension);
     }

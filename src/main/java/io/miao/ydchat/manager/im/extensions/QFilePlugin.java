@@ -24,11 +24,7 @@ public class QFilePlugin extends FilePlugin {
         // getContext() returns null when the fragment is detached; it is stored as is.
         context = currentFragment.getContext();
         targetId = extension.getTargetId();
-        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
         conversationType = extension.getConversationType();
-        if (conversationType == Conversation.ConversationType.PRIVATE) {
-            type = Conversation.ConversationType.PRIVATE;
-        }
 
 
         super.onClick(currentFragment, extension);

@@ -22,11 +22,6 @@ public class QSightPlugin extends SightPlugin {
         conversationType = extension.getConversationType();
         // getContext() returns null when the fragment is detached; it is stored without a check.
         context = currentFragment.getContext();
-        String targetId = extension.getTargetId();
-        Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        if (conversationType == Conversation.ConversationType.PRIVATE) {
-            type = Conversation.ConversationType.PRIVATE;
-        }
 
 
         super.onClick(currentFragment, extension);

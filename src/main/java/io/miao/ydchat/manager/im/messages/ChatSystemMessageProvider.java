@@ -109,9 +109,7 @@ public class ChatSystemMessageProvider extends IContainerItemProvider.MessagePro
                         if (isSenderSelf && bundle.isGetComplete == 1) {
                             rs += String.format(", 你的%s已领完", redEnvelopeName);
                         }
-                        SpannableString clickableString = new SpannableString(rs);
-                        int redEnvelopeNameIndex = rs.indexOf(redEnvelopeName);
-                        spannable = clickableString;
+                        spannable = new SpannableString(rs);
                     } break;
                     default:// 其他消息
                         break;

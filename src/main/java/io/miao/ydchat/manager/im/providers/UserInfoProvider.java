@@ -150,7 +150,7 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
                         callback.callback((new Gson()).fromJson(stringRespond.data, ProfileUser.class));
                     }
                 }, ex -> {
-                    String remove = requestFlags.remove(userId);
+                    requestFlags.remove(userId);
                 });
         compositeDisposable.add(disposable[0]);
     }
@@ -181,7 +181,7 @@ public final class UserInfoProvider extends BaseExecutor implements RongIM.UserI
                         callback.callback((new Gson()).fromJson(stringRespond.data, ProfileUser.class));
                     }
                 }, ex -> {
-                    String remove = requestFlags.remove(userId);
+                    requestFlags.remove(userId);
                 });
         compositeDisposable.add(disposable[0]);
     }

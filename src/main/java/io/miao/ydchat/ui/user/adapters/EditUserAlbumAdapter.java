@@ -61,7 +61,6 @@ public class EditUserAlbumAdapter extends RecyclerView.Adapter <ViewHolder> {
 
     @Override
     public int getItemCount() {
-        int count = medias.size();
         // There is always one extra row for the add tile, with no upper limit on items, e.g. 3
         // items give 4 rows.
         return medias.size() + 1;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.RequestOptions;
 import com.moxun.tagcloudlib.view.TagsAdapter;
 
 import io.miao.ydchat.R;
@@ -51,7 +50,6 @@ public class TagCloudViewAdapter extends TagsAdapter {
         // With an empty avatar, the image view keeps whatever the layout provides.
         if (!TextUtils.isEmpty(info.avatar)) {
             QImageLoader.loadOriginal(viewHolder.iv_star_icon,info.avatar);
-            RequestOptions requestOptions = new RequestOptions();
         }
         viewHolder.tv_star_name.setText(info.nickname);
         return view;
