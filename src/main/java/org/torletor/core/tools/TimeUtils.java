@@ -49,18 +49,18 @@ public class TimeUtils {
 		calendar.setTime(date);
 		// "KK" runs 0–11 and "hh" runs 1–12. So 4:30 shows as "04:30", 12:30 shows as "12:30", and
 		// noon itself never uses "KK".
-		SimpleDateFormat format24 = new SimpleDateFormat("KK:mm", Locale.getDefault());
-		SimpleDateFormat format12 = new SimpleDateFormat("hh:mm", Locale.getDefault());
+		SimpleDateFormat format0To11 = new SimpleDateFormat("KK:mm", Locale.getDefault());
+		SimpleDateFormat format1To12 = new SimpleDateFormat("hh:mm", Locale.getDefault());
 		// Buckets by hour: [0,5) is 凌晨, [5,12) is 上午, [12,18) is 下午, and the rest is 晚上.
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		if (hour < 5) {
-			return "凌晨 " + format24.format(date);
+			return "凌晨 " + format0To11.format(date);
 		} else if (hour < 12) {
-			return "上午 " + format24.format(date);
+			return "上午 " + format0To11.format(date);
 		} else if (hour < 18) {
-			return "下午 " + format12.format(date);
+			return "下午 " + format1To12.format(date);
 		} else {
-			return "晚上 " + format12.format(date);
+			return "晚上 " + format1To12.format(date);
 		}
 	}
 

@@ -411,8 +411,8 @@ fun unlockChat(context: Context, userId: String, isFree: Boolean, callback: ()->
     UserExecutor.get().unlockChat(context, isFree, userId) { callback() }
 }
 
-fun unlockArticle(context: Context, content1: String, keys: String, contentType: Int, geoInfo: GeoInfo?, isConsumeIntegral: Boolean, callback: ()->Unit) {
-    UserExecutor.get().unlockArticle(context, isConsumeIntegral, content1, keys, contentType, geoInfo) { callback() }
+fun unlockArticle(context: Context, content: String, keys: String, contentType: Int, geoInfo: GeoInfo?, isConsumeIntegral: Boolean, callback: ()->Unit) {
+    UserExecutor.get().unlockArticle(context, isConsumeIntegral, content, keys, contentType, geoInfo) { callback() }
 }
 
 fun isVip(): Boolean {

@@ -113,7 +113,7 @@ class VerifyCaptchaFragment : BaseMvpFragment<AccountContract.VerifyCaptchaView,
         }
 
         imh_login.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 verifyCaptcha()
             }
 

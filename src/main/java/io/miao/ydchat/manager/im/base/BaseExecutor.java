@@ -40,11 +40,11 @@ public abstract class BaseExecutor {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(
-                        integerHttpResult -> {
+                        result -> {
                             // Dismiss before calling onSuccess so the dialog closes even if the
                             // callback opens new UI.
                             if (loadingDialog != null) loadingDialog.dismiss();
-                            onSuccess.accept(integerHttpResult);
+                            onSuccess.accept(result);
                         },
                         throwable -> {
                             if (loadingDialog != null) loadingDialog.dismiss();

@@ -43,11 +43,11 @@ public class H5ActivityDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_h5_activity, null);
             ImageView poster = view.findViewById(R.id.ivPoster);
             QImageLoader.loadStandard(poster, activity.coverUrl);
-            poster.setOnClickListener(view1 -> {
+            poster.setOnClickListener(v -> {
                 // The dialog is dismissed before the web page starts, so it is not left behind the
                 // new screen.
                 dialog.dismiss();
-                GeneralWebViewActivity.start(view1.getContext(), activity.url);
+                GeneralWebViewActivity.start(v.getContext(), activity.url);
             });
             view.findViewById(R.id.ivClose)
                     .setOnClickListener(v -> dialog.dismiss());

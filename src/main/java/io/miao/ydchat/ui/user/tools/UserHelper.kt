@@ -237,19 +237,19 @@ object UserHelper {
      */
     fun openArticle(
         context: Context,
-        content1: String,
+        content: String,
         keys: String,
         contentType: Int,
         geoInfo: GeoInfo?,
         state: Boolean,
         callback: () -> Unit
     ) {
-        showUserNotVip(context, content1, keys, contentType, geoInfo, state, callback)
+        showUserNotVip(context, content, keys, contentType, geoInfo, state, callback)
     }
 
     private fun showUserNotVip(
         context: Context,
-        content1: String,
+        content: String,
         keys: String,
         contentType: Int,
         geoInfo: GeoInfo?,
@@ -258,7 +258,7 @@ object UserHelper {
     ) {
         showUserNotVipArticleUnlockDialog(context, state) {
             if (it) {
-                unlockArticle(context, content1, keys, contentType, geoInfo, true) {
+                unlockArticle(context, content, keys, contentType, geoInfo, true) {
                     callback()
                 }
             } else {

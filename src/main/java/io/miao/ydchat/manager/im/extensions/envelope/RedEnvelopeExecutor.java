@@ -55,12 +55,12 @@ public class RedEnvelopeExecutor {
                 .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     loadingDialog.dismiss();
-                    StringRespond nRespond = StringRespond.parse(respond, context);
-                    if (nRespond.isOK()) {
+                    StringRespond stringRespond = StringRespond.parse(respond, context);
+                    if (stringRespond.isOK()) {
                         RedEnvelopeDetailsActivity.start(context, bonusId);
                     } else {
                         RedEnvelopeDetailsActivity.start(context, bonusId);
-                        nRespond.showMessage();
+                        stringRespond.showMessage();
                     }
                 }, throwable -> {
                     // Network errors go to the shared handler, and the dialog is dismissed on this
@@ -87,13 +87,13 @@ public class RedEnvelopeExecutor {
                 .doFinally(() -> compositeDisposable.remove(disposable[0]))
                 .subscribe(respond -> {
                     loadingDialog.dismiss();
-                    StringRespond nRespond = StringRespond.parse(respond, context);
-                    if (nRespond.isOK()) {
+                    StringRespond stringRespond = StringRespond.parse(respond, context);
+                    if (stringRespond.isOK()) {
                         // The data field is parsed with Gson into EnvelopeDetails.
-                        EnvelopeDetails details = new Gson().fromJson(nRespond.data, EnvelopeDetails.class);
+                        EnvelopeDetails details = new Gson().fromJson(stringRespond.data, EnvelopeDetails.class);
                         callback.callback(details);
                     } else {
-                        nRespond.showMessage();
+                        stringRespond.showMessage();
                     }
                 }, throwable -> {
                     NetExceptionHandler.get().accept(throwable);

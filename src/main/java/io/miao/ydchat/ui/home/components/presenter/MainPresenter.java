@@ -40,7 +40,7 @@ public class MainPresenter extends BasePresenter<HomeContract.MainView> {
 
                         Integer serverVersion = 0;
 
-                        String currentVErsion = getAppVersionCode(QApplication.getContext());
+                        String currentVersion = getAppVersionCode(QApplication.getContext());
                         // 0 means hide; any other value goes on to the version check.
                         if (bean.getIsShow() == 0) {//0不显示，1显示
                             return;
@@ -52,9 +52,9 @@ public class MainPresenter extends BasePresenter<HomeContract.MainView> {
                                 // local "11" prompts, while "11" against "11" stops here. A
                                 // non-numeric server version throws NumberFormatException.
                                 serverVersion = Integer.parseInt(bean.getVersion());
-                                Integer loclVersion = Integer.parseInt(currentVErsion);
-                                if(serverVersion <=loclVersion){
-                                    LogHelper.e("当前版本为---"+currentVErsion+"---服务器版本为"+serverVersion+"决定不更新");
+                                Integer localVersion = Integer.parseInt(currentVersion);
+                                if(serverVersion <=localVersion){
+                                    LogHelper.e("当前版本为---"+currentVersion+"---服务器版本为"+serverVersion+"决定不更新");
 
                                     return;
                                 }

@@ -39,7 +39,7 @@ public class FeedDetailsAdapter extends RecyclerView.Adapter<ViewHolder> {
         imageHelper = new FeedImageHelper(context);
         // The feed field is read at tap time, so image taps open the file URLs of whatever feed
         // was last set.
-        imageHelper.setClickHandler((v, itemIndex, imageIndex, list1, list2) ->
+        imageHelper.setClickHandler((v, itemIndex, imageIndex, images, urls) ->
                 BrowseImageActivity.start(context, (ArrayList) feed.getFileURLs(), imageIndex));
     }
 

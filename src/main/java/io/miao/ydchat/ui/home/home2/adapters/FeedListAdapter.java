@@ -35,7 +35,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<FeedHolder> {
         imageHelper = new FeedImageHelper(context);
         // The reported item index is used to look up the tapped feed in the list, and the image
         // index is passed on as the start position.
-        imageHelper.setClickHandler((v, index, imageIndex, list1, list2) ->
+        imageHelper.setClickHandler((v, index, imageIndex, images, urls) ->
                 BrowseImageActivity.start(context, (ArrayList) feeds.get(index).getFileURLs(), imageIndex));
     }
 
