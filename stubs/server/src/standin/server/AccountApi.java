@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** api.md areas A (bootstrap), B (account), C (onboarding) and D (my profile and settings). */
+/** Bootstrap, account, onboarding, my profile and settings. */
 final class AccountApi {
     private AccountApi() {
     }

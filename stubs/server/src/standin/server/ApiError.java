@@ -17,7 +17,7 @@ final class ApiError extends RuntimeException {
         this.data = data;
     }
 
-    /** Codes the app knows (notes/api.md section 3), plus 400 for bad input and 404 for missing things. */
+    /** Codes the app knows, plus 400 for bad input and 404 for missing things. */
     static final int AUTH_FAILED = 10505;
     static final int BALANCE_NOT_ENOUGH = 10506;
     static final int NOT_VIP = 10508;

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-/** api.md area G (moments). */
+/** Moments. */
 final class FeedApi {
     private FeedApi() {
     }

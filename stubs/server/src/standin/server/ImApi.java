@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** api.md area J, plus /im/connect, /im/send, /im/poll, /im/history (chat stand-in relay; /im/upload is served beside /upload) and /billing/* (payment never succeeds). */
+/** Chat, plus /im/connect, /im/send, /im/poll, /im/history (chat stand-in relay; /im/upload is served beside /upload) and /billing/* (payment never succeeds). */
 final class ImApi {
     private ImApi() {
     }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** api.md areas E (users and relations), F (paywall and unlocks), H (interaction lists), I (notifications). */
+/** Users and relations, paywall and unlocks, interaction lists, notifications. */
 final class SocialApi {
     private SocialApi() {
     }
