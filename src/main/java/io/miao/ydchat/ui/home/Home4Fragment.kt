@@ -2,7 +2,6 @@ package io.miao.ydchat.ui.home
 
 import android.animation.ArgbEvaluator
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -317,10 +316,6 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
         }
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registration spans view creation to view destruction, pairing with the unregister in
@@ -331,10 +326,6 @@ class Home4Fragment : BaseMvpFragment<Home4Contract.Home4View,Home4Presenter>(),
     override fun onDestroyView() {
         unregisterEventBus(this)
         super.onDestroyView()
-    }
-
-    override fun onDetach() {
-        super.onDetach()
     }
 
     override fun isLightMode() = false
