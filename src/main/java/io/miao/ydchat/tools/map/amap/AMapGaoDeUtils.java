@@ -188,9 +188,8 @@ public class AMapGaoDeUtils implements AMapLocationListener {
       // 定位失败
       return;
     }
-    // A code of 0 means success. The client is stopped and destroyed first so the 2-second repeat
-    // does not deliver the same result again. Failed fixes leave it running, so it keeps retrying
-    // until one succeeds.
+    // A code of 0 means success. Either way the client is stopped and destroyed first so the
+    // 2-second repeat does not go on; a failed fix is reported to the failure callback.
     if(amapLocation.getErrorCode() == 0) {
       // 定位成功
       this.client.stopLocation();
@@ -200,6 +199,11 @@ public class AMapGaoDeUtils implements AMapLocationListener {
       // 定位失败
       LogHelper.e("s", "location Error, ErrCode:"
         + amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
+      this.client.stopLocation();
+      this.client.onDestroy();
+      if(onGetLocationFailedCallback != null) {
+        onGetLocationFailedCallback.onGetLocationFailed();
+      }
     }
   }
 
