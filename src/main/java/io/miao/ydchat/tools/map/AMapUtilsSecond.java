@@ -55,8 +55,8 @@ public class AMapUtilsSecond implements AMapLocationListener {
     private AMapLocationClient client;
 
     /**
-     * Asks for a fix every 2000 ms until the first successful one stops and destroys the client in
-     * onLocationChanged.
+     * Asks for a fix every 2000 ms until the first result, a fix or an error, stops and destroys
+     * the client in onLocationChanged.
      */
     private void initialize(Context context) {
         client = new AMapLocationClient(context);
@@ -175,8 +175,8 @@ public class AMapUtilsSecond implements AMapLocationListener {
         if (location == null || client == null) {
             return;
         }
-        // Error code 0 means success. Stopping here makes each start produce at most one result.
-        // Errors are only logged, and the client keeps polling.
+        // Error code 0 means success. Stopping here makes each start produce at most one result;
+        // an error is logged and reported to the failure callback.
         if (location.getErrorCode() == 0) {
             client.stopLocation();
             client.onDestroy();
@@ -188,6 +188,12 @@ public class AMapUtilsSecond implements AMapLocationListener {
             LogHelper.e("s", "location Error, ErrCode:"
                     + location.getErrorCode() + ", errInfo:"
                     + location.getErrorInfo());
+            client.stopLocation();
+            client.onDestroy();
+            client = null;
+            if (onGetLocationFailedCallback != null) {
+                onGetLocationFailedCallback.onGetLocationFailed();
+            }
         }
     }
 
