@@ -130,8 +130,11 @@ public class ImageWrapperAdapter<DATA> extends RecyclerView.Adapter<ImageWrapper
             int position = holder.getAdapterPosition();
             if (position < 0) return;
             // The item is removed from the caller's own list, so the caller sees the removal too.
+            // A full list gets its add cell back, so the count stays and that cell is inserted.
+            boolean wasMax = isMax();
             DATA data = dataList.remove(position);
             notifyItemRemoved(holder.getAdapterPosition());
+            if (wasMax) notifyItemInserted(getItemCount() - 1);
             if (onRemovePictureListener != null) {
                 onRemovePictureListener.onRemovePicture(position, data);
             }
