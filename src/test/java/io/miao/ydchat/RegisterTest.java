@@ -59,25 +59,13 @@ public class RegisterTest {
 
     @Test
     public void aNewNumberRegistersAsAWomanWithAvatarFaceCheckAlbumAndWeChat() throws Exception {
-        CompleteBasicInfoActivity info = womanWithAvatar("13922220002", "小花", 3);
-
-        // the face check stand-in passes the avatar: on to the album
-        Intent next = Accounts.nextScreen(info);
-        assertEquals(UploadToAlbumActivity.class.getName(), next.getComponent().getClassName());
-        UploadToAlbumActivity album = StandIn.launch(next);
-        RecyclerView slots = album.findViewById(R.id.recyclerView);
-        tap(slots.getChildAt(0));
-        tap(Accounts.inDialog("从相册选择"));
-        assertTrue(StandIn.waitUntil(() -> slots.getAdapter().getItemViewType(2) == 2, 10000));
-        tap(album.findViewById(R.id.nextStep));
-
-        SetContactInfoActivity contact = StandIn.launch(Accounts.nextScreen(album));
+        SetContactInfoActivity contact = contactScreen(womanWithAvatar("13922220002", "小花", 3));
         tap(contact.findViewById(R.id.nextStep));
         assertEquals("请输入您的微信账号", Accounts.lastToast());
         ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaohua_wx");
         tap(contact.findViewById(R.id.nextStep));
 
-        next = Accounts.nextScreen(contact);
+        Intent next = Accounts.nextScreen(contact);
         assertEquals(ApprovalStatusActivity.class.getName(), next.getComponent().getClassName());
         JsonObject user = Accounts.setUser("13922220002", "");
         assertEquals(2, user.get("status").getAsInt());
@@ -97,6 +85,31 @@ public class RegisterTest {
         } finally {
             System.clearProperty("standin.face.code");
         }
+    }
+
+    @Test
+    public void aRefusedSubmissionIsShownAndSheStaysOnTheForm() throws Exception {
+        SetContactInfoActivity contact = contactScreen(womanWithAvatar("13922220004", "小雨", 3));
+        // a face check made since then voids the one the form sends
+        Accounts.call("getAliyunFaceVerifyToken", "{\"avatar\":\"again\"}");
+        ((EditText) contact.findViewById(R.id.wechatAccount)).setText("xiaoyu_wx");
+        Accounts.toastGap();
+        tap(contact.findViewById(R.id.nextStep));
+        assertTrue(StandIn.waitUntil(() -> "实人认证已失效，请重新认证".equals(Accounts.lastToast()), 10000));
+        assertTrue(!contact.isFinishing());
+    }
+
+    /** The face check stand-in passes the avatar: on to the album, filled from the gallery, and the WeChat screen. */
+    private static SetContactInfoActivity contactScreen(CompleteBasicInfoActivity info) throws Exception {
+        Intent next = Accounts.nextScreen(info);
+        assertEquals(UploadToAlbumActivity.class.getName(), next.getComponent().getClassName());
+        UploadToAlbumActivity album = StandIn.launch(next);
+        RecyclerView slots = album.findViewById(R.id.recyclerView);
+        tap(slots.getChildAt(0));
+        tap(Accounts.inDialog("从相册选择"));
+        assertTrue(StandIn.waitUntil(() -> slots.getAdapter().getItemViewType(2) == 2, 10000));
+        tap(album.findViewById(R.id.nextStep));
+        return StandIn.launch(Accounts.nextScreen(album));
     }
 
     /** A new number registers as a woman: avatar from the gallery, basic profile with job, "next". */

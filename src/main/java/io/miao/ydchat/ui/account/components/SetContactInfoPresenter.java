@@ -24,9 +24,11 @@ public class SetContactInfoPresenter extends BasePresenter<AccountContract.SetCo
                 getView().hideLoading();
                 StringRespond respond = StringRespond.parse(response, getView());
 
-                // Only a successful submission calls back.
+                // Only a successful submission calls back; a refusal shows the server's message.
                 if (respond.isOK()) {
                     callback.callback();
+                } else {
+                    respond.showMessage();
                 }
             });
     }
