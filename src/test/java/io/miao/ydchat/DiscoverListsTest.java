@@ -2,11 +2,14 @@ package io.miao.ydchat;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -25,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Discover tab: the nearby users of the device's city from the server, paging, changing the
- * city, opening a user.
+ * city (also on the 发现 tab), opening a user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverListsTest {
@@ -50,14 +53,19 @@ public class DiscoverListsTest {
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadMore();
         assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 25, 15000));
 
-        main.findViewById(R.id.location).performClick();
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LocationActivity.class.getName(), chooser.getComponent().getClassName());
-        LocationActivity location = StandIn.launch(chooser);
-        ((EditText) location.findViewById(R.id.et_content)).setText("北京");
-        ListView cities = location.findViewById(R.id.listView);
-        cities.performItemClick(null, 1, 0);
-        assertTrue(location.isFinishing());
+        // the 发现 tab pages the same way, and a city picked there is loaded from its first page
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        View discovery = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        RecyclerView found = discovery.findViewById(R.id.recyclerview);
+        assertTrue(StandIn.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 20, 15000));
+        ((SmartRefreshLayout) discovery.findViewById(R.id.refreshLayout)).autoLoadMore();
+        assertTrue(StandIn.waitUntil(() -> found.getAdapter().getItemCount() == 25, 15000));
+        chooseBeijing(main);
+        assertTrue(StandIn.waitUntil(() -> found.getAdapter().getItemCount() == 1, 15000));
+        pager.setCurrentItem(0);
+
+        chooseBeijing(main);
         // Beijing has one woman, 晴天
         assertTrue(StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1, 15000));
         assertEquals("北京市", city.getText().toString());
@@ -73,5 +81,17 @@ public class DiscoverListsTest {
         android.app.Activity profile = StandIn.launch(StandIn.waitForStarted(main, 10000));
         TextView name = profile.findViewById(R.id.nickname);
         assertTrue(StandIn.waitUntil(() -> "晴天".contentEquals(name.getText()), 10000));
+    }
+
+    /** Taps the city button and picks 北京 in the city chooser. */
+    private static void chooseBeijing(MainActivity main) throws Exception {
+        main.findViewById(R.id.location).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), chooser.getComponent().getClassName());
+        LocationActivity location = StandIn.launch(chooser);
+        ((EditText) location.findViewById(R.id.et_content)).setText("北京");
+        ListView cities = location.findViewById(R.id.listView);
+        cities.performItemClick(null, 1, 0);
+        assertTrue(location.isFinishing());
     }
 }

@@ -156,6 +156,7 @@ class DiscoveryFragment : BaseHome1Fragment<Home1Contract.DiscoveryView, Discove
             // Assigned directly as well as through the posted event, so the next getUsers uses the
             // chosen area whatever the delivery timing.
             this.area = area
+            pageHelper.resetPage()
             getUsers()
         })
     }
