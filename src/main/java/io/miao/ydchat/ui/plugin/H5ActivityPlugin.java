@@ -73,13 +73,13 @@ public class H5ActivityPlugin extends BaseExecutor {
      */
     private void obtainActivities() {
         Pair pair = NoneParam.getPair();
-        // A failed response, a null body or a missing activity returns silently. The overlay then
-        // stays empty and no dialog appears.
+        // A failed response, a null body, a missing or a disabled activity returns silently. The
+        // overlay then stays empty and no dialog appears.
         addTask(activity, false, service().getLotteryActivity((String) pair.first, (Map) pair.second), value -> {
             StringRespond respond = StringRespond.parse(value, (BaseView) null);
             if (!respond.isOK()) return;
             H5ActivityWrapper wrapper = new Gson().fromJson(respond.data, H5ActivityWrapper.class);
-            if (wrapper == null || wrapper.activity == null) return;
+            if (wrapper == null || wrapper.activity == null || !wrapper.isEnabled()) return;
             // The response carries a single activity, so the list always has exactly one element
             // here.
             show(ArrayUtils.arrayListOf(wrapper.activity));
@@ -88,7 +88,7 @@ public class H5ActivityPlugin extends BaseExecutor {
 
     /**
      * The caller must pass a non-empty list: element 0 is used for the dialog, which opens on
-     * every successful fetch.
+     * every fetch that returns an enabled activity.
      */
     private void show(List <H5Activity> availableActivity) {
         adapter.setData(availableActivity);
