@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -24,12 +25,17 @@ import io.miao.ydchat.ui.home.Home2Fragment;
 import io.miao.ydchat.ui.home.Home4Fragment;
 import io.miao.ydchat.ui.home.home2.PostFeedActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.torletor.core.adapter.SelectionAdapter;
+import org.torletor.core.adapter.ViewHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Posting feeds: photos with a picked place from the feeds tab (after the code's refusals), a
- * video from the empty My feeds page, and a post past the daily quota paid with diamonds; one's
- * own feeds on the Me tab.
+ * video from the empty My feeds page (and its chooser's grid), and a post past the daily quota
+ * paid with diamonds; one's own feeds on the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostTest {
@@ -200,5 +206,35 @@ public class FeedPostTest {
     private static JsonArray myFeeds(String token) throws Exception {
         return JsonParser.parseString(Accounts.api(token, "getMyMomonts", "{\"page\":1}")).getAsJsonObject()
                 .getAsJsonArray("data");
+    }
+
+    @Test
+    public void aPickAfterScrollingLeavesRecycledCellsOnTheirOwnRows() throws Exception {
+        // the single-pick grid of the video chooser, over more rows than the screen holds
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 90; i++) rows.add("视频" + i);
+        SelectionAdapter<String> adapter = new SelectionAdapter<String>(host, R.layout.item_gender_filter, rows,
+                SelectionAdapter.TYPE_SINGLE_SELECTION_MODE) {
+            @Override
+            protected void onBindData(ViewHolder holder, int position, String data, boolean selected, boolean byClick) {
+                ((TextView) holder.itemView).setText(data);
+            }
+        };
+        RecyclerView grid = new RecyclerView(host);
+        grid.setLayoutManager(new GridLayoutManager(host, 3));
+        grid.setAdapter(adapter);
+        host.setContentView(grid);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder picked = grid.findViewHolderForAdapterPosition(0);
+        picked.itemView.performClick();
+        // scrolled on until the picked cell's holder shows another row
+        for (int i = 0; i < 200 && (picked.getAdapterPosition() <= 0 || picked.itemView.getParent() == null); i++) {
+            grid.scrollBy(0, 30);
+        }
+        assertTrue(picked.getAdapterPosition() > 0 && picked.itemView.getParent() == grid);
+        View other = grid.getChildAt(0) == picked.itemView ? grid.getChildAt(1) : grid.getChildAt(0);
+        other.performClick();
+        assertEquals(rows.get(picked.getAdapterPosition()), ((TextView) picked.itemView).getText().toString());
     }
 }

@@ -87,7 +87,9 @@ public class SelectionAdapter<DATA> extends RecyclerView.Adapter<ViewHolder> {
                 int oldSelection = selectionPosition;
                 selectionPosition = adapterPosition;
                 //取消掉之前选中的数据
-                if(lastHolder!=null&&oldSelection>=0) {
+                // Only while lastHolder still shows the old selection; once recycled for another
+                // row, that row is bound afresh when it shows again.
+                if(lastHolder!=null&&oldSelection>=0&&lastHolder.getAdapterPosition()==oldSelection) {
                     preBindData(lastHolder, oldSelection, true);
                 }
                 preBindData(holder, adapterPosition, true);
