@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.torletor.core.adapter.FastAdapter;
 import org.torletor.core.adapter.ViewHolder;
 import org.torletor.core.tools.ClipBoardHelper;
@@ -75,7 +76,8 @@ public class WebViewConsolePlugin {
         etEval = layout.findViewById(R.id.etEval);
         layout.findViewById(R.id.tvEval).setOnClickListener(v -> {
             String in = etEval.getText().toString();
-            webview.loadUrl(String.format("javascript:eval('%s')", in));
+            // Quoted as a string literal, so quotes, backslashes and line breaks reach eval as typed.
+            webview.loadUrl(String.format("javascript:eval(%s)", JSONObject.quote(in)));
         });
         layout.findViewById(R.id.closeConsole).setOnClickListener(v -> layout.setVisibility(View.GONE));
         // INVISIBLE rather than GONE, so the panel is still laid out and the list gets a real
